@@ -1,0 +1,8 @@
+package com.raldara.yishuxiyi.domain;
+
+/*
+ * 资产
+ */
+public class Finance {
+
+}

@@ -1,0 +1,7 @@
+package com.raldara.yishuxiyi.engine;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface IMineEngine {
+}

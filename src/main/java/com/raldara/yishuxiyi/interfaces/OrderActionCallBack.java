@@ -1,0 +1,5 @@
+package com.raldara.yishuxiyi.interfaces;
+
+public interface OrderActionCallBack {
+    void callBack(boolean success);
+}
