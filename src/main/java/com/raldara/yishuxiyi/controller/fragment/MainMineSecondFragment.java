@@ -50,6 +50,7 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
         View mStore = view.findViewById(R.id.store_house_btn);
         View mUpload = view.findViewById(R.id.upload_btn);
         View mArte = view.findViewById(R.id.art_btn);
+        View mSetting = view.findViewById(R.id.setting_btn);
 
         View wait_pay_layout = view.findViewById(R.id.wait_pay_layout);
         View wait_delivery_layout = view.findViewById(R.id.wait_delivery_layout);
@@ -67,6 +68,7 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
         mUpload.setOnClickListener(this);
         mManager.setOnClickListener(this);
         mMine.setOnClickListener(this);
+        mSetting.setOnClickListener(this);
         wait_pay_layout.setOnClickListener(this);
         wait_delivery_layout.setOnClickListener(this);
         wait_receiving_layout.setOnClickListener(this);
@@ -142,6 +144,9 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
                 break;
             case R.id.art_btn:
                 UIControl.Common.startAllArtListActivity(mContext, 0);
+                break;
+            case R.id.setting_btn:
+                UIControl.Common.startSettingActivity(mContext);
                 break;
         }
     }

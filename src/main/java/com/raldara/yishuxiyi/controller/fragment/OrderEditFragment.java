@@ -49,7 +49,7 @@ public class OrderEditFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_edit_order_layout, container, true);
+        View view = inflater.inflate(R.layout.fragment_edit_order_layout, container, false);
         initView(view);
         initData();
         return view;

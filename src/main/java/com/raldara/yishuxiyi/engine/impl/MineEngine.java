@@ -41,7 +41,6 @@ import org.json.JSONObject;
 
 public class MineEngine extends BaseEngine implements IMineEngine {
 
-	@Override
 	public UserCertificate login(Context ctx, User meUser) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/login";
 
@@ -68,7 +67,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return cert;
 	}
 
-	@Override
 	public UserCertificate register(Context ctx, User meUser, String sc)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/register";
@@ -98,7 +96,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return cert;
 	}
 
-	@Override
 	public UserCertificate editUserInfo(Context ctx, User meUser, String sc)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/editUserInfo";
@@ -128,7 +125,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return cert;
 	}
 
-	@Override
 	public boolean quit(Context ctx) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/quit";
 
@@ -141,7 +137,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public void applyModifyPassword(Context ctx, String pn, String sc,
 			String npsw) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/applyModifyPassword";
@@ -161,7 +156,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		handleException(httpReturn);
 	}
 
-	@Override
 	public boolean modifyPassword(Context ctx, String opsw, String npsw)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyPassword";
@@ -181,7 +175,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean applyModifyPassword(Context ctx, User meUser, String sc)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/applyModifyPassword";
@@ -202,7 +195,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean getForgetCode(Context ctx, String pn) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getForgetCode";
 
@@ -219,7 +211,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean getSecurityCode(Context ctx, String pn) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getSecurityCode";
 
@@ -236,7 +227,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean getBindBankcardCode(Context ctx, String pn)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getBindBankcardCode";
@@ -255,7 +245,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public User getUserInfo(Context ctx) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getUserInfo";
 
@@ -276,7 +265,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return meUser;
 	}
 
-	@Override
 	public PagingList<Art> getCollectionList(Context ctx, int status,
 			long page, long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getCollectionList";
@@ -309,7 +297,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public PagingList<Art> getArtListByState(Context ctx, long storeId,
 			int state, int page, int pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getArtListByState";
@@ -343,7 +330,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public MoneyManager<MoneyTotal> getAccountInfo(Context ctx, int status,
 			int page, int pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getAccountInfo";
@@ -381,7 +367,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return moneyManager;
 	}
 
-	@Override
 	public PagingList<Art> getFollowArtList(Context ctx, long page,
 			long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getFollowArtList";
@@ -415,7 +400,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public PagingList<Artist> getFocusAuthorsByUserId(Context ctx, long page,
 			long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getFocusAuthorsByUserId";
@@ -449,7 +433,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public boolean getShowArt(Context ctx, long id, double referencePrice,double freight)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/showArt";
@@ -470,7 +453,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean deleteArt(Context ctx, long id) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/deleteArt";
 
@@ -487,7 +469,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean deleteAuthor(Context ctx, long id) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/deleteAuthor";
 
@@ -505,7 +486,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean deleteTopic(Context ctx, long id) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/deleteTopic";
 
@@ -522,7 +502,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean deleteAddress(Context ctx, long id) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/mine/address";
 
@@ -539,7 +518,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean unShelfArt(Context ctx, long id) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/unShelfArt";
 
@@ -556,7 +534,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean actionArt(Context ctx, AuctionBean auctionBean)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/auctionArt";
@@ -585,7 +562,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean addBankCard(Context ctx, BankCard bankCard)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/addBankCard";
@@ -612,7 +588,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean savedShippingAddresses(Context ctx,
 			ShippingAddress shippingAddress) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/savedShippingAddresses";
@@ -638,7 +613,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean editAuthor(Context ctx, Artist uploadAuthor)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/editAuthor";
@@ -676,7 +650,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean addTopic(Context ctx, Topic topic) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/addTopic";
 
@@ -705,7 +678,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean modifyTopic(Context ctx, Topic topic) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyTopic";
 
@@ -735,7 +707,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean getTopicForEdit(Context ctx, Topic topic) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyTopic";
 
@@ -766,7 +737,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		handleException(httpReturn);
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
-	@Override
 	public PagingList<User> getFollowPersonList(Context ctx, long page,
 			long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getFollowPersonList";
@@ -800,7 +770,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public BankCardContent getBankCardListWithMine(Context ctx, long page,
 			long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/mine/bankcard";
@@ -834,7 +803,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public PagingList<Topic> getTopicListByStoreId(Context ctx, int storeId,
 			long page, long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getTopicListByStoreId";
@@ -871,7 +839,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public PagingList<Art> getArtListUploadedByMeWithType(Context ctx, int type,
 			long page, long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getArtListUploadedByMeWithType";
@@ -909,7 +876,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public PagingList<Artist> authoristListByStoreId(Context ctx, long storeId, int page,
 			int pagesize, boolean mine) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthoristListByStoreId";
@@ -949,7 +915,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public PagingList<Artist> getAuthoristListByType(Context ctx, int type,
 			String keyword, int page, int pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthoristListByType";
@@ -991,7 +956,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	@Override
 	public Store getStore(Context ctx, long storeId) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getStore";
 
@@ -1020,7 +984,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return list;
 	}
 
-	@Override
 	public Art getArt(Context ctx, long artid) throws NetException {
 		 String urlString = "http://203.0.113.1:9999/ysxy/api/art/{id}";
 		 urlString=urlString.replace("{id}",""+artid);
@@ -1043,7 +1006,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return list;
 	}
 
-	@Override
 	public Artist getAuthor(Context ctx, long authorId)	throws NetException {
 		 String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthor";
 		 ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
@@ -1069,7 +1031,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return list;
 	}
 
-	@Override
 	public PagingList<Finance> getAccountInfo(Context ctx, int type, long page,
 			long pageCount) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getAccountInfo";
@@ -1107,7 +1068,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return list;
 	}
 
-	@Override
 	public void bindBankCard(Context ctx, String name, String bankName,
 			String cardNumber, String identityNumber) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/bindBankCard";
@@ -1128,7 +1088,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		handleException(httpReturn);
 	}
 
-	@Override
 	public boolean applayWithdraw(Context ctx, int id, double sum)
 			throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/applayWithdraw";
@@ -1149,7 +1108,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean editUserInfo(Context ctx, User user) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/editUserInfo";
 		
@@ -1174,7 +1132,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public void editArtist(Context ctx, Artist artist) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/editArtist";
 		
@@ -1184,7 +1141,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		handleException(httpReturn);
 	}
 
-	@Override
 	public boolean setNotificationType(Context ctx, long id, boolean pushEnabled,
 			boolean smsEnabled) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/setNotificationType";
@@ -1204,7 +1160,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public boolean verifyIdentity(Context ctx, Verify verify) throws NetException {
 
 					String urlString = "http://203.0.113.1:9999/ysxy/api/verifyIdentity";
@@ -1216,7 +1171,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 					handleException(httpReturn);
 					return httpReturn.getCode() == HttpStatus.SC_OK;
 				}
-		@Override
 		public boolean saveArt(Context ctx, UploadArt art) throws NetException {
 
 			String urlString = "http://203.0.113.1:9999/ysxy/api/saveArt";
@@ -1230,7 +1184,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	}
 
-	@Override
 	public boolean updataArt(Context ctx, UploadArt art) throws NetException {
 				
 			String urlString = "http://203.0.113.1:9999/ysxy/api/updateArt";
@@ -1242,7 +1195,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 			return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	@Override
 	public Img uploadimg(Context ctx, File file,String filename) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/uploadimg";
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
@@ -1270,7 +1222,6 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return img;
 	}
 
-	@Override
 	public PagingList<ShippingAddress> getShippingAddresses(Context ctx, long page,
 			long pageSize) throws NetException {
 		String urlString = "http://203.0.113.1:9999/ysxy/api/getShippingAddresses";

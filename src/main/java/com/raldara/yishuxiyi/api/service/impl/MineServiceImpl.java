@@ -107,7 +107,6 @@ public class MineServiceImpl implements IService {
 	/**
 	 * Same shape as getSecurityCode: only the ok flag is set and no data is attached.
 	 */
-	@Override
 	public ResponseImpl getForgetCode(Context context, String phones) throws NetException, IOException, JSONException {
 		MineEngine mineEngine=new MineEngine();
 		boolean result=mineEngine.getForgetCode(context, phones);
@@ -125,7 +124,6 @@ public class MineServiceImpl implements IService {
 	/**
 	 * Same shape as getSecurityCode: only the ok flag is set and no data is attached.
 	 */
-	@Override
 	public ResponseImpl getBindBankcardCode(Context context, String phones) throws NetException, IOException, JSONException {
 		MineEngine mineEngine=new MineEngine();
 		boolean result=mineEngine.getBindBankcardCode(context, phones);
@@ -144,7 +142,6 @@ public class MineServiceImpl implements IService {
 	/**
 	 * Both passwords go to the engine as given. The response carries only the ok flag.
 	 */
-	@Override
 	public ResponseImpl modifyPassword(Context context, String oldPassword, String newPassword) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.modifyPassword(context, oldPassword, newPassword);
@@ -158,7 +155,6 @@ public class MineServiceImpl implements IService {
 	}
 
 
-	@Override
 	public ResponseImpl verifyIdentity(Context context, Verify mVerify) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.verifyIdentity(context, mVerify);
@@ -171,7 +167,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl saveArt(Context context, UploadArt mUploadArt) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.saveArt(context, mUploadArt);
@@ -184,7 +179,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl updataArt(Context context, UploadArt mUploadArt) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.updataArt(context, mUploadArt);
@@ -201,7 +195,6 @@ public class MineServiceImpl implements IService {
 	 * The code in sc is sent with the user. As in login, a non-null certificate becomes the data,
 	 * and nothing is cached locally here.
 	 */
-	@Override
 	public ResponseImpl register(Context context, User user, String sc)throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		UserCertificate userCertificate = mineEngine.register(context, user, sc);
@@ -219,7 +212,6 @@ public class MineServiceImpl implements IService {
 	 * The File and the file name go to the engine unchanged. The returned Img becomes the data,
 	 * and a null Img marks failure.
 	 */
-	@Override
 	public ResponseImpl uploadimg(Context context, File name, String filename)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -238,7 +230,6 @@ public class MineServiceImpl implements IService {
 	 * A successful edit does not touch the user JSON that getUserInfo caches, so that copy keeps
 	 * the old values until getUserInfo runs again.
 	 */
-	@Override
 	public ResponseImpl editUserInfo(Context context, User user) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.editUserInfo(context, user);
@@ -251,7 +242,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl applyModifyPassword(Context context, User user, String sc) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.applyModifyPassword(context, user, sc);
@@ -264,7 +254,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getUserInfo(Context context) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		User user = mineEngine.getUserInfo(context);
@@ -282,7 +271,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getAccountInfo(Context context, int type, int startIndex, int pageCount) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine =new MineEngine();
@@ -301,7 +289,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl setNotificationType(Context context, long id, boolean pushEnabled, boolean smsEnabled)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine =new MineEngine();
@@ -316,7 +303,6 @@ public class MineServiceImpl implements IService {
 	 * Only a null list counts as failure. An empty but non-null page still sets ok to true with
 	 * the empty list as data. The other paged getters below follow the same rule.
 	 */
-	@Override
 	public ResponseImpl getFollowArtList(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -331,7 +317,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getShippingAddresses(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -346,7 +331,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getFocusAuthorsByUserId(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -361,7 +345,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getArtListByState(Context context, long storeId, int tradeState, int startIndex, int pageSize)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -381,7 +364,6 @@ public class MineServiceImpl implements IService {
 	 * unset, so callers should read ok rather than data. The other boolean actions below that call
 	 * setData work the same way.
 	 */
-	@Override
 	public ResponseImpl showArt(Context context, long id, double referencePrice, double freight) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -396,7 +378,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl actionArt(Context context, AuctionBean mAuctionBean) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.actionArt(context, mAuctionBean);
@@ -410,7 +391,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl deleteArt(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteArt(context,id);
@@ -424,7 +404,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl deleteAuthor(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteAuthor(context,id);
@@ -438,7 +417,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl deleteTopic(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteTopic(context,id);
@@ -452,7 +430,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl unShelfArt(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.unShelfArt(context,id);
@@ -466,7 +443,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl addBankCard(Context context, BankCard mBankCard) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.addBankCard(context,mBankCard);
@@ -483,7 +459,6 @@ public class MineServiceImpl implements IService {
 	/**
 	 * The amount goes to the engine as given. This method checks neither its sign nor its size.
 	 */
-	@Override
 	public ResponseImpl applayWithdraw(Context context, int bankcardId, double num) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -498,7 +473,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl savedShippingAddresses(Context context, ShippingAddress address) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -517,7 +491,6 @@ public class MineServiceImpl implements IService {
 	 * createByMe and the paging values are passed through unchanged. Only a null page counts as
 	 * failure.
 	 */
-	@Override
 	public ResponseImpl authoristListByStoreId(Context context, long id, int startIndex, int pageSize,
 			boolean createByMe) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -536,7 +509,6 @@ public class MineServiceImpl implements IService {
 	 * The keyword is passed through unchanged, including null or empty. Only a null page counts as
 	 * failure.
 	 */
-	@Override
 	public ResponseImpl getAuthoristListByType(
 			Context context, int type,String keyword, int startIndex, int pageSize)
 			throws NetException, IOException, JSONException {
@@ -555,7 +527,6 @@ public class MineServiceImpl implements IService {
 	/**
 	 * The Store from the engine becomes the data, and a null Store marks failure.
 	 */
-	@Override
 	public ResponseImpl getStore(Context context,long storeId) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Store  object= mineEngine.getStore(context,storeId);
@@ -569,7 +540,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getArt(Context context, long artid) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Art  object= mineEngine.getArt(context,artid);
@@ -583,7 +553,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getAuthor(Context context, long authorId) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Artist  object= mineEngine.getAuthor(context,authorId);
@@ -597,7 +566,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl addTopic(Context context, Topic mTopic) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -612,7 +580,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl modifyTopic(Context context, Topic mTopic) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -631,7 +598,6 @@ public class MineServiceImpl implements IService {
 	 * Only a flag comes back, so the data is Boolean true on success, not the Topic. Any values
 	 * the engine writes into mTopic are read by the caller from that same object.
 	 */
-	@Override
 	public ResponseImpl getTopicForEdit(Context context, Topic mTopic) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -646,7 +612,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl editAuthor(Context context, Artist mUploadAuthor) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -661,7 +626,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getFollowPersonList(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -680,7 +644,6 @@ public class MineServiceImpl implements IService {
 	 * The data here is a BankCardContent rather than a PagingList. Only a null result counts as
 	 * failure.
 	 */
-	@Override
 	public ResponseImpl getBankCardListWithMine(Context context, long startIndex, long pageSize)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -695,7 +658,6 @@ public class MineServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl getArtListUploadedByMeWithType(Context context, int type, long startIndex, long pageSize)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -714,7 +676,6 @@ public class MineServiceImpl implements IService {
 	 * storeId is an int here, while getArtListByState takes a long store id. Values are passed
 	 * through without conversion.
 	 */
-	@Override
 	public ResponseImpl getTopicListByStoreId(Context context, int storeId, long startIndex, long pageSize)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
@@ -732,7 +693,6 @@ public class MineServiceImpl implements IService {
 	/**
 	 * The id is an int here, while the other delete methods take a long.
 	 */
-	@Override
 	public ResponseImpl deleteAddress(Context context, int id) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();

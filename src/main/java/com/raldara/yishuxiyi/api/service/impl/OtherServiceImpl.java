@@ -41,7 +41,6 @@ public class OtherServiceImpl implements IService {
 	 * The follow calls attach no data; ok is the engine's flag unchanged. The id and type are
 	 * passed through as given.
 	 */
-	@Override
 	public ResponseImpl focusArt(Context context, long id, int type) throws NetException, IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		boolean result=otherEngine.focusArt(context, id, type);
@@ -50,7 +49,6 @@ public class OtherServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl focusAuthor(Context context, long id, int type) throws NetException, IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		boolean result=otherEngine.focusAuthor(context, id, type);
@@ -59,7 +57,6 @@ public class OtherServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl focusTopic(Context context,long id, int type) throws NetException, IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		boolean result=otherEngine.focusTopic(context, id, type);
@@ -68,7 +65,6 @@ public class OtherServiceImpl implements IService {
 		return loginResponse;
 	}
 
-	@Override
 	public ResponseImpl checkUpdate(Context context) throws NetException,IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		UpdateInfo updateInfo=otherEngine.checkUpdate(context);

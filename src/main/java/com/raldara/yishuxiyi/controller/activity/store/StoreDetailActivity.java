@@ -373,7 +373,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 	private void changeBottomStatus(int position) { // 改变选中状态
 		switch (position) {
 		case 0:
-			radioGroup.check(R.id.store_art);
+			radioGroup.check(R.id.store_product);
 			break;
 		case 1:
 			radioGroup.check(R.id.store_topic);

@@ -1,0 +1,176 @@
+package com.raldara.yishuxiyi.controller.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.util.LogUtil;
+import com.raldara.yishuxiyi.util.ThreadUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for the list adapters: holds the rows in mList, and every change to the list through
+ * these methods refreshes the attached views. Subclasses build the rows in getView and load
+ * pictures in displayImage.
+ */
+public abstract class BaseListAdapter<T> extends BaseAdapter {
+
+    public static final String TAG = "BaseListAdapter";
+
+    protected Context mContext;
+    protected LayoutInflater mInflater;
+    protected List<T> mList = new ArrayList<T>();
+
+    /**
+     * Size in pixels of the first picture view laid out through autoGetImage; 0 until then.
+     */
+    private int imageWidth;
+    private int imageHeight;
+
+    private Toast toast;
+    private View toastView;
+
+    public BaseListAdapter(Context context) {
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Loads the picture of one row. entity is whatever the subclass passes: a row object or a URL.
+     */
+    public abstract void displayImage(ImageView imageView, Object entity);
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public List<T> getList() {
+        return mList;
+    }
+
+    public List<T> getmList() {
+        return mList;
+    }
+
+    public void add(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Inserts before the item now at position, e.g. position getCount() - 1 puts it just before
+     * the last item.
+     */
+    public void add(T item, int position) {
+        mList.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public void addAll(List<T> list) {
+        mList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void remove(T item) {
+        mList.remove(item);
+        notifyDataSetChanged();
+    }
+
+    public void removeAll() {
+        mList.clear();
+        notifyDataSetChanged();
+    }
+
+    public int getImageWidth() {
+        return imageWidth;
+    }
+
+    public int getImageHeight() {
+        return imageHeight;
+    }
+
+    /**
+     * Used while the picture size is still unknown: waits until the view has been laid out,
+     * records its width and height as the adapter's picture size, then calls displayImage. A view
+     * that already has a size is measured at once.
+     */
+    public void autoGetImage(final ImageView imageView, final Object entity) {
+        if (imageView.getWidth() > 0) {
+            imageWidth = imageView.getWidth();
+            imageHeight = imageView.getHeight();
+            displayImage(imageView, entity);
+            return;
+        }
+        imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onGlobalLayout() {
+                // Removed on the first call so each bind displays once.
+                if (Build.VERSION.SDK_INT >= 16) {
+                    imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                imageWidth = imageView.getWidth();
+                imageHeight = imageView.getHeight();
+                displayImage(imageView, entity);
+            }
+        });
+    }
+
+    public void showErrorMsg(Bundle data) {
+        // Reads the "message" key, as BaseActivity does; an empty message shows no toast.
+        String msg = data.getString("message");
+        showMsg(msg);
+        LogUtil.e(TAG, msg);
+    }
+
+    public void showMsg(int resId) {
+        showMsg(mContext.getString(resId));
+    }
+
+    @SuppressLint("ShowToast")
+    public void showMsg(final String msg) {
+        // Posted to the UI thread because task listeners may call this from a worker thread.
+        ThreadUtil.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(msg)) {
+                    if (null == toast)
+                        toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
+                    if (null == toastView)
+                        toastView = View.inflate(mContext, R.layout.view_toast, null);
+                    ((TextView) toastView).setText(msg);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.setView(toastView);
+                    toast.show();
+                }
+            }
+        });
+    }
+}

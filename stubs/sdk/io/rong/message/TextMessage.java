@@ -1,0 +1,24 @@
+/*
+ * Plain stand-in for the RongIM SDK class io.rong.message.TextMessage, written from the app's
+ * calls (MainActivity shows getContent() in a notification).
+ */
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+
+    private final String content;
+
+    private TextMessage(String content) {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String text) {
+        return new TextMessage(text);
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,128 @@
+/*
+ * Part of the replacement backend server (see Backend): loads a seed file of sample users,
+ * artists, arts and topics at start. Each art gets a plain one-colour picture of its own.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+class Seed {
+
+    static void load(Backend b, JSONObject seed) throws IOException, Backend.ApiError {
+        Map<String, Long> artIds = new HashMap<>();
+        for (Object item : seed.getJSONArray("users")) {
+            JSONObject u = (JSONObject) item;
+            JSONObject user = AccountApi.newUser(b, u.getString("phone"), u.getString("password"), u.getString("nickName"));
+            for (String key : new String[]{"city", "description", "storeName"})
+                if (u.containsKey(key)) user.put(key, u.getString(key));
+            if (u.getBooleanValue("certified")) user.put("certificationStatus", 1);
+        }
+        for (Object item : seed.getJSONArray("artists")) {
+            JSONObject a = (JSONObject) item;
+            JSONObject artist = new JSONObject(new java.util.LinkedHashMap<>(a));
+            artist.put("creatorId", AccountApi.byPhone(b, (String) artist.remove("creator")).getLongValue("id"));
+            artist.put("id", b.newId());
+            b.artists.put(artist.getLong("id"), artist);
+        }
+        for (Object item : seed.getJSONArray("arts")) {
+            JSONObject a = (JSONObject) item;
+            JSONObject owner = AccountApi.byPhone(b, a.getString("owner"));
+            JSONObject art = new JSONObject();
+            long id = b.newId();
+            art.put("id", id);
+            for (String key : new String[]{"name", "des", "material", "materialId", "type", "typeId", "produceYear",
+                    "length", "width", "high", "referencePrice", "freight"})
+                if (a.containsKey(key)) art.put(key, a.get(key));
+            art.put("ownerId", owner.getLongValue("id"));
+            art.put("createUserId", owner.getLongValue("id"));
+            for (JSONObject artist : b.artists.values())
+                if (artist.getString("name").equals(a.getString("author"))) art.put("authorId", artist.getLongValue("id"));
+            long image = picture(b, Color.decode(a.getString("color")));
+            JSONArray ids = new JSONArray();
+            ids.add(image);
+            JSONArray paths = new JSONArray();
+            paths.add(b.imagePath(image));
+            art.put("pictureIds", ids);
+            art.put("picAddresses", paths);
+            art.put("defaultCoverPath", paths.getString(0));
+            art.put("state", 0);
+            art.put("tradeStatus", -1);
+            art.put("uploadeDate", b.now());
+            b.arts.put(id, art);
+            artIds.put(a.getString("name"), id);
+            if ("procurement".equals(a.getString("sale"))) {
+                art.put("state", 1);
+                art.put("tradeStatus", 1);
+                JSONObject procurement = new JSONObject();
+                procurement.put("id", b.newId());
+                procurement.put("itemId", id);
+                procurement.put("sellerId", owner.getLongValue("id"));
+                procurement.put("referencePrice", a.getDoubleValue("referencePrice"));
+                procurement.put("counterPrice", 0d);
+                procurement.put("freight", a.getDoubleValue("freight"));
+                procurement.put("state", 0);
+                b.procurements.put(procurement.getLong("id"), procurement);
+                art.put("procurementId", procurement.getLong("id"));
+            } else if ("auction".equals(a.getString("sale"))) {
+                art.put("state", 1);
+                art.put("tradeStatus", 0);
+                JSONObject auction = new JSONObject();
+                auction.put("id", b.newId());
+                auction.put("itemId", id);
+                auction.put("sellerId", owner.getLongValue("id"));
+                auction.put("startPrice", 0d);
+                auction.put("referencePrice", a.getDoubleValue("referencePrice"));
+                auction.put("reservePrice", a.getDoubleValue("reservePrice"));
+                auction.put("increment", a.getDoubleValue("increment"));
+                auction.put("freight", a.getDoubleValue("freight"));
+                auction.put("startBidDate", b.now());
+                auction.put("endDate", b.now() + a.getLongValue("hours") * 3600 * 1000L);
+                auction.put("state", 0);
+                auction.put("bids", new JSONArray());
+                b.auctions.put(auction.getLong("id"), auction);
+                art.put("auctionId", auction.getLong("id"));
+            }
+        }
+        for (Object item : seed.getJSONArray("topics")) {
+            JSONObject t = (JSONObject) item;
+            JSONObject topic = new JSONObject();
+            topic.put("id", b.newId());
+            topic.put("storeId", AccountApi.byPhone(b, t.getString("owner")).getLongValue("id"));
+            topic.put("name", t.getString("name"));
+            topic.put("address", t.getString("address"));
+            topic.put("topicDescription", t.getString("topicDescription"));
+            JSONArray itemIds = new JSONArray();
+            for (Object name : t.getJSONArray("arts")) itemIds.add(artIds.get(name).intValue());
+            topic.put("itemIds", itemIds);
+            topic.put("coverId", b.arts.get(artIds.get(t.getJSONArray("arts").getString(0))).getJSONArray("pictureIds").getLong(0));
+            b.topics.put(topic.getLong("id"), topic);
+        }
+    }
+
+    /** Stores a small picture in one colour, as if it had been uploaded. */
+    static long picture(Backend b, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 120, 90);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        long id = b.newId();
+        JSONObject row = new JSONObject();
+        row.put("id", id);
+        row.put("url", "upload/" + id);
+        b.images.put(id, row);
+        b.imageBytes.put(id, png.toByteArray());
+        return id;
+    }
+}
