@@ -411,8 +411,20 @@ public class Backend {
         lastClient = data.getJSONObject("lastclient");
     }
 
-    /** Loads sample users, artists, arts and topics through the same rules as the app's calls. */
-    public void seed(InputStream in) throws IOException, ApiError {
+    /** Forgets everything that was stored, as a freshly started server. */
+    public synchronized void clear() {
+        for (Map<?, ?> table : java.util.Arrays.asList(users, tokens, codes, addresses, bankCards, finance,
+                verifications, artists, arts, auctions, procurements, offers, topics, orders, images, imageBytes)) {
+            table.clear();
+        }
+        follows.clear();
+        reminders.clear();
+        nextId = 1;
+        clockOffset = 0;
+    }
+
+    /** Loads sample users, artists, arts and topics from a seed file. */
+    public synchronized void seed(InputStream in) throws IOException, ApiError {
         Seed.load(this, JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)));
     }
 

@@ -3,14 +3,16 @@ package com.raldara.yishuxiyi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.raldara.yishuxiyi.util.UserUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.function.BooleanSupplier;
@@ -18,29 +20,37 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 /**
- * Starts the replacement backend on a free loopback port with the sample data, and points the
- * app's server setting at it. Screens run under Robolectric; tasks run on worker threads and post
- * back to the main looper, which {@link #await} drives.
+ * Resets the replacement backend (started by ServerTestRunner) to the sample data before each
+ * test. Screens run under Robolectric; tasks run on worker threads and post back to the main
+ * looper, which {@link #await} drives.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class ServerTestBase {
 
-    protected Backend server;
+    protected static final Backend server = ServerTestRunner.SERVER;
 
     @Before
-    public void startServer() throws Exception {
-        server = new Backend(0);
+    public void resetServer() throws Exception {
+        server.clear();
         server.seed(Backend.class.getResourceAsStream("/seed.json"));
-        server.start();
-        System.setProperty("ysxy.server", server.address());
         UserUtil.setInstance(null);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ysxy.server");
+    /** Every shown text of the screen, as a user reads it. */
+    protected static String screenText(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(text(group.getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -1,14 +1,15 @@
 package com.raldara.yishuxiyi.controller.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.ServerTestBase;
+import com.raldara.yishuxiyi.controller.activity.mine.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,23 +20,24 @@ public class MainActivityTest extends ServerTestBase {
     public void startsWithHeaderAndFourBottomTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertNotNull(activity.findViewById(R.id.index_top_special));
+        String shown = screenText(activity);
+        for (String header : new String[]{"话题", "艺术品", "艺术家"}) assertTrue(header, shown.contains(header));
         int[] tabs = {R.id.index_search_btn, R.id.index_shop_btn, R.id.index_trading_btn, R.id.index_mine_btn};
-        String[] labels = {"发现", "店铺", "交易", "我的"};
-        for (int i = 0; i < tabs.length; i++) {
-            View tab = activity.findViewById(tabs[i]);
-            assertEquals(View.VISIBLE, tab.getVisibility());
-            assertTrue(labels[i], text(tab).contains(labels[i]));
-        }
+        for (int tab : tabs) assertEquals(View.VISIBLE, activity.findViewById(tab).getVisibility());
+        for (String label : new String[]{"发现", "店铺", "交易", "我的"}) assertTrue(label, shown.contains(label));
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) all.append(text(group.getChildAt(i)));
+    @Test
+    public void discoverShowsServerTopicsAndGuestsAreSentToLogIn() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        await("the server's topics", () -> screenText(activity).contains("山水新境"));
+        assertTrue(screenText(activity).contains("形与势"));
+
+        for (int tab : new int[]{R.id.index_trading_btn, R.id.index_mine_btn}) {
+            activity.findViewById(tab).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         }
-        return all.toString();
     }
 }

@@ -1,0 +1,42 @@
+package com.raldara.yishuxiyi;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.IOException;
+
+import backend.Backend;
+
+/**
+ * Starts one replacement backend on a free loopback port before any Application is created (the
+ * app's Application loads the data dictionary at start) and points the app's server setting at it.
+ * The server's classes and this runner stay outside Robolectric's sandbox, so every test shares them.
+ */
+public class ServerTestRunner extends RobolectricTestRunner {
+
+    public static final Backend SERVER = start();
+
+    public ServerTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    private static Backend start() {
+        try {
+            Backend backend = new Backend(0).start();
+            System.setProperty("ysxy.server", backend.address());
+            return backend;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend.")
+                .doNotAcquireClass(ServerTestRunner.class)
+                .build();
+    }
+}
