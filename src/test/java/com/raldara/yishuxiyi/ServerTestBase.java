@@ -7,13 +7,19 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raldara.yishuxiyi.controller.activity.mine.LoginActivity;
 
 import com.raldara.yishuxiyi.util.UserUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +41,27 @@ public abstract class ServerTestBase {
         server.clear();
         server.seed(Backend.class.getResourceAsStream("/seed.json"));
         UserUtil.setInstance(null);
+    }
+
+    /** Logs in through LoginActivity, as a user does, and waits until the app holds the user. */
+    protected void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.index_phone_input, phone);
+        type(login, R.id.index_password_input, password);
+        login.findViewById(R.id.index_login_btn).performClick();
+        await("logging in as " + phone, () -> UserUtil.getCurrentUser() != null);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the last toast, whether a plain one or one with the app's own toast view. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Every shown text of the screen, as a user reads it. */
