@@ -1,6 +1,7 @@
 /*
  * Part of the replacement backend server (see Backend): loads a seed file of sample users,
- * artists, arts and topics at start. Each art gets a plain one-colour picture of its own.
+ * artists, arts and topics at start (a test may seed more). Arts and topics name their users by
+ * phone and their artists and arts by name. Each art gets a plain one-colour picture of its own.
  */
 package backend;
 
@@ -11,30 +12,27 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 class Seed {
 
     static void load(Backend b, JSONObject seed) throws IOException, Backend.ApiError {
-        Map<String, Long> artIds = new HashMap<>();
-        for (Object item : seed.getJSONArray("users")) {
+        for (Object item : list(seed, "users")) {
             JSONObject u = (JSONObject) item;
             JSONObject user = AccountApi.newUser(b, u.getString("phone"), u.getString("password"), u.getString("nickName"));
             for (String key : new String[]{"city", "description", "storeName"})
                 if (u.containsKey(key)) user.put(key, u.getString(key));
             if (u.getBooleanValue("certified")) user.put("certificationStatus", 1);
         }
-        for (Object item : seed.getJSONArray("artists")) {
+        for (Object item : list(seed, "artists")) {
             JSONObject a = (JSONObject) item;
             JSONObject artist = new JSONObject(new java.util.LinkedHashMap<>(a));
             artist.put("creatorId", AccountApi.byPhone(b, (String) artist.remove("creator")).getLongValue("id"));
             artist.put("id", b.newId());
             b.artists.put(artist.getLong("id"), artist);
         }
-        for (Object item : seed.getJSONArray("arts")) {
+        for (Object item : list(seed, "arts")) {
             JSONObject a = (JSONObject) item;
             JSONObject owner = AccountApi.byPhone(b, a.getString("owner"));
             JSONObject art = new JSONObject();
@@ -59,7 +57,6 @@ class Seed {
             art.put("tradeStatus", -1);
             art.put("uploadeDate", b.now());
             b.arts.put(id, art);
-            artIds.put(a.getString("name"), id);
             if ("procurement".equals(a.getString("sale"))) {
                 art.put("state", 1);
                 art.put("tradeStatus", 1);
@@ -93,7 +90,7 @@ class Seed {
                 art.put("auctionId", auction.getLong("id"));
             }
         }
-        for (Object item : seed.getJSONArray("topics")) {
+        for (Object item : list(seed, "topics")) {
             JSONObject t = (JSONObject) item;
             JSONObject topic = new JSONObject();
             topic.put("id", b.newId());
@@ -102,11 +99,22 @@ class Seed {
             topic.put("address", t.getString("address"));
             topic.put("topicDescription", t.getString("topicDescription"));
             JSONArray itemIds = new JSONArray();
-            for (Object name : t.getJSONArray("arts")) itemIds.add(artIds.get(name).intValue());
+            for (Object name : t.getJSONArray("arts")) itemIds.add(artByName(b, (String) name).getIntValue("id"));
             topic.put("itemIds", itemIds);
-            topic.put("coverId", b.arts.get(artIds.get(t.getJSONArray("arts").getString(0))).getJSONArray("pictureIds").getLong(0));
+            topic.put("coverId", artByName(b, t.getJSONArray("arts").getString(0)).getJSONArray("pictureIds").getLong(0));
             b.topics.put(topic.getLong("id"), topic);
         }
+    }
+
+    private static JSONObject artByName(Backend b, String name) {
+        for (JSONObject art : b.arts.values()) if (art.getString("name").equals(name)) return art;
+        throw new IllegalArgumentException("no art named " + name);
+    }
+
+    /** A list of the seed; a seed may leave any of them out. */
+    private static JSONArray list(JSONObject seed, String name) {
+        JSONArray list = seed.getJSONArray(name);
+        return list == null ? new JSONArray() : list;
     }
 
     /** Stores a small picture in one colour, as if it had been uploaded. */
