@@ -59,7 +59,7 @@ public final class ReflectionUtil {
             }
         }
         throw new NoSuchMethodException(target.getClass().getName() + "." + methodName
-                + " with " + args.length + " matching parameters");
+                + " taking these " + args.length + " arguments");
     }
 
     private static boolean accepts(Class<?>[] types, Object[] args) {

@@ -1,22 +1,16 @@
 package com.raldara.yishuxiyi.controller.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
 import com.raldara.yishuxiyi.util.LogUtil;
-import com.raldara.yishuxiyi.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +33,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     private int imageWidth;
     private int imageHeight;
-
-    private Toast toast;
-    private View toastView;
 
     public BaseListAdapter(Context context) {
         mContext = context;
@@ -153,24 +144,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         showMsg(mContext.getString(resId));
     }
 
-    @SuppressLint("ShowToast")
-    public void showMsg(final String msg) {
-        // Posted to the UI thread because task listeners may call this from a worker thread.
-        ThreadUtil.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                if (!TextUtils.isEmpty(msg)) {
-                    if (null == toast)
-                        toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
-                    if (null == toastView)
-                        toastView = View.inflate(mContext, R.layout.view_toast, null);
-                    ((TextView) toastView).setText(msg);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.setView(toastView);
-                    toast.show();
-                }
-            }
-        });
+    public void showMsg(String msg) {
+        // The screen showing this adapter shows the message, with its own toast.
+        ((BaseActivity) mContext).showMsg(msg);
     }
 }

@@ -12,7 +12,23 @@ import com.raldara.yishuxiyi.controller.activity.view.HeaderView;
  */
 public class AgreementWebViewActivity extends BaseActivity {
 
+    private final String title;
+
+    private final String page;
+
     private WebView mWebView;
+
+    public AgreementWebViewActivity() {
+        this("用户协议", "agreement.html");
+    }
+
+    /**
+     * For the other agreement pages: the header title and the page in the app's assets.
+     */
+    protected AgreementWebViewActivity(String title, String page) {
+        this.title = title;
+        this.page = page;
+    }
 
     @Override
     protected void createActivityImpl() {
@@ -23,13 +39,13 @@ public class AgreementWebViewActivity extends BaseActivity {
     protected void initView() {
         HeaderView header = new HeaderView(mContext);
         setHeadView(header);
-        header.setHeaderTitle("用户协议");
+        header.setHeaderTitle(title);
         header.getBackBtn().setVisibility(View.VISIBLE);
         mWebView = (WebView) findViewById(R.id.agreement_web_view);
     }
 
     @Override
     protected void initData() {
-        mWebView.loadUrl("file:///android_asset/agreement.html");
+        mWebView.loadUrl("file:///android_asset/" + page);
     }
 }

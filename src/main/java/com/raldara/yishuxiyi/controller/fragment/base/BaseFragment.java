@@ -1,19 +1,13 @@
 package com.raldara.yishuxiyi.controller.fragment.base;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
 import com.raldara.yishuxiyi.util.LogUtil;
-import com.raldara.yishuxiyi.util.ThreadUtil;
 
 /**
  * Fragment的基类,保存宿主Activity并提供消息提示。
@@ -28,10 +22,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * The host activity, assigned in onAttach, so it can be used from onCreateView onward.
      */
     protected Activity mContext;
-
-    private Toast toast;
-
-    private View toastView;
 
     @Override
     public void onAttach(Context context) {
@@ -60,24 +50,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         LogUtil.e(TAG, msg);
     }
 
-    @SuppressLint("ShowToast")
-    public void showMsg(final String msg) {
-        // Posted to the UI thread because task listeners may call this from a worker thread.
-        ThreadUtil.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                if (!TextUtils.isEmpty(msg)) {
-                    if (null == toast)
-                        toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
-                    if (null == toastView)
-                        toastView = View.inflate(mContext, R.layout.view_toast, null);
-                    ((TextView) toastView).setText(msg);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.setView(toastView);
-                    toast.show();
-                }
-            }
-        });
+    public void showMsg(String msg) {
+        // The screen showing this fragment shows the message, with its own toast.
+        ((BaseActivity) mContext).showMsg(msg);
     }
 }
