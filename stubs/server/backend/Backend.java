@@ -1,7 +1,8 @@
 /*
  * A small working replacement for the app's backend server, which can't be had here. It answers
- * every path that the app's engines call (under /ysxy/api/, for both of the app's hosts) and serves
- * uploaded images under /thumbs/ysxy/resource/, keeping all of its state in memory. Written from
+ * every path that the app's engines call (under /ysxy/api/, for both of the app's hosts), serves
+ * uploaded images under /thumbs/ysxy/resource/ and a stand-in file as the latest client's package
+ * at its download path, keeping all of its state in memory. Written from
  * the app's own calls; it is not the real server. Start: `java backend.Backend PORT [seed.json]`,
  * or new Backend(0).start() in a test. Console lines: see Operator.
  */
@@ -255,6 +256,10 @@ public class Backend {
             if (path.startsWith(IMAGES)) {
                 out = CatalogApi.image(this, path.substring(IMAGES.length()));
                 type = "image/png";
+            } else if (path.equals(lastClient.getString("downloadPath"))) {
+                // No built package of the latest client exists here: a small stand-in file names it.
+                out = ("ysxy " + lastClient.getString("clientVersion")).getBytes(StandardCharsets.UTF_8);
+                type = "application/vnd.android.package-archive";
             } else {
                 Req req = parse(exchange);
                 Object answer;
