@@ -13,11 +13,13 @@ import android.widget.Toast;
 
 import com.raldara.yishuxiyi.controller.activity.mine.LoginActivity;
 
+import com.raldara.yishuxiyi.util.SharedPreferencesUtil;
 import com.raldara.yishuxiyi.util.UserUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,9 @@ public abstract class ServerTestBase {
     public void resetServer() throws Exception {
         server.clear();
         server.seed(Backend.class.getResourceAsStream("/seed.json"));
+        // The app keeps its user and its preferences in statics, which outlive each test's
+        // Application: start every test logged out, with nothing stored.
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).clearUserCertificate();
         UserUtil.setInstance(null);
     }
 

@@ -26,7 +26,6 @@ import com.raldara.yishuxiyi.util.SharedPreferencesUtil;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +43,6 @@ public class UpdateCheckTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-
-    @Before
-    public void noUpdateDeclined() {
-        // The app keeps its preferences in a static; a 取消 of an earlier test must not carry over.
-        SharedPreferencesUtil.getInstance(app).setPreUpdateTime(0);
-    }
 
     @Test
     public void newerClientIsOfferedDownloadedAndInstalled() throws Exception {
