@@ -1,6 +1,6 @@
 /*
  * Part of the replacement backend server (see Backend): loads a seed file of sample users,
- * artists, arts and topics at start (a test may seed more). Arts and topics name their users by
+ * artists, arts, topics, account records and bank cards at start (a test may seed more). Arts and topics name their users by
  * phone and their artists and arts by name. Each art gets a plain one-colour picture of its own.
  */
 package backend;
@@ -103,6 +103,17 @@ class Seed {
             topic.put("itemIds", itemIds);
             topic.put("coverId", artByName(b, t.getJSONArray("arts").getString(0)).getJSONArray("pictureIds").getLong(0));
             b.topics.put(topic.getLong("id"), topic);
+        }
+        for (Object item : list(seed, "records")) {
+            JSONObject r = (JSONObject) item;
+            AccountApi.record(b, AccountApi.byPhone(b, r.getString("user")).getLongValue("id"), r.getIntValue("type"),
+                    r.getDoubleValue("amount"), r.getString("name"));
+        }
+        for (Object item : list(seed, "bankCards")) {
+            JSONObject card = new JSONObject(new java.util.LinkedHashMap<>((JSONObject) item));
+            card.put("userId", AccountApi.byPhone(b, (String) card.remove("user")).getLongValue("id"));
+            card.put("id", b.newId());
+            b.bankCards.put(card.getLong("id"), card);
         }
     }
 

@@ -32,6 +32,7 @@ import java.util.Date;
  */
 public class AccountFragment extends BaseListFragment {
     private MoneyManager<MoneyTotal> moneyManager;
+    private AllFragmentListViewAdapter listViewAdapter;
     private int type;
     public static AccountFragment getInstance(int type){
         AccountFragment fragment=new AccountFragment();
@@ -54,6 +55,8 @@ public class AccountFragment extends BaseListFragment {
         super.initView(rootView);
         mCommonListView.getListView().setDividerHeight(0);
         mCommonListView.getListView().setOnScrollListener(this);
+        listViewAdapter = new AllFragmentListViewAdapter(mContext);
+        mCommonListView.setViewAdapter(listViewAdapter, 1);
     }
 
     @Override
@@ -78,7 +81,6 @@ public class AccountFragment extends BaseListFragment {
                     Object object = baseResp.getData();
                     if (object instanceof MoneyManager) {
                         moneyManager = (MoneyManager<MoneyTotal>) object;
-                        AllFragmentListViewAdapter listViewAdapter = new AllFragmentListViewAdapter(mContext);
                         if (moneyManager.getFinanceList().isLast()){
                             // Runs before load_all is updated, on every response whose page is the
                             // last one.
@@ -90,7 +92,6 @@ public class AccountFragment extends BaseListFragment {
                         listViewAdapter.addAll(moneyManager.getFinanceList().getContent());
                         // Once the last page has arrived, scrolling stops asking for more pages.
                         load_all = moneyManager.getFinanceList().isLast();
-                        mCommonListView.setViewAdapter(listViewAdapter, 1);
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
 
                     }

@@ -201,7 +201,7 @@ public class AddAccountActivity extends BaseActivity{
         // hold.
         mBankCard.setBankName(mBank_name.getText().toString());
         mBankCard.setBankOpenName(mAccount_name.getText().toString());
-        mBankCard.setPhone(mSecurity_num.getText().toString());
+        mBankCard.setPhone(mPhone_num.getText().toString());
         mBankCard.setSecurityCode(mSecurity_num.getText().toString());
         mBankCard.setIdentityNumber("000000000000000000");
         mBankCard.setType(type);
