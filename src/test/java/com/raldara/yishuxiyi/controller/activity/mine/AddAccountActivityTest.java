@@ -2,6 +2,7 @@ package com.raldara.yishuxiyi.controller.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class AddAccountActivityTest extends MoneyTestBase {
             add.findViewById(R.id.send_msg).performClick();
             await(phone[1], () -> phone[1].equals(lastToast()));
         }
-        assertEquals(null, server.code("bind", PHONE));
+        assertNull(server.code("bind", PHONE));
 
         UserUtil.getCurrentUser().setPhone(PHONE);
         fillBankCard(add);
