@@ -428,7 +428,7 @@ public class Backend {
         clockOffset = 0;
     }
 
-    /** Loads sample users, artists, arts and topics from a seed file. */
+    /** Loads sample data from a seed file (see Seed). */
     public synchronized void seed(InputStream in) throws IOException, ApiError {
         Seed.load(this, JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)));
     }
