@@ -3,6 +3,7 @@ package com.raldara.yishuxiyi.api.task;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldara.coretool.util.LogHelper;
 import com.raldara.yishuxiyi.api.ReflectionUtil;
@@ -75,7 +76,7 @@ public abstract class AbstractTask implements Task {
 						if (((NetException)e.getCause()).getExceptionCode()==401) {
 							UserUtil.setInstance(null);
 							Intent intent=new Intent("com.raldara.ysxy.action.exit");
-							mContext.sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 							UIControl.Common.startLoginActivity(mContext);
 						}
 					}else {
