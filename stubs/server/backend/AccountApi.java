@@ -76,7 +76,7 @@ class AccountApi {
                 return certificate(b, user);
             }
             if (req.user == null) throw new Backend.ApiError(401, "会话已失效,请重新登录");
-            for (String key : new String[]{"description", "email", "mood", "nickName", "phone", "city"}) {
+            for (String key : new String[]{"description", "email", "mood", "nickName", "name", "phone", "city"}) {
                 if (req.body.containsKey(key)) req.user.put(key, req.body.getString(key));
             }
             Long iconId = req.body.getLong("iconId");

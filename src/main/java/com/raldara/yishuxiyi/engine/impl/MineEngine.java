@@ -1119,6 +1119,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 			jo.put("id", user.getId());
 			jo.put("mood", user.getMood());
 			jo.put("nickName", user.getNickName());
+			jo.put("name", user.getName());
 			jo.put("phone", user.getPhone());
 			jo.put("city", user.getCity());
 

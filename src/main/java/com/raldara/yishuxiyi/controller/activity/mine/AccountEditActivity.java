@@ -244,7 +244,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
                     mPhoto.setImageURI(uri);
                     this.url="";
                     try {
-                        ImageUtil.uri2filePath(uri, mContext);
+                        this.url = ImageUtil.uri2filePath(uri, mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -280,6 +280,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
                 String fileName = "/sdcard/Image/" + str;
                 Log.i("tag", "fileName:" + fileName);
                 this.url=fileName;
+                mFile_name = name;
                 try {
                     b = new FileOutputStream(fileName);
                     // Quality 100 is the highest JPEG quality setting.
