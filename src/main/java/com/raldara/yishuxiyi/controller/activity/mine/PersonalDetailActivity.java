@@ -562,7 +562,7 @@ public class PersonalDetailActivity extends BaseActivity {
         setLoadingViewVisible();
         mFile=new File(url);
 
-        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener(false) {
+        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
