@@ -39,6 +39,14 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(0, orders.getIntExtra("order_type", -1));
         click(main, R.id.mine_btn);
         started(MineShopListActivity.class);
+        click(main, R.id.manager_btn);
+        started(AccountSecondManagerActivity.class);
+        click(main, R.id.upload_btn);
+        started(UploadStoreActivity.class);
+        click(main, R.id.store_house_btn);
+        started(StoreActivity.class);
+        click(main, R.id.art_btn);
+        started(ArtistListActivity.class);
     }
 
     @Test
@@ -54,7 +62,8 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(login.isFinishing());
         await("push connected", () -> ShadowLog.getLogsForTag("BaseActivity").stream()
                 .anyMatch(log -> log.msg.startsWith("success:push-")));
-        assertEquals(View.VISIBLE, mineTab().findViewById(R.id.account_name).getVisibility());
+        TextView name = mineTab().findViewById(R.id.account_name);
+        assertEquals("藏家小林", name.getText().toString());
     }
 
     @Test
