@@ -278,9 +278,10 @@ public class UIControl {
             context.startActivity(intent);
         }
 
-        public static void startForResultSearchArtListActivity(Activity context) {
+        public static void startForResultSearchArtListActivity(Activity context, int data) {
             Intent intent = new Intent(context, ArtSearchListActivity.class);
-            // Request code 10005 with no extras.
+            // Request code 10005; "data" 1 is the pick mode, as in ArtistListActivity.
+            intent.putExtra("data", data);
             context.startActivityForResult(intent, 10005);
         }
 

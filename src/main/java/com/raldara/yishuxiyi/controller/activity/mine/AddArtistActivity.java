@@ -494,7 +494,7 @@ public class AddArtistActivity extends BaseActivity {
         mFile = new File(url);
         MineTaskImpl.getInstance().execute(this,
                 TaskName.MineTaskName.UP_LOADIMG,
-                new AbstractTaskListener(false) {
+                new AbstractTaskListener() {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");

@@ -59,6 +59,7 @@ public class ArtSearchListActivity extends BaseListActivity implements SwipeRefr
 
     @Override
     protected void createActivityImpl() {
+        data = getIntent().getIntExtra("data", 0);
         setContentView(R.layout.activity_search_art_list);
     }
 

@@ -240,7 +240,7 @@ public class ArtistListActivity extends BaseListActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.edit_account:
-			UIControl.Common.startForResultSearchArtListActivity(mContext);
+			UIControl.Common.startForResultSearchArtListActivity(mContext, data);
 			break;
 		}
 	}
@@ -498,7 +498,7 @@ public class ArtistListActivity extends BaseListActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Either request code with RESULT_OK reloads the store list from page 0.
-		if ((requestCode == 10002)
+		if ((requestCode == 10003)
 				&& resultCode == Activity.RESULT_OK) {
 			indexSize = 0;
 			getAuthoristListByStoreId(storeId, indexSize);

@@ -187,7 +187,7 @@ public class MineArtActivity extends BaseActivity {
    */
   private void getImgId(String url2) {
     mFile = new File(url2);
-    MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener(false) {
+    MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener() {
 
       @Override
       public void onFinish(Bundle bundle) {

@@ -1,5 +1,6 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -63,6 +64,13 @@ public class MineThemmaticActivity extends BaseListActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The topic editor is started through this activity, so its result is handed to the list.
+        getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

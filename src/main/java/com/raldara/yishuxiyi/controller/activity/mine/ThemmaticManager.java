@@ -30,6 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.raldara.coretool.net.NetworkHttpRequest;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
@@ -485,7 +486,7 @@ public class ThemmaticManager extends BaseActivity {
      */
     private void getImgId(String url) {       //根据上传图片的地址获取图片Id
         mFile = new File(url);                               //通过url将图片封装成file形式
-        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener(false) {
+        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle mBundle) {
                 int result = mBundle.getInt("result");
@@ -611,7 +612,7 @@ public class ThemmaticManager extends BaseActivity {
         byte[] data = null;
         try {
             String s = "http://203.0.113.1:9999/thumbs/ysxy/resource/" + CoverPath + "_100x100_2.png";
-            URL url = new URL(s);
+            URL url = new URL(NetworkHttpRequest.resolveUrl(s));
             LogUtil.d("tag", "s------" + s);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");

@@ -317,7 +317,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
      * @DESC 检查字典
      */
     private void checkDictionary() {
-        OtherTaskImpl.getInstance().execute(this, TaskName.OtherTaskName.GET_ALL_DATA_DICTIONARY, new AbstractTaskListener(false) {
+        OtherTaskImpl.getInstance().execute(this, TaskName.OtherTaskName.GET_ALL_DATA_DICTIONARY, new AbstractTaskListener() {
 
             @Override
             public void onFinish(Bundle data) {
@@ -407,7 +407,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
 
             setLoadingViewVisible();
             for (int i = 0; i < mArt.getPicAddresses().size(); i++) {
-                imageCount++;
+                currentCount++;
                 String imageUrl = mArt.getPicAddresses().get(i);
                 String url = ImageUtil.getScaleImageAddress(imageUrl, "100x100");
                 new TaskImageLoad(url, imageUrl, mArt.getPictureIds().get(i)).execute();
@@ -459,7 +459,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         if (engine.getAddress() != null) {
             mFile = new File(engine.getAddress());
         }
-        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener(false) {
+        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle data) {
 
@@ -1013,7 +1013,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                         Log.i("tag", "mArtist:" + mArtist);
                         mUploadArt.setAuthorId((int) mArtist.getId());
                         if (mArtist.getName() != null) {
-                            mAuthor.setText(ArtistListActivity.mArtist.getName());
+                            mAuthor.setText(mArtist.getName());
                         }
                     }
                 }
