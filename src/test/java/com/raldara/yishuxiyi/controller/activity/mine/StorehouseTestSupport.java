@@ -13,9 +13,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.ServerTestBase;
@@ -24,6 +26,7 @@ import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.view.CommonListView;
+import com.raldara.yishuxiyi.util.PhotoCropUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,11 +36,30 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
 /** Steps that the storehouse, artist and topic tests share: screens, lists, dialogs, picked photos. */
 abstract class StorehouseTestSupport extends ServerTestBase {
+
+    static {
+        // On Android URLConnection.getContent() hands back the response stream whatever its type, and
+        // the work and topic editors read their photos so; the host JVM would make AWT images of them.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox of this run
+        }
+    }
 
     /** Logs in and opens the mine tab of the main screen. */
     protected MainActivity mineTab(String phone, String password) {
@@ -88,25 +110,40 @@ abstract class StorehouseTestSupport extends ServerTestBase {
     protected View row(AdapterView<?> list, String name) {
         int position = position(list, name);
         if (position < 0) throw new AssertionError(name + " not in the list");
-        return row(list, position);
+        return rowAt(list, position);
     }
 
     protected void tapItem(AdapterView<?> list, String text) {
         int position = position(list, text);
         if (position < 0) throw new AssertionError(text + " not in the list");
-        list.performItemClick(row(list, position), position, position);
+        tapAt(list, position);
+    }
+
+    protected void tapAt(AdapterView<?> list, int position) {
+        list.performItemClick(rowAt(list, position), position, position);
     }
 
     protected void longPressItem(AdapterView<?> list, String text) {
-        row(list, position(list, text)).performLongClick();
+        row(list, text).performLongClick();
     }
 
-    private View row(AdapterView<?> list, int position) {
+    protected View rowAt(AdapterView<?> list, int position) {
         await("row " + position + " laid out", () -> {
+            list.setSelection(position);
             list.requestLayout();
             return list.getChildAt(position - list.getFirstVisiblePosition()) != null;
         });
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The texts that a row shows. */
+    protected static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** The position of the art, artist or topic of that name. */
@@ -143,6 +180,19 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         File file = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", file);
         return Uri.fromFile(file);
+    }
+
+    /** Adds a photo to a photo grid: its last cell, "from the gallery", a picked photo, the crop. */
+    protected void addPhoto(Activity screen, AdapterView<?> grid) throws IOException {
+        int before = grid.getCount();
+        await("the photo grid", () -> grid.getCount() > 0);
+        tapAt(grid, grid.getCount() - 1);
+        tapInPopup(R.id.local_image);
+        pickPhoto(screen);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get(photo().getPath()), Paths.get(PhotoCropUtils.cropImageUri.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        await("the photo in the grid", () -> grid.getCount() == before + 1);
     }
 
     /** Answers the gallery request that the screen started with a picked photo. */

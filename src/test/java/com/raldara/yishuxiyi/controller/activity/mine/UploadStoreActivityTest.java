@@ -1,0 +1,91 @@
+package com.raldara.yishuxiyi.controller.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.controller.activity.MainActivity;
+import com.raldara.yishuxiyi.domain.Art;
+
+import org.junit.Test;
+
+/** J41 with J50: upload a work with its photos, then edit it. */
+public class UploadStoreActivityTest extends StorehouseTestSupport {
+
+    @Test
+    public void uploadsAWorkWithTwoPhotosAndEditsIt() throws Exception {
+        MainActivity main = mineTab("13800000001", "gallery1");
+        main.findViewById(R.id.upload_btn).performClick();
+        UploadStoreActivity upload = opened(main, UploadStoreActivity.class);
+        GridView photos = upload.findViewById(R.id.gridView);
+        addPhoto(upload, photos);
+        addPhoto(upload, photos);
+        assertEquals(3, photos.getCount());
+
+        upload.findViewById(R.id.author_content).performClick();
+        ArtistListActivity artists = opened(upload, ArtistListActivity.class);
+        GridView library = ((com.raldara.yishuxiyi.controller.activity.view.CommonListView)
+                artists.findViewById(R.id.commonListView)).getGridView();
+        await("the artists", () -> library.getCount() > 0);
+        tapItem(library, "苏晓月");
+        await("the picked artist", () -> screenText(upload).contains("苏晓月"));
+
+        type(upload, R.id.name, "湖畔");
+        upload.findViewById(R.id.year).performClick();
+        tapInPopup(R.id.submit);
+        upload.findViewById(R.id.size).performClick();
+        type(upload, R.id.length, "90");
+        type(upload, R.id.width, "60");
+        upload.findViewById(R.id.right_btn).performClick();
+        type(upload, R.id.price, "8800");
+        upload.findViewById(R.id.right_btn).performClick();
+        await("the upload", () -> "上传艺术品成功".equals(lastToast()));
+        assertTrue(upload.isFinishing());
+
+        main.findViewById(R.id.store_house_btn).performClick();
+        StoreActivity store = opened(main, StoreActivity.class);
+        ListView mine = worksTab(store, 1);
+        row(mine, "湖畔").findViewById(R.id.edite).performClick();
+        UploadStoreActivity edit = opened(store, UploadStoreActivity.class);
+        GridView shown = edit.findViewById(R.id.gridView);
+        await("the work's two photos", () -> shown.getCount() == 3
+                && edit.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertTrue(screenText(edit).contains("苏晓月"));
+        type(edit, R.id.price, "9900");
+        edit.findViewById(R.id.right_btn).performClick();
+        await("the edit", () -> edit.isFinishing());
+        main.findViewById(R.id.store_house_btn).performClick();
+        ListView after = worksTab(opened(main, StoreActivity.class), 1);
+        assertTrue(textOf(row(after, "湖畔")).contains("9900.0"));
+    }
+
+    @Test
+    public void refusesEmptyFieldsASixthPhotoAndEditsOfAWorkPutOnSale() throws Exception {
+        MainActivity main = mineTab("13800000002", "gallery2");
+        main.findViewById(R.id.upload_btn).performClick();
+        UploadStoreActivity upload = opened(main, UploadStoreActivity.class);
+        upload.findViewById(R.id.right_btn).performClick();
+        await("the empty-field check", () -> "请输入正确的参数且不能为空".equals(lastToast()));
+        GridView photos = upload.findViewById(R.id.gridView);
+        for (int i = 0; i < 5; i++) addPhoto(upload, photos);
+        tapAt(photos, 5);
+        await("the photo limit", () -> "最多允许上传5张图片".equals(lastToast()));
+        assertEquals(6, photos.getCount());
+
+        main.findViewById(R.id.store_house_btn).performClick();
+        StoreActivity store = opened(main, StoreActivity.class);
+        ListView mine = worksTab(store, 1);
+        row(mine, "晨光").findViewById(R.id.edite).performClick();
+        UploadStoreActivity edit = opened(store, UploadStoreActivity.class);
+        await("the work", () -> screenText(edit).contains("晨光"));
+        putOnSale(edit, ((Art) mine.getItemAtPosition(position(mine, "晨光"))).getId());
+        edit.findViewById(R.id.right_btn).performClick();
+        await("the server's refusal", () -> "此件艺术品状态不允许编辑".equals(lastToast()));
+        assertTrue(edit.isFinishing());
+        opened(edit, StoreActivity.class);
+    }
+}
