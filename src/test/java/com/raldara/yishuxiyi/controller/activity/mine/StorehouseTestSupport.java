@@ -107,16 +107,15 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         await("the work on sale", () -> done[0]);
     }
 
+    /** The row of that name, once the list shows it. */
     protected View row(AdapterView<?> list, String name) {
-        int position = position(list, name);
-        if (position < 0) throw new AssertionError(name + " not in the list");
-        return rowAt(list, position);
+        await(name + " in the list", () -> position(list, name) >= 0);
+        return rowAt(list, position(list, name));
     }
 
-    protected void tapItem(AdapterView<?> list, String text) {
-        int position = position(list, text);
-        if (position < 0) throw new AssertionError(text + " not in the list");
-        tapAt(list, position);
+    protected void tapItem(AdapterView<?> list, String name) {
+        row(list, name);
+        tapAt(list, position(list, name));
     }
 
     protected void tapAt(AdapterView<?> list, int position) {
@@ -175,6 +174,12 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         popup.getContentView().findViewById(id).performClick();
     }
 
+    /** Taps a row of the list in the popup window now shown. */
+    protected static void tapInPopupList(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, position, position);
+    }
+
     /** A small PNG in a file, as the gallery app hands it out. */
     protected static Uri photo() throws IOException {
         File file = File.createTempFile("photo", ".png");
@@ -187,12 +192,17 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         int before = grid.getCount();
         await("the photo grid", () -> grid.getCount() > 0);
         tapAt(grid, grid.getCount() - 1);
+        pickAndCropPhoto(screen);
+        await("the photo in the grid", () -> grid.getCount() == before + 1);
+    }
+
+    /** In the photo popup now shown: "from the gallery", a picked photo, then the crop. */
+    protected static void pickAndCropPhoto(Activity screen) throws IOException {
         tapInPopup(R.id.local_image);
         pickPhoto(screen);
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         Files.copy(Paths.get(photo().getPath()), Paths.get(PhotoCropUtils.cropImageUri.getPath()));
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
-        await("the photo in the grid", () -> grid.getCount() == before + 1);
     }
 
     /** Answers the gallery request that the screen started with a picked photo. */
