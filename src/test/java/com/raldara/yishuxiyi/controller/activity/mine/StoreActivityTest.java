@@ -1,7 +1,6 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,6 +23,8 @@ public class StoreActivityTest extends StorehouseTestSupport {
         ListView uploaded = worksTab(store, 1);
         assertTrue(screenText(store).contains("洽购中") && screenText(store).contains("未上架"));
 
+        tapItem(uploaded, "行者");
+        opened(store, NegotiationArtActivity.class);
         longPressItem(uploaded, "晨光");
         assertEquals("是否删除艺术品？", dialogMessage());
         confirm();

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
@@ -66,7 +65,7 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         logIn(phone, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.index_mine_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -126,6 +125,7 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         row(list, text).performLongClick();
     }
 
+    /** The row at that position, scrolled to and laid out. */
     protected View rowAt(AdapterView<?> list, int position) {
         await("row " + position + " laid out", () -> {
             list.setSelection(position);
@@ -158,10 +158,9 @@ abstract class StorehouseTestSupport extends ServerTestBase {
         return -1;
     }
 
-    /** Taps a button of the dialog now shown ("确定" is the negative one in these screens). */
+    /** Taps "确定" in the dialog now shown (the negative button in these screens). */
     protected static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     protected static String dialogMessage() {
@@ -170,14 +169,16 @@ abstract class StorehouseTestSupport extends ServerTestBase {
 
     /** Taps a view of the popup window now shown. */
     protected static void tapInPopup(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(id).performClick();
+        popup().findViewById(id).performClick();
     }
 
     /** Taps a row of the list in the popup window now shown. */
     protected static void tapInPopupList(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, position, position);
+        ((ListView) popup().findViewById(R.id.listView)).performItemClick(null, position, position);
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A small PNG in a file, as the gallery app hands it out. */
@@ -189,8 +190,8 @@ abstract class StorehouseTestSupport extends ServerTestBase {
 
     /** Adds a photo to a photo grid: its last cell, "from the gallery", a picked photo, the crop. */
     protected void addPhoto(Activity screen, AdapterView<?> grid) throws IOException {
-        int before = grid.getCount();
         await("the photo grid", () -> grid.getCount() > 0);
+        int before = grid.getCount();
         tapAt(grid, grid.getCount() - 1);
         pickAndCropPhoto(screen);
         await("the photo in the grid", () -> grid.getCount() == before + 1);
