@@ -6,12 +6,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 
 import backend.Backend;
 
 /**
  * Starts one replacement backend on a free loopback port before any Application is created (the
- * app's Application loads the data dictionary at start) and points the app's server setting at it.
+ * app's Application loads the data dictionary at start) and points the app's server setting at it;
+ * makes URLConnection.getContent() answer a stream, as on Android.
  * The server's classes and this runner stay outside Robolectric's sandbox, so every test shares them.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
@@ -23,6 +26,14 @@ public class ServerTestRunner extends RobolectricTestRunner {
     }
 
     private static Backend start() {
+        // On Android URLConnection.getContent() hands back the response stream whatever its type,
+        // and the work and topic editors read their photos so; the host JVM would make AWT images.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
         try {
             Backend backend = new Backend(0).start();
             System.setProperty("ysxy.server", backend.address());

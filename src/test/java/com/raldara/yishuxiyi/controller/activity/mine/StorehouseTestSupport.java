@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -44,21 +42,6 @@ import javax.imageio.ImageIO;
 
 /** Steps that the storehouse, artist and topic tests share: screens, lists, dialogs, picked photos. */
 abstract class StorehouseTestSupport extends ServerTestBase {
-
-    static {
-        // On Android URLConnection.getContent() hands back the response stream whatever its type, and
-        // the work and topic editors read their photos so; the host JVM would make AWT images of them.
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier sandbox of this run
-        }
-    }
 
     /** Logs in and opens the mine tab of the main screen. */
     protected MainActivity mineTab(String phone, String password) {
