@@ -338,9 +338,9 @@ public class UIControl {
 
         public static void startBeatActivity(Activity context, Art art) {
             Intent intent = new Intent(context, BeatActivity.class);
-            // The plain launch puts the Art under "art", while the for-result launch below uses
-            // "common_object". BeatActivity must check the key that matches how it was started.
-            intent.putExtra("art", art);
+            // The Art goes under "common_object", the key BeatActivity reads, as in the for-result
+            // launch below.
+            intent.putExtra("common_object", art);
             context.startActivity(intent);
         }
 

@@ -206,7 +206,7 @@ public class ConfirmActivity extends BaseActivity {
 
     /**
      * Each call passes the File built here. The name sent with it is mFile_name, set by the latest
-     * gallery pick.
+     * gallery pick or camera shot.
      */
     private void getImgId(String path) {
         mFile = new File(path);
@@ -465,6 +465,7 @@ public class ConfirmActivity extends BaseActivity {
                 String fileName = "/sdcard/Image/" + name;
                 Log.i("tag", "fileName:" + fileName);
                 url = fileName;
+                mFile_name = name;
                 try {
                     b = new FileOutputStream(fileName);
                     // Quality 100 keeps the returned bitmap at maximum JPEG quality.

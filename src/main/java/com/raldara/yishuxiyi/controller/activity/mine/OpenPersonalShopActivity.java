@@ -258,7 +258,6 @@ public class OpenPersonalShopActivity extends BaseActivity{
 					} else {
 							mVerify.setType(category_type);
 							mVerify.setIdentityName(mAuthor.getText().toString());
-							mVerify.setIdentityName(null);
 							mVerify.setOrganizationName(mOrganizationName.getText().toString());
 							mVerify.setLicenseNumber(mOrganization_number.getText().toString());
 							mVerify.setStoreName(mStore_name.getText().toString());
@@ -636,7 +635,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 		// away.
 		mFile =new File(url);
 		MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG,
-				new AbstractTaskListener(false) {
+				new AbstractTaskListener() {
 
 					@Override
 					public void onFinish(Bundle data) {

@@ -180,9 +180,8 @@ public class PendingActivity extends BaseActivity {
     }
 
     /**
-     * Sends the listing request. Price text is parsed as a Double and fare as an Integer, so
-     * "12.5" is accepted as a price but would throw NumberFormatException as a fare. Uses the art
-     * loaded by getArt.
+     * Sends the listing request. Price and fare text are parsed as Doubles, so the fare shown from
+     * the art (e.g. "60.0") is accepted. Uses the art loaded by getArt.
      */
     private void getShowArt() {
         setLoadingViewVisible();
@@ -209,6 +208,6 @@ public class PendingActivity extends BaseActivity {
                             setLoadingViewGone();
                         }
                     }
-                }, mContext, art.getId(),Double.valueOf(mPrice.getText().toString()),Integer.valueOf(mFare.getText().toString()));
+                }, mContext, art.getId(),Double.valueOf(mPrice.getText().toString()),Double.valueOf(mFare.getText().toString()));
     }
 }
