@@ -238,6 +238,11 @@ public class Backend {
         TradeApi.pay(this, orderId);
     }
 
+    /** The gallery application that the operator reviews, as JSON: what the user last sent to verifyIdentity. */
+    public synchronized String application(long userId) {
+        return JSON.toJSONString(verifications.get(userId));
+    }
+
     /** The operator's review of a gallery application: certification 1 approved, 2 refused. */
     public synchronized void review(long userId, boolean approved) throws ApiError {
         JSONObject user = find(users, userId, "用户");

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement backend server (see Backend): the operator's console. The app has no
  * payment call and no review screen, so the operator marks orders paid and reviews galleries:
- *   pay ORDER_ID | approve USER_ID | reject USER_ID | codes | reminders | advance MINUTES | quit
+ *   pay ORDER_ID | application USER_ID | approve USER_ID | reject USER_ID | codes | reminders | advance MINUTES | quit
  */
 package backend;
 
@@ -42,6 +42,8 @@ class Operator {
                 case "pay":
                     backend.pay(Long.parseLong(words[1]));
                     return "order " + words[1] + " paid";
+                case "application":
+                    return backend.application(Long.parseLong(words[1]));
                 case "approve":
                 case "reject":
                     backend.review(Long.parseLong(words[1]), words[0].equals("approve"));
@@ -54,7 +56,7 @@ class Operator {
                     backend.advance(Long.parseLong(words[1]) * 60 * 1000L);
                     return "clock moved on " + words[1] + " minutes";
                 default:
-                    return "commands: pay ORDER_ID, approve USER_ID, reject USER_ID, codes, reminders, advance MINUTES, quit";
+                    return "commands: pay ORDER_ID, application USER_ID, approve USER_ID, reject USER_ID, codes, reminders, advance MINUTES, quit";
             }
         }
     }
