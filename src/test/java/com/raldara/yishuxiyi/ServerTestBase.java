@@ -50,6 +50,8 @@ public abstract class ServerTestBase {
 
     /** Logs in through LoginActivity, as a user does, and waits until the app holds the user. */
     protected void logIn(String phone, String password) {
+        // A user logged in before must not count: wait for this one.
+        UserUtil.setInstance(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.index_phone_input, phone);
         type(login, R.id.index_password_input, password);
