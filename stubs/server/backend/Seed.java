@@ -1,7 +1,8 @@
 /*
  * Part of the replacement backend server (see Backend): loads a seed file of sample users,
- * artists, arts and topics at start (a test may seed more). Arts and topics name their users by
- * phone and their artists and arts by name. Each art gets a plain one-colour picture of its own.
+ * artists, arts, topics and follows at start (a test may seed more). Arts and topics name their users by
+ * phone and their artists and arts by name. Each art gets a plain one-colour picture of its own; a
+ * user or an artist with a "color" gets one as its portrait.
  */
 package backend;
 
@@ -24,12 +25,17 @@ class Seed {
             for (String key : new String[]{"city", "description", "storeName"})
                 if (u.containsKey(key)) user.put(key, u.getString(key));
             if (u.getBooleanValue("certified")) user.put("certificationStatus", 1);
+            if (u.containsKey("color")) {
+                user.put("iconId", picture(b, Color.decode(u.getString("color"))));
+                user.put("iconAddress", b.imagePath(user.getLong("iconId")));
+            }
         }
         for (Object item : list(seed, "artists")) {
             JSONObject a = (JSONObject) item;
             JSONObject artist = new JSONObject(new java.util.LinkedHashMap<>(a));
             artist.put("creatorId", AccountApi.byPhone(b, (String) artist.remove("creator")).getLongValue("id"));
             artist.put("id", b.newId());
+            if (artist.containsKey("color")) artist.put("defaultCoverImgId", picture(b, Color.decode((String) artist.remove("color"))));
             b.artists.put(artist.getLong("id"), artist);
         }
         for (Object item : list(seed, "arts")) {
@@ -103,6 +109,16 @@ class Seed {
             topic.put("itemIds", itemIds);
             topic.put("coverId", artByName(b, t.getJSONArray("arts").getString(0)).getJSONArray("pictureIds").getLong(0));
             b.topics.put(topic.getLong("id"), topic);
+        }
+        // A user's follows: {"user": phone, "arts": [...], "topics": [...], "artists": [...]} by name.
+        for (Object item : list(seed, "follows")) {
+            JSONObject f = (JSONObject) item;
+            long user = AccountApi.byPhone(b, f.getString("user")).getLongValue("id");
+            for (Object name : list(f, "arts")) b.follows.add("art:" + user + ":" + artByName(b, (String) name).getLongValue("id"));
+            for (Object name : list(f, "topics"))
+                for (JSONObject t : b.topics.values()) if (t.getString("name").equals(name)) b.follows.add("topic:" + user + ":" + t.getLongValue("id"));
+            for (Object name : list(f, "artists"))
+                for (JSONObject a : b.artists.values()) if (a.getString("name").equals(name)) b.follows.add("author:" + user + ":" + a.getLongValue("id"));
         }
     }
 

@@ -54,6 +54,7 @@ public class CollectionArtistsFragment extends BaseListFragment {
         // Artists are shown in a two-column grid.
         mCommonListView.getGridView().setNumColumns(2);
         mCommonListView.setViewAdapter(mAdapter, 0);
+        mCommonListView.getAbsListView().setOnScrollListener(this);
         mCommonListView.getAbsListView().setOnItemSelectedListener(null);
     }
 
@@ -65,7 +66,7 @@ public class CollectionArtistsFragment extends BaseListFragment {
 
     @Override
     public void onClick(View view) {
-
+        super.onClick(view);
     }
 
     /**

@@ -53,6 +53,7 @@ public class CollectionArtsFragment extends BaseListFragment {
         mAdapter = new MainDiscoverArtAdapter(mContext);
         mCommonListView.getStagGridView();
         mCommonListView.setViewAdapter(mAdapter, 2);
+        mCommonListView.getAbsListView().setOnScrollListener(this);
         mCommonListView.getAbsListView().setOnItemSelectedListener(null);
     }
 
@@ -115,7 +116,7 @@ public class CollectionArtsFragment extends BaseListFragment {
 
     @Override
     public void onClick(View view) {
-
+        super.onClick(view);
     }
 
     private void setItemClickListener(final List<Art> list) {

@@ -52,6 +52,7 @@ public class CollectionTopicsFragment extends BaseListFragment {
         type = getArguments().getInt("type");
         mAdapter = new MainDiscoverTopicAdapter(mContext, false);
         mCommonListView.setViewAdapter(mAdapter, 1);
+        mCommonListView.getAbsListView().setOnScrollListener(this);
     }
 
     @Override

@@ -157,6 +157,7 @@ public class MainDiscoverArtFragment extends BaseListFragment {
 
     @Override
     public void onClick(View view) {
+        super.onClick(view);
         switch (view.getId()){
             case R.id.artType:
                 showPopupWindow(view);

@@ -127,7 +127,7 @@ public class MainDiscoverArtistChildFragment extends BaseListFragment {
 
     @Override
     public void onClick(View view) {
-
+        super.onClick(view);
     }
 
     private void setItemClickListener(final List<Artist> list) {

@@ -167,7 +167,7 @@ public class WorksFragment extends BaseListFragment {
         if (mArt.getOwner() == null) {
             return;
         }
-        StoreTaskImpl.getInstance().execute(mContext, TaskName.StoreTaskName.GET_STORE, new AbstractTaskListener(false) {
+        StoreTaskImpl.getInstance().execute(mContext, TaskName.StoreTaskName.GET_STORE, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle result) {
                 int resultValue = result.getInt("result");

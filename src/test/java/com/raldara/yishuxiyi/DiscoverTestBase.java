@@ -1,0 +1,108 @@
+package com.raldara.yishuxiyi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ImageView;
+
+import com.raldara.yishuxiyi.controller.activity.view.CommonListView;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * For the discover and store tests: seeds more than a page of topics, arts, artists or galleries
+ * on top of the sample data, scrolls and taps lists as a user does and opens the screen a tap
+ * started.
+ */
+public abstract class DiscoverTestBase extends ServerTestBase {
+
+    /** n arts prefix1..prefixN by the artist, open to offers, owned by gallery 1. */
+    protected static String arts(String prefix, int n, String author, int typeId) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= n; i++)
+            json.append(i > 1 ? "," : "").append(String.format("{\"owner\":\"13800000001\",\"author\":\"%s\",\"name\":\"%s%d\","
+                    + "\"typeId\":%d,\"type\":\"油画\",\"length\":50,\"width\":40,\"referencePrice\":%d,\"sale\":\"procurement\","
+                    + "\"color\":\"#336699\"}", author, prefix, i, typeId, 1000 + i));
+        return json.toString();
+    }
+
+    /** Seeds lists given as name, JSON items, name, items, ... */
+    protected static void seed(String... namesAndItems) throws Exception {
+        StringBuilder json = new StringBuilder("{");
+        for (int i = 0; i < namesAndItems.length; i += 2)
+            json.append(i > 0 ? "," : "").append('"').append(namesAndItems[i]).append("\":[").append(namesAndItems[i + 1]).append(']');
+        server.seed(new ByteArrayInputStream(json.append('}').toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The list of the CommonListView inside the view. */
+    protected static AbsListView list(View in) {
+        return ((CommonListView) in.findViewById(R.id.commonListView)).getAbsListView();
+    }
+
+    protected static int count(AbsListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /**
+     * Scrolls the list to its last row: a list or grid jumps there; the staggered grid, which
+     * only follows a finger, is dragged up slowly (no fling) until its last row shows.
+     */
+    protected static void scrollToEnd(AbsListView list) {
+        if (list instanceof ListView || list instanceof GridView) {
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        for (int drag = 0; drag < 30 && list.getFirstVisiblePosition() + list.getChildCount() < list.getCount(); drag++) {
+            float y = list.getHeight() - 5;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            while (y > list.getHeight() / 4f) {
+                y -= 10;
+                time += 1000;
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time += 1000, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(AbsListView list, int position) {
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Lets a second passes, for what must not happen. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until the view shows a picture decoded from the server's bytes. */
+    protected void awaitServerImage(String what, ImageView view) {
+        await(what, () -> view.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromBytes() != null);
+    }
+
+    /** Opens the screen that the last tap on this screen started. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
