@@ -38,6 +38,31 @@ public abstract class DiscoverTestBase extends ServerTestBase {
         return json.toString();
     }
 
+    /** n topics prefix1..prefixN of gallery 2, topic i holding the art 作品i (seed those first). */
+    protected static String topics(String prefix, int n) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= n; i++)
+            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"" + prefix + i
+                    + "\",\"address\":\"北京\",\"topicDescription\":\"说明\",\"arts\":[\"作品" + i + "\"]}");
+        return json.toString();
+    }
+
+    /** n artists prefix1..prefixN, born 1970 in 苏州. */
+    protected static String artists(String prefix, int n) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= n; i++)
+            json.append(i > 1 ? "," : "").append("{\"creator\":\"13800000001\",\"name\":\"" + prefix + i
+                    + "\",\"type\":0,\"birthday\":1970,\"city\":\"苏州\"}");
+        return json.toString();
+    }
+
+    /** The names prefix1..prefixN as a JSON list's items. */
+    protected static String names(String prefix, int n) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= n; i++) json.append(i > 1 ? "," : "").append('"').append(prefix).append(i).append('"');
+        return json.toString();
+    }
+
     /** Seeds lists given as name, JSON items, name, items, ... */
     protected static void seed(String... namesAndItems) throws Exception {
         StringBuilder json = new StringBuilder("{");
@@ -56,12 +81,13 @@ public abstract class DiscoverTestBase extends ServerTestBase {
     }
 
     /**
-     * Scrolls the list to its last row: a list or grid jumps there; the staggered grid, which
-     * only follows a finger, is dragged up slowly (no fling) until its last row shows.
+     * Scrolls the list to its last row: a list or grid jumps there (a footer can't be selected);
+     * the staggered grid, which only follows a finger, is dragged up slowly (no fling) until its
+     * last row shows.
      */
     protected static void scrollToEnd(AbsListView list) {
         if (list instanceof ListView || list instanceof GridView) {
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
             shadowOf(Looper.getMainLooper()).idle();
             return;
         }

@@ -31,14 +31,6 @@ import java.util.List;
 /** The discover tab: topics (J12), arts by category (J13), artists (J14) and the dictionary (J55). */
 public class DiscoverTest extends DiscoverTestBase {
 
-    private static String topics(String prefix, int n) {
-        StringBuilder json = new StringBuilder();
-        for (int i = 1; i <= n; i++)
-            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"" + prefix + i
-                    + "\",\"address\":\"北京\",\"topicDescription\":\"说明\",\"arts\":[\"作品" + i + "\"]}");
-        return json.toString();
-    }
-
     @Test
     public void topicsPageAsTheUserScrollsUntilTheLastPage() throws Exception {
         seed("arts", arts("作品", 25, "林远山", 2), "topics", topics("专题", 25));
@@ -67,6 +59,7 @@ public class DiscoverTest extends DiscoverTestBase {
         await("the art grid", () -> activity.findViewById(R.id.artType) != null);
         AbsListView grid = list(activity.getWindow().getDecorView());
         await("the first page of arts", () -> count(grid) == 20);
+        awaitServerImage("the first art's picture", grid.getChildAt(0).findViewById(R.id.art_photo));
         await("the dictionary", () -> Constants.CONSTANTS_DATA.DICTIONARY.getD0() != null);
 
         activity.findViewById(R.id.artType).performClick();
@@ -90,10 +83,7 @@ public class DiscoverTest extends DiscoverTestBase {
 
     @Test
     public void artistsPageAndOpenTheirDetail() throws Exception {
-        StringBuilder artists = new StringBuilder();
-        for (int i = 1; i <= 25; i++)
-            artists.append(i > 1 ? "," : "").append("{\"creator\":\"13800000001\",\"name\":\"画家" + i + "\",\"type\":0,\"birthday\":1970,\"city\":\"苏州\"}");
-        seed("artists", artists.toString());
+        seed("artists", artists("画家", 25));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.index_top_artist).performClick();
         await("the artist grid", () -> activity.findViewById(R.id.discover_artist_container) != null

@@ -19,7 +19,7 @@ import com.raldara.yishuxiyi.domain.Art;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: a topic's detail, opened from the discover topics; following it (J20) and sharing it (J21). */
+/** J16: a topic's detail, opened from the discover topics; sharing (J21) and following it (J20). */
 public class TopicDetailActivityTest extends DiscoverTestBase {
 
     private TopicDetailActivity openTopic(int position) {
@@ -43,6 +43,11 @@ public class TopicDetailActivityTest extends DiscoverTestBase {
         Intent art = shadowOf(detail).getNextStartedActivity();
         assertEquals(ArtDetailActivity.class.getName(), art.getComponent().getClassName());
         assertEquals("雨后街巷", ((Art) art.getSerializableExtra("art_detail")).getName());
+
+        detail.findViewById(R.id.share_btn).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("山水新境", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("传统山水与当代城市风景的对话。\nhttp://www.share.example/ysxy/share/topic.html\\?id=\\d+"));
 
         detail.findViewById(R.id.topic_author).performClick();
         StoreDetailActivity store = next(detail, StoreDetailActivity.class);

@@ -1,0 +1,88 @@
+package com.raldara.yishuxiyi.controller.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.raldara.yishuxiyi.DiscoverTestBase;
+import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.controller.activity.MainActivity;
+import com.raldara.yishuxiyi.controller.activity.buy.ArtDetailActivity;
+import com.raldara.yishuxiyi.controller.activity.buy.ArtistsDetailActivity;
+import com.raldara.yishuxiyi.controller.activity.discover.TopicDetailActivity;
+import com.raldara.yishuxiyi.controller.fragment.CollectionArtistsFragment;
+import com.raldara.yishuxiyi.controller.fragment.CollectionArtsFragment;
+import com.raldara.yishuxiyi.controller.fragment.CollectionTopicsFragment;
+import com.raldara.yishuxiyi.domain.Art;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J29: my follows, from the trading tab's buyer header. */
+public class CollectionsActivityTest extends DiscoverTestBase {
+
+    private CollectionsActivity myFollows() {
+        logIn("13800000003", "collector3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.index_trading_btn).performClick();
+        await("the trading tab", () -> main.findViewById(R.id.buyer_top) != null);
+        main.findViewById(R.id.buyer_top).performClick();
+        return next(main, CollectionsActivity.class);
+    }
+
+    private static AbsListView tab(CollectionsActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment)) return list(fragment.getView());
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private void showTab(CollectionsActivity activity, int index, View list) {
+        ((ViewGroup) activity.findViewById(R.id.title_container)).getChildAt(index).performClick();
+        await("the tab", () -> list.isShown());
+    }
+
+    @Test
+    public void myFollowsShowEachKindCountedAndPagedAndOpenTheirDetails() throws Exception {
+        seed("arts", arts("作品", 25, "林远山", 2), "topics", topics("专题", 25), "artists", artists("画家", 25),
+                "follows", "{\"user\":\"13800000003\",\"arts\":[" + names("作品", 25) + "],\"topics\":[" + names("专题", 25)
+                        + "],\"artists\":[" + names("画家", 25) + "]}");
+        CollectionsActivity follows = myFollows();
+        AbsListView topics = tab(follows, CollectionTopicsFragment.class);
+        AbsListView arts = tab(follows, CollectionArtsFragment.class);
+        AbsListView artists = tab(follows, CollectionArtistsFragment.class);
+        await("the first pages", () -> count(topics) == 20 && count(arts) == 20 && count(artists) == 20);
+        String titles = screenText(follows);
+        assertTrue(titles, titles.contains("专题\n(25)\n作品\n(25)\n艺术家\n(25)"));
+
+        scrollToEnd(topics);
+        showTab(follows, 1, arts);
+        scrollToEnd(arts);
+        showTab(follows, 2, artists);
+        scrollToEnd(artists);
+        await("the last pages", () -> count(topics) == 25 && count(arts) == 25 && count(artists) == 25);
+
+        tap(artists, 24);
+        next(follows, ArtistsDetailActivity.class);
+        tap(arts, 24);
+        assertEquals("作品25", ((Art) shadowOf(follows).getNextStartedActivity().getSerializableExtra("art_detail")).getName());
+        tap(topics, 0);
+        TopicDetailActivity topic = next(follows, TopicDetailActivity.class);
+        await("the topic", () -> screenText(topic).contains("专题1"));
+    }
+
+    @Test
+    public void anEmptyListReloadsWhenItsTipIsTapped() throws Exception {
+        CollectionsActivity follows = myFollows();
+        AbsListView arts = tab(follows, CollectionArtsFragment.class);
+        View tip = ((View) arts.getParent()).findViewById(R.id.emptyTip);
+        showTab(follows, 1, tip);
+        seed("follows", "{\"user\":\"13800000003\",\"arts\":[\"行者\"]}");
+        tip.performClick();
+        await("the followed art", () -> count(arts) == 1 && arts.isShown());
+    }
+}
