@@ -1,8 +1,8 @@
 /*
  * Part of the replacement backend server (see Backend): loads a seed file of sample users,
- * artists, arts, topics and follows at start (a test may seed more). Arts and topics name their users by
- * phone and their artists and arts by name. Each art gets a plain one-colour picture of its own; a
- * user or an artist with a "color" gets one as its portrait.
+ * artists, arts, topics and follows at start (a test may seed more). Arts and topics name their
+ * users by phone and their artists and arts by name. Each art gets a plain one-colour picture of
+ * its own; a user or an artist with a "color" gets one as its portrait.
  */
 package backend;
 
@@ -88,8 +88,9 @@ class Seed {
                 auction.put("reservePrice", a.getDoubleValue("reservePrice"));
                 auction.put("increment", a.getDoubleValue("increment"));
                 auction.put("freight", a.getDoubleValue("freight"));
-                auction.put("startBidDate", b.now());
-                auction.put("endDate", b.now() + a.getLongValue("hours") * 3600 * 1000L);
+                // An auction may start a few seconds after the seed ("startsIn", seconds).
+                auction.put("startBidDate", b.now() + a.getLongValue("startsIn") * 1000L);
+                auction.put("endDate", auction.getLongValue("startBidDate") + a.getLongValue("hours") * 3600 * 1000L);
                 auction.put("state", 0);
                 auction.put("bids", new JSONArray());
                 b.auctions.put(auction.getLong("id"), auction);

@@ -22,53 +22,40 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * For the discover and store tests: seeds more than a page of topics, arts, artists or galleries
- * on top of the sample data, scrolls and taps lists as a user does and opens the screen a tap
- * started.
+ * For the discover and store tests: seeds more than a page of items on top of the sample data,
+ * scrolls and taps lists as a user does and opens the screen a tap started.
  */
 public abstract class DiscoverTestBase extends ServerTestBase {
 
+    /** n JSON items from the template (' for "), %1$d standing for 1..n. */
+    protected static String many(int n, String template) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= n; i++) json.append(i > 1 ? "," : "").append(String.format(template, i));
+        return json.toString();
+    }
+
     /** n arts prefix1..prefixN by the artist, open to offers, owned by gallery 1. */
     protected static String arts(String prefix, int n, String author, int typeId) {
-        StringBuilder json = new StringBuilder();
-        for (int i = 1; i <= n; i++)
-            json.append(i > 1 ? "," : "").append(String.format("{\"owner\":\"13800000001\",\"author\":\"%s\",\"name\":\"%s%d\","
-                    + "\"typeId\":%d,\"type\":\"油画\",\"length\":50,\"width\":40,\"referencePrice\":%d,\"sale\":\"procurement\","
-                    + "\"color\":\"#336699\"}", author, prefix, i, typeId, 1000 + i));
-        return json.toString();
+        return many(n, "{'owner':'13800000001','author':'" + author + "','name':'" + prefix + "%1$d','typeId':" + typeId
+                + ",'type':'油画','length':50,'width':40,'referencePrice':1000,'sale':'procurement','color':'#336699'}");
     }
 
     /** n topics prefix1..prefixN of gallery 2, topic i holding the art 作品i (seed those first). */
     protected static String topics(String prefix, int n) {
-        StringBuilder json = new StringBuilder();
-        for (int i = 1; i <= n; i++)
-            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"" + prefix + i
-                    + "\",\"address\":\"北京\",\"topicDescription\":\"说明\",\"arts\":[\"作品" + i + "\"]}");
-        return json.toString();
+        return many(n, "{'owner':'13800000002','name':'" + prefix + "%1$d','address':'北京','topicDescription':'说明','arts':['作品%1$d']}");
     }
 
-    /** n artists prefix1..prefixN, born 1970 in 苏州. */
     protected static String artists(String prefix, int n) {
-        StringBuilder json = new StringBuilder();
-        for (int i = 1; i <= n; i++)
-            json.append(i > 1 ? "," : "").append("{\"creator\":\"13800000001\",\"name\":\"" + prefix + i
-                    + "\",\"type\":0,\"birthday\":1970,\"city\":\"苏州\"}");
-        return json.toString();
+        return many(n, "{'creator':'13800000001','name':'" + prefix + "%1$d','type':0,'birthday':1970,'city':'苏州'}");
     }
 
-    /** The names prefix1..prefixN as a JSON list's items. */
-    protected static String names(String prefix, int n) {
-        StringBuilder json = new StringBuilder();
-        for (int i = 1; i <= n; i++) json.append(i > 1 ? "," : "").append('"').append(prefix).append(i).append('"');
-        return json.toString();
-    }
-
-    /** Seeds lists given as name, JSON items, name, items, ... */
+    /** Seeds lists given as name, JSON items (' for "), name, items, ... */
     protected static void seed(String... namesAndItems) throws Exception {
         StringBuilder json = new StringBuilder("{");
         for (int i = 0; i < namesAndItems.length; i += 2)
-            json.append(i > 0 ? "," : "").append('"').append(namesAndItems[i]).append("\":[").append(namesAndItems[i + 1]).append(']');
-        server.seed(new ByteArrayInputStream(json.append('}').toString().getBytes(StandardCharsets.UTF_8)));
+            json.append(i > 0 ? "," : "").append('\'').append(namesAndItems[i]).append("':[").append(namesAndItems[i + 1]).append(']');
+        String text = json.append('}').toString().replace('\'', '"');
+        server.seed(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The list of the CommonListView inside the view. */

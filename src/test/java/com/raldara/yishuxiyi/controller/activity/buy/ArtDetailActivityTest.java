@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -21,13 +23,18 @@ import com.raldara.yishuxiyi.domain.mine.Artist;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /** J17 art detail from the discover arts; following (J20), sharing (J21) and its photos (J23). */
 public class ArtDetailActivityTest extends DiscoverTestBase {
 
     private ArtDetailActivity openArt(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openArt(Robolectric.buildActivity(MainActivity.class).setup().get(), position);
+    }
+
+    private ArtDetailActivity openArt(MainActivity main, int position) {
         main.findViewById(R.id.index_top_art).performClick();
-        await("the arts", () -> main.findViewById(R.id.artType) != null && count(list(main.getWindow().getDecorView())) == 3);
+        await("the arts", () -> main.findViewById(R.id.artType) != null && count(list(main.getWindow().getDecorView())) > position);
         tap(list(main.getWindow().getDecorView()), position);
         ArtDetailActivity detail = next(main, ArtDetailActivity.class);
         await("the art", () -> screenText(detail).contains("货主"));
@@ -50,6 +57,24 @@ public class ArtDetailActivityTest extends DiscoverTestBase {
         detail.findViewById(R.id.person).performClick();
         StoreDetailActivity store = next(detail, StoreDetailActivity.class);
         await("the owner's gallery", () -> screenText(store).contains("青山艺廊"));
+    }
+
+    @Test
+    public void anAuctionWaitingToStartShowsItsBidBarOnceStarted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        seed("arts", "{'owner':'13800000002','author':'陈北辰','name':'将拍','typeId':5,'length':30,'width':20,'high':50,"
+                + "'referencePrice':9000,'reservePrice':8000,'increment':100,'sale':'auction','hours':48,'startsIn':4,'color':'#112233'}");
+        ArtDetailActivity detail = openArt(main, 3);
+        assertTrue(screenText(detail).contains("参考价：¥9000.0(加价幅度:100.0)"));
+        assertTrue(screenText(detail).contains("尺寸：30×20×50 cm"));
+        View bidBar = detail.findViewById(R.id.auction_layout);
+        assertEquals(View.GONE, bidBar.getVisibility());
+        await("the start of the auction", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return bidBar.getVisibility() == View.VISIBLE && screenText(detail).contains("拍卖中\n");
+        });
+        detail.findViewById(R.id.price_list).performClick();
+        await("the bids tab", () -> detail.findViewById(R.id.price_first) != null);
     }
 
     @Test

@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 public class ArtistsDetailActivityTest extends DiscoverTestBase {
 
     private ArtistsDetailActivity openArtist() throws Exception {
-        seed("artists", "{\"creator\":\"13800000002\",\"name\":\"周若水\",\"type\":1,\"birthday\":1985,\"city\":\"南京\","
-                + "\"introduce\":\"水彩与油画。\",\"color\":\"#AA3344\"}", "arts", arts("若水", 25, "周若水", 1));
+        seed("artists", "{'creator':'13800000002','name':'周若水','type':1,'birthday':1985,'city':'南京',"
+                + "'introduce':'水彩与油画。','color':'#AA3344'}", "arts", arts("若水", 25, "周若水", 1));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.index_top_artist).performClick();
         await("the artists", () -> main.findViewById(R.id.discover_artist_container) != null

@@ -49,8 +49,8 @@ public class CollectionsActivityTest extends DiscoverTestBase {
     @Test
     public void myFollowsShowEachKindCountedAndPagedAndOpenTheirDetails() throws Exception {
         seed("arts", arts("作品", 25, "林远山", 2), "topics", topics("专题", 25), "artists", artists("画家", 25),
-                "follows", "{\"user\":\"13800000003\",\"arts\":[" + names("作品", 25) + "],\"topics\":[" + names("专题", 25)
-                        + "],\"artists\":[" + names("画家", 25) + "]}");
+                "follows", "{'user':'13800000003','arts':[" + many(25, "'作品%1$d'") + "],'topics':["
+                        + many(25, "'专题%1$d'") + "],'artists':[" + many(25, "'画家%1$d'") + "]}");
         CollectionsActivity follows = myFollows();
         AbsListView topics = tab(follows, CollectionTopicsFragment.class);
         AbsListView arts = tab(follows, CollectionArtsFragment.class);
@@ -81,7 +81,7 @@ public class CollectionsActivityTest extends DiscoverTestBase {
         AbsListView arts = tab(follows, CollectionArtsFragment.class);
         View tip = ((View) arts.getParent()).findViewById(R.id.emptyTip);
         showTab(follows, 1, tip);
-        seed("follows", "{\"user\":\"13800000003\",\"arts\":[\"行者\"]}");
+        seed("follows", "{'user':'13800000003','arts':['行者']}");
         tip.performClick();
         await("the followed art", () -> count(arts) == 1 && arts.isShown());
     }

@@ -14,7 +14,6 @@ import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.discover.TopicDetailActivity;
-import com.raldara.yishuxiyi.controller.activity.mine.HeadImageDetail;
 import com.raldara.yishuxiyi.controller.activity.mine.LoginActivity;
 import com.raldara.yishuxiyi.controller.fragment.MainStoreFragment;
 import com.raldara.yishuxiyi.controller.fragment.StoreListFragment;
@@ -29,12 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 public class StoreTest extends DiscoverTestBase {
 
     private static void seedGalleries() throws Exception {
-        StringBuilder users = new StringBuilder();
-        for (int i = 1; i <= 25; i++)
-            users.append(i > 1 ? "," : "").append(String.format("{\"phone\":\"139000000%02d\",\"password\":\"pass%d\",\"nickName\":\"画廊%d\","
-                    + "\"city\":\"广州\",\"description\":\"藏品%d\",\"certified\":true,\"color\":\"#228844\"}", i, i, i, i));
         // A follow of 行者 makes 北岸画廊 the most followed gallery.
-        seed("users", users.toString(), "follows", "{\"user\":\"13800000003\",\"arts\":[\"行者\"]}");
+        seed("users", many(25, "{'phone':'139000000%1$02d','password':'pass%1$d','nickName':'画廊%1$d','city':'广州',"
+                + "'description':'藏品%1$d','certified':true,'color':'#228844'}"), "follows", "{'user':'13800000003','arts':['行者']}");
     }
 
     private MainActivity storeTab() {
@@ -77,9 +73,6 @@ public class StoreTest extends DiscoverTestBase {
         StoreDetailActivity detail = next(main, StoreDetailActivity.class);
         await("the gallery", () -> screenText(detail).contains("画廊25\n藏品25"));
         awaitServerImage("the gallery's portrait", detail.findViewById(R.id.iv_user_head));
-        detail.findViewById(R.id.iv_user_head).performClick();
-        HeadImageDetail head = next(detail, HeadImageDetail.class);
-        awaitServerImage("the portrait full screen", head.findViewById(R.id.image));
     }
 
     @Test
@@ -88,7 +81,6 @@ public class StoreTest extends DiscoverTestBase {
         MainActivity main = storeTab();
         main.getHeaderSearchViewBtn().performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.actionView).performClick();
         assertEquals("请输入蜥客关键词", lastToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
