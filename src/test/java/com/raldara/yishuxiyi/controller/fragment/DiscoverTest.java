@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.raldara.yishuxiyi.Constants;
@@ -16,7 +15,6 @@ import com.raldara.yishuxiyi.YishuxiyiApplication;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtistsDetailActivity;
 import com.raldara.yishuxiyi.domain.Art;
-import com.raldara.yishuxiyi.domain.mine.Artist;
 import com.raldara.yishuxiyi.domain.other.Dictionary;
 import com.raldara.yishuxiyi.domain.other.DictionaryType;
 import com.raldara.yishuxiyi.domain.topic.Topic;

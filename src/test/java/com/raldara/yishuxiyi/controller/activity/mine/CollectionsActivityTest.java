@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
-import com.raldara.yishuxiyi.controller.activity.buy.ArtDetailActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtistsDetailActivity;
 import com.raldara.yishuxiyi.controller.activity.discover.TopicDetailActivity;
 import com.raldara.yishuxiyi.controller.fragment.CollectionArtistsFragment;
