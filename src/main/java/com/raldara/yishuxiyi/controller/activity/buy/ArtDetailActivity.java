@@ -464,14 +464,14 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                 final TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        if(biddingInfo.getStartBidDate() <= System.currentTimeMillis() && auctionLayout.getVisibility() != View.VISIBLE){
-                            auctionLayout.setVisibility(View.VISIBLE);
-                        }
                         final String formatTime = Utils.timeCalculateUtilBegin(mContext,biddingInfo.getStartBidDate());
 
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(biddingInfo.getStartBidDate() <= System.currentTimeMillis() && auctionLayout.getVisibility() != View.VISIBLE){
+                                    auctionLayout.setVisibility(View.VISIBLE);
+                                }
                                 mArtAuctionEndTime.setText(formatTime);
                                 mPriceAuction.setText("出价");
                             }

@@ -1,0 +1,63 @@
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Test support for the trading and order tests: finds rows of the backend's state by name, and
+ * sets up a sale the way the server's own rules make one. Lives in the backend's package, which
+ * the test runner keeps outside Robolectric's sandbox.
+ */
+public final class TradeTestDesk {
+
+    private TradeTestDesk() {
+    }
+
+    public static long artId(Backend b, String name) {
+        synchronized (b) {
+            for (JSONObject art : b.arts.values()) if (name.equals(art.getString("name"))) return art.getLongValue("id");
+        }
+        throw new IllegalArgumentException("no art named " + name);
+    }
+
+    /** The id of the newest order for that art, or -1. */
+    public static long orderId(Backend b, String artName) {
+        long art = artId(b, artName), id = -1;
+        synchronized (b) {
+            for (JSONObject order : b.orders.values()) if (order.getLongValue("artId") == art) id = order.getLongValue("id");
+        }
+        return id;
+    }
+
+    public static int orderState(Backend b, long orderId) {
+        synchronized (b) {
+            return b.orders.get(orderId).getIntValue("state");
+        }
+    }
+
+    /** A bid on the seed's running auction (雨后街巷), stored as the server's bid call stores it. */
+    public static void bid(Backend b, String phone, double price) {
+        synchronized (b) {
+            JSONObject bid = new JSONObject();
+            bid.put("price", price);
+            bid.put("userId", AccountApi.byPhone(b, phone).getLongValue("id"));
+            bid.put("date", b.now());
+            TradeApi.currentAuction(b, b.arts.get(artId(b, "雨后街巷"))).getJSONArray("bids").add(bid);
+        }
+    }
+
+    /** Moves the server's clock past the end of the seed's auction; the server then settles it. Returns its order's id. */
+    public static long endAuction(Backend b) {
+        synchronized (b) {
+            b.advance(49 * 3600 * 1000L);
+            TradeApi.settleAuctions(b);
+        }
+        return orderId(b, "雨后街巷");
+    }
+
+    /** Moves the start of the seed's auction to that many milliseconds from now. */
+    public static void startAuctionIn(Backend b, long millis) {
+        synchronized (b) {
+            TradeApi.currentAuction(b, b.arts.get(artId(b, "雨后街巷"))).put("startBidDate", b.now() + millis);
+        }
+    }
+}
