@@ -60,4 +60,31 @@ public final class TradeTestDesk {
             TradeApi.currentAuction(b, b.arts.get(artId(b, "雨后街巷"))).put("startBidDate", b.now() + millis);
         }
     }
+
+    /** A buyer's offer on a work in procurement, stored as the server's procurementBid call stores it. */
+    public static void offer(Backend b, String phone, String artName, double price) {
+        synchronized (b) {
+            JSONObject offer = new JSONObject();
+            offer.put("id", b.newId());
+            offer.put("procurementId", b.arts.get(artId(b, artName)).getLongValue("procurementId"));
+            offer.put("buyerId", AccountApi.byPhone(b, phone).getLongValue("id"));
+            offer.put("price", price);
+            offer.put("type", 1);
+            offer.put("date", b.now());
+            b.offers.put(offer.getLong("id"), offer);
+        }
+    }
+
+    /** The state of the buyer's offer on that work (1 open, 2 refused or countered, 3 accepted, 4 ended), and its counter price. */
+    public static String offerState(Backend b, String phone, String artName) {
+        long buyer = AccountApi.byPhone(b, phone).getLongValue("id");
+        synchronized (b) {
+            for (JSONObject offer : b.offers.values()) {
+                JSONObject procurement = b.procurements.get(offer.getLong("procurementId"));
+                if (offer.getLongValue("buyerId") == buyer && procurement.getLongValue("itemId") == artId(b, artName))
+                    return offer.getIntValue("type") + (offer.containsKey("counterPrice") ? " " + offer.getDoubleValue("counterPrice") : "");
+            }
+        }
+        return null;
+    }
 }
