@@ -87,4 +87,28 @@ public final class TradeTestDesk {
         }
         return null;
     }
+
+    /** A shipping address of the user, stored as the server's savedShippingAddresses call stores it. */
+    public static long address(Backend b, String phone, String name, boolean isDefault) {
+        synchronized (b) {
+            JSONObject address = new JSONObject();
+            address.put("id", b.newId());
+            address.put("userId", AccountApi.byPhone(b, phone).getLongValue("id"));
+            address.put("name", name);
+            address.put("phone", "13900000000");
+            address.put("address", name + "的地址");
+            address.put("zipCode", "200000");
+            address.put("defaultAddress", isDefault);
+            b.addresses.put(address.getLong("id"), address);
+            return address.getLongValue("id");
+        }
+    }
+
+    /** The order's state, address id, courier and waybill, as one line. */
+    public static String order(Backend b, long orderId) {
+        synchronized (b) {
+            JSONObject order = b.orders.get(orderId);
+            return order.getIntValue("state") + " " + order.get("addressId") + " " + order.get("express") + " " + order.get("trackNumber");
+        }
+    }
 }

@@ -70,7 +70,7 @@ public class CommonOrderFragment extends BaseListFragment {
 
     @Override
     public void onClick(View view) {
-
+        super.onClick(view);
     }
 
     /**

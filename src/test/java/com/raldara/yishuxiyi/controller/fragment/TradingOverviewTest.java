@@ -59,13 +59,13 @@ public class TradingOverviewTest extends ServerTestBase {
     }
 
     /** The list row that shows the text. */
-    private static View row(MainActivity main, String text) {
-        View view = find(main.getWindow().getDecorView(), text);
+    public static View row(android.app.Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof AbsListView)) view = (View) view.getParent();
         return view;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -58,13 +58,16 @@ public class ArtDetailTradeTest extends ServerTestBase {
     }
 
     @Test
-    public void serverRefusesABidBelowTheNewMinimum() {
+    public void serverRulesForBids() {
         logIn("13800000003", "collector3");
         ArtDetailActivity detail = open("雨后街巷");
         TradeTestDesk.bid(server, "13800000002", 12500);
-
         offer(detail, "12500", "出价不能低于13000.0");
         offer(detail, "13000", "提交成功");
+
+        server.advance(49 * 3600 * 1000L);
+        offer(open("雨后街巷"), "13500", "拍卖未在进行中");
+        assertEquals(0, TradeTestDesk.orderState(server, TradeTestDesk.orderId(server, "雨后街巷")));
     }
 
     @Test
