@@ -1,7 +1,7 @@
 /*
  * Part of the replacement backend server (see Backend): the operator's console. The app has no
  * payment call and no review screen, so the operator marks orders paid and reviews galleries:
- *   pay ORDER_ID | approve USER_ID | reject USER_ID | codes | reminders | advance MINUTES | quit
+ *   orders | pay ORDER_ID | approve USER_ID | reject USER_ID | codes | reminders | advance MINUTES | quit
  */
 package backend;
 
@@ -39,6 +39,16 @@ class Operator {
         String[] words = line.split("\\s+");
         synchronized (backend) {
             switch (words[0]) {
+                case "orders": {
+                    StringBuilder list = new StringBuilder("id state(0 wait pay, 1 wait shipping, 2 wait receiving, 3 done, 4 closed) art buyer sum");
+                    for (JSONObject order : backend.orders.values()) {
+                        JSONObject art = backend.arts.get(order.getLong("artId"));
+                        list.append('\n').append(order.get("id")).append(' ').append(order.get("state")).append(' ')
+                                .append(art == null ? "-" : art.getString("name")).append(' ')
+                                .append(backend.users.get(order.getLong("buyerId")).getString("phone")).append(' ').append(order.get("sumCost"));
+                    }
+                    return list.toString();
+                }
                 case "pay":
                     backend.pay(Long.parseLong(words[1]));
                     return "order " + words[1] + " paid";
@@ -54,7 +64,7 @@ class Operator {
                     backend.advance(Long.parseLong(words[1]) * 60 * 1000L);
                     return "clock moved on " + words[1] + " minutes";
                 default:
-                    return "commands: pay ORDER_ID, approve USER_ID, reject USER_ID, codes, reminders, advance MINUTES, quit";
+                    return "commands: orders, pay ORDER_ID, approve USER_ID, reject USER_ID, codes, reminders, advance MINUTES, quit";
             }
         }
     }

@@ -28,12 +28,6 @@ public final class TradeTestDesk {
         return id;
     }
 
-    public static int orderState(Backend b, long orderId) {
-        synchronized (b) {
-            return b.orders.get(orderId).getIntValue("state");
-        }
-    }
-
     /** A bid on the seed's running auction (雨后街巷), stored as the server's bid call stores it. */
     public static void bid(Backend b, String phone, double price) {
         synchronized (b) {

@@ -42,7 +42,7 @@ public class TradingOverviewTest extends ServerTestBase {
     }
 
     /** Taps the row as the list passes on a tap. */
-    private static void tap(View row) {
+    public static void tap(View row) {
         AbsListView list = (AbsListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -166,7 +166,7 @@ public class TradingOverviewTest extends ServerTestBase {
         click(row(seller, "买家：藏家小林"), R.id.accept_bid, "提交成功");
         assertEquals("3", TradeTestDesk.offerState(server, BUYER, "春山图"));
         assertEquals("4", TradeTestDesk.offerState(server, "13800000002", "春山图"));
-        assertEquals(0, TradeTestDesk.orderState(server, TradeTestDesk.orderId(server, "春山图")));
+        assertTrue(TradeTestDesk.order(server, TradeTestDesk.orderId(server, "春山图")).startsWith("0 "));
 
         for (int side : new int[]{0, 1}) {
             if (side == 1) logIn(BUYER, "collector3");

@@ -67,7 +67,7 @@ public class ArtDetailTradeTest extends ServerTestBase {
 
         server.advance(49 * 3600 * 1000L);
         offer(open("雨后街巷"), "13500", "拍卖未在进行中");
-        assertEquals(0, TradeTestDesk.orderState(server, TradeTestDesk.orderId(server, "雨后街巷")));
+        assertTrue(TradeTestDesk.order(server, TradeTestDesk.orderId(server, "雨后街巷")).startsWith("0 "));
     }
 
     @Test

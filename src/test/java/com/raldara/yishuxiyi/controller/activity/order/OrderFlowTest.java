@@ -2,6 +2,7 @@ package com.raldara.yishuxiyi.controller.activity.order;
 
 import static com.raldara.yishuxiyi.controller.fragment.TradingOverviewTest.find;
 import static com.raldara.yishuxiyi.controller.fragment.TradingOverviewTest.row;
+import static com.raldara.yishuxiyi.controller.fragment.TradingOverviewTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Spinner;
 
 import com.raldara.yishuxiyi.R;
@@ -51,7 +51,7 @@ public class OrderFlowTest extends ServerTestBase {
         return screen;
     }
 
-    private void tap(Activity screen, String text, String toast) {
+    private void act(Activity screen, String text, String toast) {
         ShadowToast.reset();
         find(screen.getWindow().getDecorView(), text).performClick();
         await(toast, () -> toast.equals(lastToast()));
@@ -100,13 +100,13 @@ public class OrderFlowTest extends ServerTestBase {
         long order = wonOrder();
         tip.performClick();
         await("the reloaded list", () -> screenText(seller).contains("提醒付款"));
-        tap(seller, "提醒付款", "操作成功");
+        act(seller, "提醒付款", "操作成功");
 
         server.pay(order);
         as(BUYER);
         ArtOrderChangeActivity buyer = orders(1, 1, "提醒发货");
         assertTrue(screenText(buyer).contains("待发货\n(1)"));
-        tap(buyer, "提醒发货", "操作成功");
+        act(buyer, "提醒发货", "操作成功");
     }
 
     @Test
@@ -125,9 +125,7 @@ public class OrderFlowTest extends ServerTestBase {
         Intent pick = shadowOf(detail).peekNextStartedActivityForResult().intent;
         AddressListActivity addresses = next(detail, AddressListActivity.class);
         await("the addresses", () -> screenText(addresses).contains("李四"));
-        View row = row(addresses, "李四");
-        AbsListView list = (AbsListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        tap(row(addresses, "李四"));
         shadowOf(detail).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         await("the new address", () -> "设置收获地址成功".equals(lastToast()));
         assertTrue(screenText(detail).contains("李四的地址"));
@@ -155,7 +153,7 @@ public class OrderFlowTest extends ServerTestBase {
 
         as(BUYER);
         ArtOrderChangeActivity buyer = orders(2, 1, "确认收货");
-        tap(buyer, "确认收货", "操作成功");
+        act(buyer, "确认收货", "操作成功");
         assertTrue(TradeTestDesk.order(server, order).startsWith("3 "));
         await("the reloaded list", () -> !screenText(buyer).contains("确认收货"));
     }
@@ -166,7 +164,7 @@ public class OrderFlowTest extends ServerTestBase {
         as(SELLER);
         ArtOrderChangeActivity seller = orders(0, 0, "提醒付款");
         server.pay(order);
-        tap(seller, "提醒付款", "订单状态不允许此操作");
+        act(seller, "提醒付款", "订单状态不允许此操作");
         try {
             server.pay(order);
             fail("paid twice");
