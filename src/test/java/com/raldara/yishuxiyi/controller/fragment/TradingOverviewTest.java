@@ -168,12 +168,16 @@ public class TradingOverviewTest extends ServerTestBase {
         assertEquals("4", TradeTestDesk.offerState(server, "13800000002", "春山图"));
         assertTrue(TradeTestDesk.order(server, TradeTestDesk.orderId(server, "春山图")).startsWith("0 "));
 
-        for (int side : new int[]{0, 1}) {
-            if (side == 1) logIn(BUYER, "collector3");
-            Intent intent = new Intent().putExtra("common_key", 0).putExtra("order_type", side);
-            ArtOrderChangeActivity orders = Robolectric.buildActivity(ArtOrderChangeActivity.class, intent).setup().get();
-            String action = side == 0 ? "提醒付款" : "去付款";
-            await("the order as " + action, () -> screenText(orders).contains("春山图") && screenText(orders).contains(action));
-        }
+        // Back on the trading tab, the deal's row opens the orders, where it waits for payment on both sides.
+        dealOpensTheOrder(tradingTab(SELLER, "gallery1", true), "提醒付款");
+        dealOpensTheOrder(tradingTab(BUYER, "collector3", false), "去付款");
+    }
+
+    private void dealOpensTheOrder(MainActivity side, String action) {
+        showOffers(side, "成交价：¥26000.0");
+        tap(row(side, "春山图"));
+        Intent next = shadowOf(side).getNextStartedActivity();
+        ArtOrderChangeActivity orders = Robolectric.buildActivity(ArtOrderChangeActivity.class, next).setup().get();
+        await("the order as " + action, () -> screenText(orders).contains("春山图") && screenText(orders).contains(action));
     }
 }
