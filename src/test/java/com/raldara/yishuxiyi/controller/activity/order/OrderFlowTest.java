@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,14 +18,20 @@ import android.widget.Spinner;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.ServerTestBase;
+import com.raldara.yishuxiyi.api.service.impl.BuyServiceImpl;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtOrderChangeActivity;
 import com.raldara.yishuxiyi.controller.activity.mine.AddressListActivity;
+import com.raldara.yishuxiyi.exception.NetException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import backend.TradeTestDesk;
 
@@ -170,6 +177,20 @@ public class OrderFlowTest extends ServerTestBase {
             fail("paid twice");
         } catch (Exception e) {
             assertEquals("订单不是待付款状态", e.getMessage());
+        }
+
+        // The buyer may not do the seller's acts, nor confirm receipt before shipping.
+        as(BUYER);
+        BuyServiceImpl service = new BuyServiceImpl();
+        Context app = RuntimeEnvironment.getApplication();
+        for (Callable<?> act : Arrays.<Callable<?>>asList(() -> service.remindPay(app, order),
+                () -> service.shipping(app, 1, order, "ZT1"), () -> service.confirmReceipt(app, order))) {
+            try {
+                act.call();
+                fail("the buyer acted out of turn");
+            } catch (NetException e) {
+                assertEquals("订单状态不允许此操作", e.getMessage());
+            }
         }
     }
 }
