@@ -23,6 +23,7 @@ import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtOrderChangeActivity;
 import com.raldara.yishuxiyi.controller.activity.mine.AddressListActivity;
 import com.raldara.yishuxiyi.exception.NetException;
+import com.raldara.yishuxiyi.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ public class OrderFlowTest extends ServerTestBase {
     }
 
     private void as(String phone) {
+        UserUtil.setInstance(null);  // logIn waits for the app to hold a user
         logIn(phone, phone.equals(BUYER) ? "collector3" : "gallery1");
     }
 
