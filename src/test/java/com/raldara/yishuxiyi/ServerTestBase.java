@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.raldara.yishuxiyi.api.task.AbstractTask;
 import com.raldara.yishuxiyi.controller.activity.mine.LoginActivity;
 
 import com.raldara.yishuxiyi.util.SharedPreferencesUtil;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -46,6 +48,7 @@ public abstract class ServerTestBase {
         // Application: start every test logged out, with nothing stored.
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).clearUserCertificate();
         UserUtil.setInstance(null);
+        toastsSeen = 0;
     }
 
     /** Logs in through LoginActivity, as a user does, and waits until the app holds the user. */
@@ -63,9 +66,18 @@ public abstract class ServerTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The text of the last toast, whether a plain one or one with the app's own toast view. */
+    private static int toastsSeen;
+
+    /**
+     * The text of the last toast shown since the last call (null if none), whether a plain one or
+     * one with the app's own toast view: a step that waits for a toast sees its own, not an equal
+     * one of an earlier step.
+     */
     protected static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
+        int shown = ShadowToast.shownToastCount();
+        if (shown < toastsSeen) toastsSeen = 0;
+        Toast toast = shown > toastsSeen ? ShadowToast.getLatestToast() : null;
+        toastsSeen = shown;
         if (toast == null) return null;
         if (toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
         return ShadowToast.getTextOfLatestToast();
@@ -85,6 +97,13 @@ public abstract class ServerTestBase {
             for (int i = 0; i < group.getChildCount(); i++) all.append(text(group.getChildAt(i)));
         }
         return all.toString();
+    }
+
+    /** Runs the main looper until every request of the app has finished and been answered. */
+    protected void awaitRequests() {
+        await("the app's requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+                .stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(AbstractTask.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

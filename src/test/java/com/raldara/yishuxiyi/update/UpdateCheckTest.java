@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldara.yishuxiyi.ServerTestBase;
-import com.raldara.yishuxiyi.api.task.AbstractTask;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.util.SharedPreferencesUtil;
 import com.rey.material.app.DialogFragment;
@@ -36,7 +35,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /** J52: the home screen's update check, the download of a newer client and its install. */
 public class UpdateCheckTest extends ServerTestBase {
@@ -114,9 +112,7 @@ public class UpdateCheckTest extends ServerTestBase {
     private SimpleDialog settledDialog() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("the topics", () -> text(home.getWindow().getDecorView()).contains("山水新境"));
-        await("the app's requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
-                .stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(AbstractTask.class.getName()))));
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitRequests();
         return dialog(home);
     }
 

@@ -1,5 +1,6 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,8 +62,9 @@ public abstract class AccountTestBase extends ServerTestBase {
     protected PersonalDetailActivity profile() {
         mineTab().getHeaderEditViewBtn().performClick();
         PersonalDetailActivity profile = opened(PersonalDetailActivity.class);
-        await("the profile", () -> profile.findViewById(R.id.phone) != null
-                && ((android.widget.TextView) profile.findViewById(R.id.phone)).length() > 0);
+        // It asks for the user when created and again when resumed: let both answers arrive.
+        awaitRequests();
+        assertTrue(((android.widget.TextView) profile.findViewById(R.id.phone)).length() > 0);
         return profile;
     }
 

@@ -10,7 +10,6 @@ import com.raldara.yishuxiyi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ExtractMoneyActivityTest extends MoneyTestBase {
 
@@ -55,7 +54,6 @@ public class ExtractMoneyActivityTest extends MoneyTestBase {
             type(extract, R.id.extract_money, amount);
             extract.findViewById(R.id.submit).performClick();
             await("the amount check", () -> "请输入提现金额".equals(lastToast()));
-            ShadowToast.reset();
         }
         type(extract, R.id.extract_money, "28000.5");
         extract.findViewById(R.id.submit).performClick();

@@ -35,10 +35,12 @@ public class ProfileJobsTest extends AccountTestBase {
         logIn("13800000003", "collector3");
         PersonalDetailActivity profile = profile();
         assertEquals("藏家小林", text(profile, R.id.name));
+        // Coming back from the photo, the screen reloads the user: type after that.
+        pickPhoto(profile);
+        awaitRequests();
         type(profile, R.id.name, "小林收藏");
         type(profile, R.id.sign, "只收水墨");
         assertEquals("(4/60)", text(profile, R.id.num));
-        pickPhoto(profile);
         click(profile, R.id.edit_account);
         awaitToast("保存成功");
 

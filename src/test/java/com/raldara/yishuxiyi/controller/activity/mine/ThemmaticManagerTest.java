@@ -42,6 +42,7 @@ public class ThemmaticManagerTest extends StorehouseTestSupport {
         gallery.findViewById(R.id.manager_btn).performClick();
         MineThemmaticActivity reopened = opened(gallery, MineThemmaticActivity.class);
         ListView list = ((CommonListView) reopened.findViewById(R.id.commonListView)).getListView();
+        await("the new topic in my topics", () -> position(list, "春日") >= 0);
         Topic made = (Topic) list.getItemAtPosition(position(list, "春日"));
         assertEquals("春山图", made.getArts().get(0).getName());
 

@@ -81,7 +81,9 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         ListView mine = worksTab(store, 1);
         row(mine, "晨光").findViewById(R.id.edite).performClick();
         UploadStoreActivity edit = opened(store, UploadStoreActivity.class);
-        await("the work", () -> screenText(edit).contains("晨光"));
+        GridView editPhotos = edit.findViewById(R.id.gridView);
+        await("the work with its photo", () -> screenText(edit).contains("晨光") && editPhotos.getCount() == 2
+                && edit.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         putOnSale(edit, ((Art) mine.getItemAtPosition(position(mine, "晨光"))).getId());
         edit.findViewById(R.id.right_btn).performClick();
         await("the server's refusal", () -> "此件艺术品状态不允许编辑".equals(lastToast()));
