@@ -206,13 +206,7 @@ class AccountApi {
         });
         b.route("uploadimg", true, req -> {
             if (req.file == null || req.file.length == 0) throw new Backend.ApiError("图片为空");
-            long id = b.newId();
-            JSONObject image = new JSONObject();
-            image.put("id", id);
-            image.put("url", "upload/" + id);
-            b.images.put(id, image);
-            b.imageBytes.put(id, req.file);
-            return image;
+            return b.storeImage(req.file);
         });
     }
 

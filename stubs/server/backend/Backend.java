@@ -408,6 +408,17 @@ public class Backend {
         return null;
     }
 
+    /** Keeps an image; its answer {id, url} names the path it is served under. */
+    JSONObject storeImage(byte[] bytes) {
+        long id = newId();
+        JSONObject image = new JSONObject();
+        image.put("id", id);
+        image.put("url", "upload/" + id);
+        images.put(id, image);
+        imageBytes.put(id, bytes);
+        return image;
+    }
+
     String imagePath(Long imageId) {
         if (imageId == null) return null;
         JSONObject image = images.get(imageId);

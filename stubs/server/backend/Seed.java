@@ -64,37 +64,11 @@ class Seed {
             art.put("uploadeDate", b.now());
             b.arts.put(id, art);
             if ("procurement".equals(a.getString("sale"))) {
-                art.put("state", 1);
-                art.put("tradeStatus", 1);
-                JSONObject procurement = new JSONObject();
-                procurement.put("id", b.newId());
-                procurement.put("itemId", id);
-                procurement.put("sellerId", owner.getLongValue("id"));
-                procurement.put("referencePrice", a.getDoubleValue("referencePrice"));
-                procurement.put("counterPrice", 0d);
-                procurement.put("freight", a.getDoubleValue("freight"));
-                procurement.put("state", 0);
-                b.procurements.put(procurement.getLong("id"), procurement);
-                art.put("procurementId", procurement.getLong("id"));
+                TradeApi.openProcurement(b, art, a.getDoubleValue("referencePrice"), a.getDoubleValue("freight"));
             } else if ("auction".equals(a.getString("sale"))) {
-                art.put("state", 1);
-                art.put("tradeStatus", 0);
-                JSONObject auction = new JSONObject();
-                auction.put("id", b.newId());
-                auction.put("itemId", id);
-                auction.put("sellerId", owner.getLongValue("id"));
-                auction.put("startPrice", 0d);
-                auction.put("referencePrice", a.getDoubleValue("referencePrice"));
-                auction.put("reservePrice", a.getDoubleValue("reservePrice"));
-                auction.put("increment", a.getDoubleValue("increment"));
-                auction.put("freight", a.getDoubleValue("freight"));
                 // An auction may start a few seconds after the seed ("startsIn", seconds).
-                auction.put("startBidDate", b.now() + a.getLongValue("startsIn") * 1000L);
-                auction.put("endDate", auction.getLongValue("startBidDate") + a.getLongValue("hours") * 3600 * 1000L);
-                auction.put("state", 0);
-                auction.put("bids", new JSONArray());
-                b.auctions.put(auction.getLong("id"), auction);
-                art.put("auctionId", auction.getLong("id"));
+                long start = b.now() + a.getLongValue("startsIn") * 1000L;
+                TradeApi.openAuction(b, art, a, start, start + a.getLongValue("hours") * 3600 * 1000L);
             }
         }
         for (Object item : list(seed, "topics")) {
@@ -153,12 +127,6 @@ class Seed {
         g.fillRect(0, 0, 120, 90);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        long id = b.newId();
-        JSONObject row = new JSONObject();
-        row.put("id", id);
-        row.put("url", "upload/" + id);
-        b.images.put(id, row);
-        b.imageBytes.put(id, png.toByteArray());
-        return id;
+        return b.storeImage(png.toByteArray()).getLongValue("id");
     }
 }

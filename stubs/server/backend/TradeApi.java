@@ -24,20 +24,8 @@ class TradeApi {
             if (art.getIntValue("state") != 0 || openOrders(b, art) > 0) throw new Backend.ApiError("此件艺术品已上架");
             Double price = req.body.containsKey("referencePrice") ? req.body.getDouble("referencePrice") : art.getDouble("referencePrice");
             if (price == null || price <= 0) throw new Backend.ApiError("请输入有意义的参数");
-            JSONObject procurement = new JSONObject();
-            procurement.put("id", b.newId());
-            procurement.put("itemId", art.getLongValue("id"));
-            procurement.put("sellerId", req.userId());
-            procurement.put("referencePrice", price);
-            procurement.put("counterPrice", 0d);
-            procurement.put("freight", req.body.containsKey("freight") ? req.body.getDoubleValue("freight") : art.getDoubleValue("freight"));
-            procurement.put("state", 0);
-            b.procurements.put(procurement.getLong("id"), procurement);
-            art.put("referencePrice", price);
-            art.put("freight", procurement.getDouble("freight"));
-            art.put("state", 1);
-            art.put("tradeStatus", 1);
-            art.put("procurementId", procurement.getLong("id"));
+            openProcurement(b, art, price,
+                    req.body.containsKey("freight") ? req.body.getDoubleValue("freight") : art.getDoubleValue("freight"));
             return null;
         });
         b.route("unShelfArt", true, req -> {
@@ -62,22 +50,7 @@ class TradeApi {
             double increment = req.body.getDoubleValue("increment");
             if (increment <= 0) throw new Backend.ApiError("请输入有意义的拍品数据");
             offShelf(b, art);
-            JSONObject auction = new JSONObject();
-            auction.put("id", b.newId());
-            auction.put("itemId", art.getLongValue("id"));
-            auction.put("sellerId", req.userId());
-            for (String key : new String[]{"startPrice", "referencePrice", "reservePrice", "increment", "freight"})
-                auction.put(key, req.body.getDoubleValue(key));
-            auction.put("startBidDate", start);
-            auction.put("endDate", end);
-            auction.put("state", 0);
-            auction.put("bids", new JSONArray());
-            b.auctions.put(auction.getLong("id"), auction);
-            art.put("referencePrice", auction.getDouble("referencePrice"));
-            art.put("freight", auction.getDouble("freight"));
-            art.put("state", 1);
-            art.put("tradeStatus", 0);
-            art.put("auctionId", auction.getLong("id"));
+            openAuction(b, art, req.body, start, end);
             return null;
         });
         b.route("addBiddingAlert", true, req -> {
@@ -327,6 +300,44 @@ class TradeApi {
 
     static JSONObject currentAuction(Backend b, JSONObject art) {
         return art.containsKey("auctionId") ? b.auctions.get(art.getLong("auctionId")) : null;
+    }
+
+    /** Puts a work on sale, open to offers (洽购) at the price. */
+    static void openProcurement(Backend b, JSONObject art, double price, double freight) {
+        JSONObject procurement = new JSONObject();
+        procurement.put("id", b.newId());
+        procurement.put("itemId", art.getLongValue("id"));
+        procurement.put("sellerId", art.getLongValue("ownerId"));
+        procurement.put("referencePrice", price);
+        procurement.put("counterPrice", 0d);
+        procurement.put("freight", freight);
+        procurement.put("state", 0);
+        b.procurements.put(procurement.getLong("id"), procurement);
+        art.put("referencePrice", price);
+        art.put("freight", freight);
+        art.put("state", 1);
+        art.put("tradeStatus", 1);
+        art.put("procurementId", procurement.getLong("id"));
+    }
+
+    /** Puts a work up for auction; terms holds startPrice, referencePrice, reservePrice, increment and freight. */
+    static void openAuction(Backend b, JSONObject art, JSONObject terms, long start, long end) {
+        JSONObject auction = new JSONObject();
+        auction.put("id", b.newId());
+        auction.put("itemId", art.getLongValue("id"));
+        auction.put("sellerId", art.getLongValue("ownerId"));
+        for (String key : new String[]{"startPrice", "referencePrice", "reservePrice", "increment", "freight"})
+            auction.put(key, terms.getDoubleValue(key));
+        auction.put("startBidDate", start);
+        auction.put("endDate", end);
+        auction.put("state", 0);
+        auction.put("bids", new JSONArray());
+        b.auctions.put(auction.getLong("id"), auction);
+        art.put("referencePrice", auction.getDouble("referencePrice"));
+        art.put("freight", auction.getDouble("freight"));
+        art.put("state", 1);
+        art.put("tradeStatus", 0);
+        art.put("auctionId", auction.getLong("id"));
     }
 
     /** Takes a work off sale: its open procurement ends and its offers with it. */

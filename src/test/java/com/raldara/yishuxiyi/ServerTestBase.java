@@ -88,7 +88,8 @@ public abstract class ServerTestBase {
         return text(activity.getWindow().getDecorView());
     }
 
-    private static String text(View view) {
+    /** Every shown text of a view and its children. */
+    protected static String text(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();

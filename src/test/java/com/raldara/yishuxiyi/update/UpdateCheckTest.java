@@ -111,7 +111,7 @@ public class UpdateCheckTest extends ServerTestBase {
     /** Opens the home screen and lets every request of the app finish; its update dialog, if any. */
     private SimpleDialog settledDialog() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("the topics", () -> text(home.getWindow().getDecorView()).contains("山水新境"));
+        await("the topics", () -> screenText(home).contains("山水新境"));
         awaitRequests();
         return dialog(home);
     }
@@ -143,13 +143,5 @@ public class UpdateCheckTest extends ServerTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (tap(((ViewGroup) view).getChildAt(i), label)) return true;
         return false;
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(text(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
     }
 }

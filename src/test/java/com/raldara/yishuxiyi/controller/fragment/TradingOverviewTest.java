@@ -17,7 +17,6 @@ import com.raldara.yishuxiyi.ServerTestBase;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtDetailActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtOrderChangeActivity;
-import com.raldara.yishuxiyi.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ public class TradingOverviewTest extends ServerTestBase {
     private static final String BUYER = "13800000003", SELLER = "13800000001";
 
     private MainActivity tradingTab(String phone, String password, boolean sell) {
-        UserUtil.setInstance(null);  // logIn waits for the app to hold a user
         logIn(phone, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.index_trading_btn).performClick();

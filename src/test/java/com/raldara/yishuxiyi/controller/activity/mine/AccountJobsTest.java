@@ -159,7 +159,6 @@ public class AccountJobsTest extends AccountTestBase {
         type(login, R.id.index_password_input, oldPassword);
         click(login, R.id.index_login_btn);
         awaitToast("用户名或密码错误");
-        UserUtil.setInstance(null);
         logIn(phone, newPassword);
     }
 }

@@ -23,13 +23,11 @@ import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtOrderChangeActivity;
 import com.raldara.yishuxiyi.controller.activity.mine.AddressListActivity;
 import com.raldara.yishuxiyi.exception.NetException;
-import com.raldara.yishuxiyi.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -48,7 +46,6 @@ public class OrderFlowTest extends ServerTestBase {
     }
 
     private void as(String phone) {
-        UserUtil.setInstance(null);  // logIn waits for the app to hold a user
         logIn(phone, phone.equals(BUYER) ? "collector3" : "gallery1");
     }
 
@@ -61,7 +58,6 @@ public class OrderFlowTest extends ServerTestBase {
     }
 
     private void act(Activity screen, String text, String toast) {
-        ShadowToast.reset();
         find(screen.getWindow().getDecorView(), text).performClick();
         await(toast, () -> toast.equals(lastToast()));
     }
