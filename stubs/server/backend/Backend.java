@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
@@ -146,11 +147,12 @@ public class Backend {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
     public Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(pool);
         loadData(Backend.class.getResourceAsStream("data.json"));
         AccountApi.register(this);
         CatalogApi.register(this);
@@ -164,6 +166,7 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        pool.shutdown();
     }
 
     public int port() {

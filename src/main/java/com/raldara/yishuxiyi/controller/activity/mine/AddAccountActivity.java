@@ -174,13 +174,13 @@ public class AddAccountActivity extends BaseActivity{
 
     private void getBankCardDetail(){
         if(type==1){
-            if(mBank_name.getText()==null||mAccount_name.getText()==null||mPerson_name.getText()==null||mSecurity_num.getText()==null||mSecurity_num.getText()==null){
+            if(TextUtils.isEmpty(mBank_name.getText())||TextUtils.isEmpty(mAccount_name.getText())||TextUtils.isEmpty(mPerson_name.getText())||TextUtils.isEmpty(mSecurity_num.getText())||TextUtils.isEmpty(mCard_num.getText())){
                 ToastUtil.showToastShort(mContext,"请填入正确的格式数据");
                 setLoadingViewGone();
                 return;
             }
         }else{
-            if(mAlipay_num.getText()==null||mAlipay_name.getText()==null||mSecurity_num.getText()==null){
+            if(TextUtils.isEmpty(mAlipay_num.getText())||TextUtils.isEmpty(mAlipay_name.getText())||TextUtils.isEmpty(mSecurity_num.getText())){
                 ToastUtil.showToastShort(mContext,"请填入正确的格式数据");
                 setLoadingViewGone();
                 return;

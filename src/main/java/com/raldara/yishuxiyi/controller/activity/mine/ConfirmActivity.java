@@ -355,6 +355,22 @@ public class ConfirmActivity extends BaseActivity {
         }
         mVerifyIdentity.setAgencyNum(mAttn_num.getText().toString());
         mVerifyIdentity.setAgencyName(mAttn_name.getText().toString());
+        // The ids go into the picture fields in the order of the responses, as in OpenPersonalShopActivity.
+        for (int i = 0; i < images_id.length; i++) {
+            if (TYPE == 1) {
+                if (i == 0) {
+                    mVerifyIdentity.setIdentityUpPicId(images_id[i].intValue());
+                } else if (i == 1) {
+                    mVerifyIdentity.setIdentityDownPicId(images_id[i].intValue());
+                } else {
+                    mVerifyIdentity.setIdentityHandsPicId(images_id[i].intValue());
+                }
+            } else if (i == 0) {
+                mVerifyIdentity.setOrganizationPicId(images_id[i].intValue());
+            } else {
+                mVerifyIdentity.setLicensePicId(images_id[i].intValue());
+            }
+        }
 
         MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.VERIFY_IDENTITY, new AbstractTaskListener() {
             @Override

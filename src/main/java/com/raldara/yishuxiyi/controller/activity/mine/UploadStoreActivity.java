@@ -166,7 +166,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                if (mlist.size() > 5) {
+                if (mlist.size() > 5 && position == mGridView.getAdapter().getCount() - 1) {
                     ToastUtil.showToastLong(mContext, "最多允许上传5张图片");
                 } else {
 
@@ -378,7 +378,8 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             mPrice.setText("" + mArt.getReferencePrice());
             material_Id = mArt.getMaterialId();
             type_id = mArt.getTypeId();
-            if (mArt.getHigh() != null && mArt.getHigh().intValue() > 0) {
+            isTure = mArt.getHigh() != null && mArt.getHigh().intValue() > 0;
+            if (isTure) {
                 mSize.setText(mArt.getLength() + "cmX" + mArt.getWidth() + "cmX" + mArt.getHigh() + "cm");
                 mLength.setText(mArt.getLength().toString());
                 mWidth.setText(mArt.getWidth().toString());
@@ -420,6 +421,8 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
      */
     private void upLoadImg() {
 
+        count = 0;
+        PictureTypes.clear();
         for (int i = 0; i < mlist.size() - 1; i++) {
             if (i == 0) {
                 PictureTypes.add(2);

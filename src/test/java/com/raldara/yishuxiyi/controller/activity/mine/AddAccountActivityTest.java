@@ -79,6 +79,10 @@ public class AddAccountActivityTest extends MoneyTestBase {
         await("the code", () -> server.code("bind", PHONE) != null);
         String wrong = server.code("bind", PHONE).equals("000000") ? "111111" : "000000";
         type(add, R.id.security_num, wrong);
+        type(add, R.id.card_num, "");
+        add.findViewById(R.id.edit_account).performClick();
+        await("the form check", () -> "请填入正确的格式数据".equals(lastToast()));
+        type(add, R.id.card_num, "6222020000005678");
         add.findViewById(R.id.edit_account).performClick();
         await("the server's refusal", () -> "验证码错误".equals(lastToast()));
         assertTrue(ShadowToast.showedToast("添加账号失败"));

@@ -290,6 +290,7 @@ public class GalleryTest extends ServerTestBase {
         JSONObject application = JSON.parseObject(server.application(me));
         assertEquals("林小青", application.getString("name"));
         assertEquals("330102199001011234", application.getString("identityNum"));
+        assertTrue(application.getIntValue("identityUpPicId") > 0);
         // The operator refuses it: from the next log-in the mine tab offers the application again.
         server.review(me, false);
         logIn(BUYER, "collector3");

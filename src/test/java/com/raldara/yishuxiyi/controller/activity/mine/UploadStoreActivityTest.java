@@ -10,8 +10,12 @@ import android.widget.ListView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.domain.Art;
+import com.raldara.yishuxiyi.util.PhotoCropUtils;
 
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** J41 with J50: upload a work with its photos, then edit it. */
 public class UploadStoreActivityTest extends StorehouseTestSupport {
@@ -24,7 +28,10 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         GridView photos = upload.findViewById(R.id.gridView);
         addPhoto(upload, photos);
         addPhoto(upload, photos);
-        assertEquals(3, photos.getCount());
+        // A third photo whose file is gone bad by the time it is sent.
+        addPhoto(upload, photos);
+        Files.write(Paths.get(PhotoCropUtils.cropImageUri.getPath()), new byte[0]);
+        assertEquals(4, photos.getCount());
 
         upload.findViewById(R.id.author_content).performClick();
         ArtistListActivity artists = opened(upload, ArtistListActivity.class);
@@ -37,11 +44,21 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         type(upload, R.id.name, "湖畔");
         upload.findViewById(R.id.year).performClick();
         tapInPopup(R.id.submit);
+        upload.findViewById(R.id.select_type).performClick();
+        tapInPopupList(4);
         upload.findViewById(R.id.size).performClick();
-        type(upload, R.id.length, "90");
-        type(upload, R.id.width, "60");
+        type(upload, R.id.length, "40");
+        type(upload, R.id.width, "30");
+        type(upload, R.id.height, "80");
         upload.findViewById(R.id.right_btn).performClick();
         type(upload, R.id.price, "8800");
+        upload.findViewById(R.id.right_btn).performClick();
+        await("the failed photo", () -> "图片上传失败".equals(lastToast()));
+        awaitRequests();
+        // The bad photo removed, the next try starts afresh and saves the work.
+        tapAt(photos, 2);
+        assertEquals("是否删除图片？", dialogMessage());
+        confirm();
         upload.findViewById(R.id.right_btn).performClick();
         await("the upload", () -> "上传艺术品成功".equals(lastToast()));
         assertTrue(upload.isFinishing());
@@ -61,6 +78,7 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         main.findViewById(R.id.store_house_btn).performClick();
         ListView after = worksTab(opened(main, StoreActivity.class), 1);
         assertTrue(textOf(row(after, "湖畔")).contains("9900.0"));
+        assertEquals(80, ((Art) after.getItemAtPosition(position(after, "湖畔"))).getHigh().intValue());
     }
 
     @Test
@@ -75,6 +93,8 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         tapAt(photos, 5);
         await("the photo limit", () -> "最多允许上传5张图片".equals(lastToast()));
         assertEquals(6, photos.getCount());
+        tapAt(photos, 0);
+        assertEquals("是否删除图片？", dialogMessage());
 
         main.findViewById(R.id.store_house_btn).performClick();
         StoreActivity store = opened(main, StoreActivity.class);
