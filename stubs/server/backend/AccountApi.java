@@ -45,7 +45,7 @@ class AccountApi {
             String phone = req.body.getString("pn");
             JSONObject user = byPhone(b, phone);
             if (user == null) throw new Backend.ApiError("该手机号未注册");
-            String password = req.body.containsKey("npwd") ? req.body.getString("npwd") : req.body.getString("npsw");
+            String password = req.body.getString("npsw");
             checkPassword(password);
             b.checkCode("forget", phone, req.body.getString("sc"));
             user.put("password", password);

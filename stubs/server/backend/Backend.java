@@ -2,7 +2,8 @@
  * A small working replacement for the app's backend server, which can't be had here. It answers
  * every path that the app's engines call (under /ysxy/api/, for both of the app's hosts), serves
  * uploaded images under /thumbs/ysxy/resource/ and a stand-in file as the latest client's package
- * at its download path, keeping all of its state in memory. Written from
+ * at its download path, keeping all of its state in memory. It speaks HTTPS only, with a
+ * self-signed certificate that it makes at each start. Written from
  * the app's own calls; it is not the real server. Start: `java backend.Backend PORT [seed.json]`,
  * or new Backend(0).start() in a test. Console lines: see Operator.
  */
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +25,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,6 +39,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -148,9 +158,27 @@ public class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
+    /** Trusts this server's own certificate: what its clients (the tests and the start) connect with. */
+    private final SSLContext clientContext;
 
+    /** Serves HTTPS, as the app's fixed servers do, with a new self-signed certificate for 127.0.0.1. */
     public Backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore keys = selfSignedKeyStore();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_PASSWORD);
+            SSLContext serverContext = SSLContext.getInstance("TLS");
+            serverContext.init(keyManagers.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            clientContext = SSLContext.getInstance("TLS");
+            clientContext.init(null, trustManagers.getTrustManagers(), null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        server = https;
         server.createContext("/", this::serve);
         server.setExecutor(pool);
         loadData(Backend.class.getResourceAsStream("data.json"));
@@ -171,6 +199,35 @@ public class Backend {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    public SSLContext clientContext() {
+        return clientContext;
+    }
+
+    private static final char[] KEY_PASSWORD = "backend".toCharArray();
+
+    /** A new key pair and self-signed certificate for 127.0.0.1 and localhost, made by the JDK's keytool. */
+    private static KeyStore selfSignedKeyStore() throws IOException {
+        Path file = Files.createTempFile("backend", ".p12");
+        Files.delete(file);
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "backend", "-keyalg", "EC", "-validity", "365", "-dname", "CN=127.0.0.1",
+                    "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", file.toString(),
+                    "-storepass", new String(KEY_PASSWORD)).redirectErrorStream(true).start();
+            String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + output);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                keys.load(in, KEY_PASSWORD);
+            }
+            return keys;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(file);
+        }
     }
 
     /** host:port, the value of the app's ysxy.server setting. */

@@ -36,7 +36,7 @@ class CatalogApi {
         b.route("lastclient", false, req -> {
             // The download link points at this server, under the address that the app used.
             JSONObject client = new JSONObject(new java.util.LinkedHashMap<>(b.lastClient));
-            client.put("downloadLink", "http://" + req.host + client.remove("downloadPath"));
+            client.put("downloadLink", "https://" + req.host + client.remove("downloadPath"));
             return client;
         });
 

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +33,12 @@ import backend.Backend;
 /**
  * Resets the replacement backend (started by ServerTestRunner) to the sample data before each
  * test. Screens run under Robolectric; tasks run on worker threads and post back to the main
- * looper, which {@link #await} drives.
+ * looper, which {@link #await} drives. The app's HTTPS runs on the host JVM's own TLS: Conscrypt
+ * as the first security provider breaks the JVM's TLS set-up (it refuses the JVM's EC curve list).
  */
 @RunWith(ServerTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ServerTestBase {
 
     protected static final Backend server = ServerTestRunner.SERVER;

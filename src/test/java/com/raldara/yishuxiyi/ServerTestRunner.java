@@ -9,12 +9,14 @@ import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.Backend;
 
 /**
  * Starts one replacement backend on a free loopback port before any Application is created (the
- * app's Application loads the data dictionary at start) and points the app's server setting at it;
- * makes URLConnection.getContent() answer a stream, as on Android.
+ * app's Application loads the data dictionary at start), points the app's server setting at it and
+ * trusts its certificate; makes URLConnection.getContent() answer a stream, as on Android.
  * The server's classes and this runner stay outside Robolectric's sandbox, so every test shares them.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
@@ -36,6 +38,7 @@ public class ServerTestRunner extends RobolectricTestRunner {
         });
         try {
             Backend backend = new Backend(0).start();
+            HttpsURLConnection.setDefaultSSLSocketFactory(backend.clientContext().getSocketFactory());
             System.setProperty("ysxy.server", backend.address());
             return backend;
         } catch (IOException e) {

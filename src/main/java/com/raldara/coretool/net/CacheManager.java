@@ -11,8 +11,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.URLEncoder;
 
 public final class CacheManager {
@@ -416,7 +418,18 @@ public final class CacheManager {
                 ObjectInputStream ois = null;
                 try {
                     fis_obj = new FileInputStream(file);
-                    ois = new ObjectInputStream(fis_obj);
+                    ois = new ObjectInputStream(fis_obj) {
+                        // 缓存文件在共享存储上: 只读取本应用、java.lang 与 java.util 的类
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            String name = desc.getName().replaceFirst("^\\[+L", "");
+                            if (!name.startsWith("com.raldara.") && !name.startsWith("java.lang.")
+                                    && !name.startsWith("java.util.") && !name.matches("\\[+[ZBCSIJFD]")) {
+                                throw new InvalidClassException(desc.getName(), "not a cached class");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     ListDataResult jsonObj = (ListDataResult) ois.readObject();
                     return jsonObj;
                 } catch (Exception e) {

@@ -22,7 +22,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * Blocking HTTP calls on HttpURLConnection. Every HTTP status comes back in the HttpReturn; only a
+ * Blocking HTTPS calls on HttpURLConnection. Every HTTP status comes back in the HttpReturn; only a
  * transport failure (no connection, timeout, broken stream) throws, as a NetException whose cause
  * is the IOException.
  */
@@ -33,7 +33,7 @@ public final class NetworkHttpRequest {
      */
     public static final String SERVER_PROPERTY = "ysxy.server";
 
-    private static final String[] FIXED_HOSTS = {"http://203.0.113.1:9999", "http://203.0.113.10:9999"};
+    private static final String[] FIXED_HOSTS = {"https://203.0.113.1:9999", "https://203.0.113.10:9999"};
     private static final String CHARSET = "UTF-8";
     private static final int CONNECT_TIMEOUT = 15 * 1000;
     private static final int READ_TIMEOUT = 30 * 1000;
@@ -50,9 +50,9 @@ public final class NetworkHttpRequest {
     }
 
     /**
-     * Replaces the scheme, host and port of either fixed server with "http://" + the value of
-     * ysxy.server, e.g. "http://203.0.113.1:9999/ysxy/api/login" becomes
-     * "http://127.0.0.1:8080/ysxy/api/login". Other URLs are returned unchanged.
+     * Replaces the scheme, host and port of either fixed server with "https://" + the value of
+     * ysxy.server, e.g. "https://203.0.113.1:9999/ysxy/api/login" becomes
+     * "https://127.0.0.1:8080/ysxy/api/login". Other URLs are returned unchanged.
      */
     public static String resolveUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
@@ -61,7 +61,7 @@ public final class NetworkHttpRequest {
         }
         for (String host : FIXED_HOSTS) {
             if (url.startsWith(host) && (url.length() == host.length() || url.charAt(host.length()) == '/')) {
-                return "http://" + server + url.substring(host.length());
+                return "https://" + server + url.substring(host.length());
             }
         }
         return url;

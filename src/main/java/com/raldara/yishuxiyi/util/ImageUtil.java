@@ -21,7 +21,7 @@ import java.io.OutputStream;
  * "_WxH_2.png" (scaled to fill). Addresses pass through NetworkHttpRequest.resolveUrl.
  */
 public final class ImageUtil {
-    private static final String IMAGE_ROOT = "http://203.0.113.1:9999/thumbs/ysxy/resource/";
+    private static final String IMAGE_ROOT = "https://203.0.113.1:9999/thumbs/ysxy/resource/";
 
     private ImageUtil() {
     }

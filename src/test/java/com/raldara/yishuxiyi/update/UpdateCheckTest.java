@@ -51,7 +51,7 @@ public class UpdateCheckTest extends ServerTestBase {
 
         DownloadManager.Request request = tapUpdate(home);
         assertEquals("正在下载更新包,请稍后...", lastToast());
-        assertEquals("http://" + server.address() + "/download/ysxy.apk", shadowOf(request).getUri().toString());
+        assertEquals("https://" + server.address() + "/download/ysxy.apk", shadowOf(request).getUri().toString());
         File apk = new File(shadowOf(request).getDestination().getPath());
         assertEquals("ysxy.apk", apk.getName());
 
@@ -76,7 +76,7 @@ public class UpdateCheckTest extends ServerTestBase {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("the update dialog", () -> dialog(home) != null);
         DownloadManager.Request request = tapUpdate(home);
-        long other = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://" + server.address() + "/other")));
+        long other = downloads.enqueue(new DownloadManager.Request(Uri.parse("https://" + server.address() + "/other")));
         shadowOf(shadowOf(downloads).getRequest(other)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         complete(other);

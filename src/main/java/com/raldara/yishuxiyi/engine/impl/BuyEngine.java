@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class BuyEngine extends BaseEngine {
 
 	public OrderChange getChangingOrder(Context context, int type) throws IOException, NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/orderChange";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/orderChange";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("type",
 				String.valueOf(type));
@@ -47,7 +47,7 @@ public class BuyEngine extends BaseEngine {
 
 	public PagingList<Art> getBiddingArts(Context context, long startIndex,
 			long pageCount) throws IOException, NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/biddingArts";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/biddingArts";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("page",
 				String.valueOf(startIndex));
@@ -75,7 +75,7 @@ public class BuyEngine extends BaseEngine {
 	public PagingList<Art> getArtByTradeState(Context context,
 			int tradingRole, int tradingType, long startIndex, long pageCount)
 			throws IOException, NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getBuyerOrSellerArtListByTradeTypeAndStoreId";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getBuyerOrSellerArtListByTradeTypeAndStoreId";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("buyerOrSeller",
 				String.valueOf(tradingRole));
@@ -109,7 +109,7 @@ public class BuyEngine extends BaseEngine {
 	public PagingList<ProcurementInfo> procurementBidList(Context context,
 			int tradingRole, long startIndex, long pageCount)
 			throws IOException, NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/procurementBidList";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/procurementBidList";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("buyerOrSeller",
 				String.valueOf(tradingRole));
@@ -138,7 +138,7 @@ public class BuyEngine extends BaseEngine {
 	}
 
 	public Art getArtDetail(Context context, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/artDetail";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/artDetail";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -158,7 +158,7 @@ public class BuyEngine extends BaseEngine {
 
 	public TradeNum countTradeNumByStoreId(Context context, long storeId)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/countTradeNumByStoreId";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/countTradeNumByStoreId";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("storeId",
 				String.valueOf(storeId));
@@ -178,7 +178,7 @@ public class BuyEngine extends BaseEngine {
 	}
 
 	public void addBiddingAlert(Context context, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/addBiddingAlert";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/addBiddingAlert";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -189,7 +189,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean bid(Context context, long auctionId, double price)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/bid";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/bid";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("auctionId",auctionId);
@@ -205,7 +205,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean procurementBid(Context context, double price,
 			long procurementId) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/procurementBid";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/procurementBid";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("price",price);
@@ -221,7 +221,7 @@ public class BuyEngine extends BaseEngine {
 
 	public PagingList<Order> getOrderList(Context context, int sellOrBuy,
 			int state, int startIndex, int pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getOrderListByType";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getOrderListByType";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("type",
 				String.valueOf(sellOrBuy));
@@ -252,7 +252,7 @@ public class BuyEngine extends BaseEngine {
 	}
 
 	public Order getOrderDetail(Context context, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/orderDetail";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/orderDetail";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -271,7 +271,7 @@ public class BuyEngine extends BaseEngine {
 	}
 
 	public void cancleOrder(Context context, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/cancleOrder";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/cancleOrder";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -281,7 +281,7 @@ public class BuyEngine extends BaseEngine {
 	}
 
 	public boolean confirmReceipt(Context context, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/confirmReceipt";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/confirmReceipt";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -293,7 +293,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean remindShipping(Context context, long id)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/remindShipping";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/remindShipping";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -304,7 +304,7 @@ public class BuyEngine extends BaseEngine {
 	}
 
 	public boolean remindPay(Context context, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/remindPay";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/remindPay";
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
 		params.add(param);
@@ -316,7 +316,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean shipping(Context context, long expressId, long orderId,
 			String waybillNo) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/shipping";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/shipping";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("expressId",expressId);
@@ -333,7 +333,7 @@ public class BuyEngine extends BaseEngine {
 
 	public void protectingRights(Context context, long id, String content)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/protectingRights";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/protectingRights";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id",id);
@@ -348,7 +348,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean acceptBid(Context context, long buyId, long procurementId)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/acceptBid";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/acceptBid";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("buyerId",buyId);
@@ -364,7 +364,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean rejectBid(Context context, long buyId, long procurementId)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/rejectBid";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/rejectBid";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("buyerId",buyId);
@@ -380,7 +380,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean responseBid(Context context, long buyId, long procurementId,
 			double price) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/responseBid";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/responseBid";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("buyerId",buyId);
@@ -397,7 +397,7 @@ public class BuyEngine extends BaseEngine {
 
 	public boolean modifyOrderAddress(Context context, long orderId,
 			long addressId) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyOrderAddress";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/modifyOrderAddress";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("orderId",orderId);

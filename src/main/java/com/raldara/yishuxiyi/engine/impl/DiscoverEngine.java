@@ -33,7 +33,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<User> searchArtOwner(Context context, String name) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/searchArtOwner";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/searchArtOwner";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param = new BasicNameValuePair("name", String.valueOf(name));
         params.add(param);
@@ -60,7 +60,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Art> discoverArtByCategory(Context context, List<Integer> types, long startIndex, long pageSize, String keyword) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/discoverArtByCategory";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/discoverArtByCategory";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         StringBuilder stringBuilder = new StringBuilder();
         if(types != null){
@@ -102,7 +102,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Art> discoverArtByRand(Context context, List<Integer> types, long startIndex, long pageSize) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/biddingArts";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/biddingArts";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         StringBuilder stringBuilder = new StringBuilder();
         for(Integer integer : types){
@@ -139,7 +139,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Artist> getAuthoristListByType(Context context, String type, long startIndex, long pageSize, String keyword) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthoristListByType";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getAuthoristListByType";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param1 = new BasicNameValuePair("type", type);
         NameValuePair param2 = new BasicNameValuePair("page", String.valueOf(startIndex));
@@ -171,7 +171,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Topic> getTopicList(Context context, long startIndex, long pageSize, String keyword) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getTopicList";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getTopicList";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param2 = new BasicNameValuePair("page", String.valueOf(startIndex));
         NameValuePair param3 = new BasicNameValuePair("pageSize", String.valueOf(pageSize));
@@ -201,7 +201,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Topic> getFocusTopicsByUserId(Context context, long startIndex, long pageSize) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getFocusTopicsByUserId";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getFocusTopicsByUserId";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param2 = new BasicNameValuePair("page", String.valueOf(startIndex));
         NameValuePair param3 = new BasicNameValuePair("pageSize", String.valueOf(pageSize));
@@ -229,7 +229,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Art> getArtListByAuthorId(Context context, long state, long authorId, long startIndex, long pageSize) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getArtListByAuthorId";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getArtListByAuthorId";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param0 = new BasicNameValuePair("state", String.valueOf(state));
         NameValuePair param1 = new BasicNameValuePair("authorId", String.valueOf(authorId));
@@ -256,7 +256,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public Art getArtDetail(Context context, long artId) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/art/{id}";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/art/{id}";
         urlString = urlString.replace("{id}", (artId + ""));
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, params, getToken(context));
@@ -279,7 +279,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public Artist getAuthor(Context context, long authorId) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthor";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getAuthor";
         NameValuePair param1 = new BasicNameValuePair("authorId", String.valueOf(authorId));
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(param1);
@@ -303,7 +303,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public Topic getTopic(Context context, long topicId) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getTopic";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getTopic";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param1 = new BasicNameValuePair("topicId", String.valueOf(topicId));
         params.add(param1);
@@ -327,7 +327,7 @@ public class DiscoverEngine extends BaseEngine {
      * @throws NetException
      */
     public Topic getTopicForEdit(Context context, long topicId) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getTopicForEdit";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getTopicForEdit";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param1 = new BasicNameValuePair("topicId", String.valueOf(topicId));
         params.add(param1);

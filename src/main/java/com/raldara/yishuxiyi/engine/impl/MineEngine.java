@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public UserCertificate login(Context ctx, User meUser) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/login";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/login";
 
 				JSONObject jo = new JSONObject();
 				try {
@@ -69,7 +69,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public UserCertificate register(Context ctx, User meUser, String sc)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/register";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/register";
 
 				JSONObject jo = new JSONObject();
 				try {
@@ -98,7 +98,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public UserCertificate editUserInfo(Context ctx, User meUser, String sc)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/editUserInfo";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/editUserInfo";
 
 				JSONObject jo = new JSONObject();
 				try {
@@ -126,7 +126,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean quit(Context ctx) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/quit";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/quit";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -139,7 +139,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public void applyModifyPassword(Context ctx, String pn, String sc,
 			String npsw) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/applyModifyPassword";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/applyModifyPassword";
 
 
 		JSONObject jo = new JSONObject();
@@ -158,7 +158,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean modifyPassword(Context ctx, String opsw, String npsw)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyPassword";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/modifyPassword";
 
 
 		JSONObject jo = new JSONObject();
@@ -177,13 +177,13 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean applyModifyPassword(Context ctx, User meUser, String sc)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/applyModifyPassword";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/applyModifyPassword";
 
 
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("pn", meUser.getPhone());
-			jo.put("npwd", meUser.getPassword());
+			jo.put("npsw", meUser.getPassword());
 			jo.put("sc", sc);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -196,7 +196,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean getForgetCode(Context ctx, String pn) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getForgetCode";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getForgetCode";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -212,7 +212,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean getSecurityCode(Context ctx, String pn) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getSecurityCode";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getSecurityCode";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -229,7 +229,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean getBindBankcardCode(Context ctx, String pn)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getBindBankcardCode";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getBindBankcardCode";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -246,7 +246,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public User getUserInfo(Context ctx) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getUserInfo";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getUserInfo";
 
 		
 		String token = this.getToken(ctx);
@@ -267,7 +267,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Art> getCollectionList(Context ctx, int status,
 			long page, long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getCollectionList";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getCollectionList";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -299,7 +299,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Art> getArtListByState(Context ctx, long storeId,
 			int state, int page, int pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getArtListByState";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getArtListByState";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -332,7 +332,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public MoneyManager<MoneyTotal> getAccountInfo(Context ctx, int status,
 			int page, int pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getAccountInfo";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getAccountInfo";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -369,7 +369,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Art> getFollowArtList(Context ctx, long page,
 			long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getFollowArtList";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getFollowArtList";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -402,7 +402,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Artist> getFocusAuthorsByUserId(Context ctx, long page,
 			long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getFocusAuthorsByUserId";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getFocusAuthorsByUserId";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -435,7 +435,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean getShowArt(Context ctx, long id, double referencePrice,double freight)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/showArt";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/showArt";
 
 		JSONObject jo = new JSONObject();
 		try {
@@ -454,7 +454,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean deleteArt(Context ctx, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/deleteArt";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/deleteArt";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -470,7 +470,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean deleteAuthor(Context ctx, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/deleteAuthor";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/deleteAuthor";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -487,7 +487,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean deleteTopic(Context ctx, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/deleteTopic";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/deleteTopic";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -503,7 +503,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean deleteAddress(Context ctx, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/mine/address";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/mine/address";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -519,7 +519,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean unShelfArt(Context ctx, long id) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/unShelfArt";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/unShelfArt";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -536,7 +536,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean actionArt(Context ctx, AuctionBean auctionBean)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/auctionArt";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/auctionArt";
 				
 				JSONObject jo = new JSONObject();
 				try {
@@ -564,7 +564,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean addBankCard(Context ctx, BankCard bankCard)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/addBankCard";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/addBankCard";
 				
 				JSONObject jo = new JSONObject();
 				try {
@@ -590,7 +590,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean savedShippingAddresses(Context ctx,
 			ShippingAddress shippingAddress) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/savedShippingAddresses";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/savedShippingAddresses";
 
 				JSONObject jo = new JSONObject();
 				try {
@@ -615,7 +615,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean editAuthor(Context ctx, Artist uploadAuthor)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/editAuthor";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/editAuthor";
 
 				JSONObject jo = new JSONObject();
 				try {
@@ -651,7 +651,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean addTopic(Context ctx, Topic topic) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/addTopic";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/addTopic";
 
 		JSONObject jo = new JSONObject();
 		try {
@@ -679,7 +679,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean modifyTopic(Context ctx, Topic topic) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyTopic";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/modifyTopic";
 
 		JSONObject jo = new JSONObject();
 		try {
@@ -707,39 +707,27 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
-	public boolean getTopicForEdit(Context ctx, Topic topic) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/modifyTopic";
+	public Topic getTopicForEdit(Context ctx, Topic topic) throws NetException {
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getTopicForEdit";
 
+		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
+		paramList.add(new BasicNameValuePair("topicId", String.valueOf(topic.getId())));
 
-
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("name", topic.getName());
-			jo.put("id", topic.getId());
-			jo.put("address", topic.getAddress());
-			JSONArray itemIds=new JSONArray();
-			for (Integer i :topic.getItemIds()){
-				itemIds.put(i);
-			}
-			jo.put("itemIds", itemIds);
-			jo.put("coverId", topic.getCoverId());
-			jo.put("storeId", topic.getStoreId());
-			jo.put("storeName", topic.getStoreName());
-			jo.put("topicDescription", topic.getTopicDescription());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-
-
-		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(
-				ctx, urlString, jo.toString(),
+		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(
+				ctx, urlString, paramList,
 				this.getToken( ctx));
 		handleException(httpReturn);
-		return httpReturn.getCode() == HttpStatus.SC_OK;
+		Topic result = null;
+		try {
+			result = JSON.parseObject(new String(httpReturn.getBytes(), "UTF-8"), Topic.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
 	}
 	public PagingList<User> getFollowPersonList(Context ctx, long page,
 			long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getFollowPersonList";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getFollowPersonList";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -772,7 +760,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public BankCardContent getBankCardListWithMine(Context ctx, long page,
 			long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/mine/bankcard";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/mine/bankcard";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -805,7 +793,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Topic> getTopicListByStoreId(Context ctx, int storeId,
 			long page, long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getTopicListByStoreId";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getTopicListByStoreId";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -841,7 +829,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Art> getArtListUploadedByMeWithType(Context ctx, int type,
 			long page, long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getArtListUploadedByMeWithType";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getArtListUploadedByMeWithType";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -878,7 +866,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Artist> authoristListByStoreId(Context ctx, long storeId, int page,
 			int pagesize, boolean mine) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthoristListByStoreId";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getAuthoristListByStoreId";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -917,7 +905,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Artist> getAuthoristListByType(Context ctx, int type,
 			String keyword, int page, int pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthoristListByType";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getAuthoristListByType";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -957,7 +945,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public Store getStore(Context ctx, long storeId) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getStore";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getStore";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -985,7 +973,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public Art getArt(Context ctx, long artid) throws NetException {
-		 String urlString = "http://203.0.113.1:9999/ysxy/api/art/{id}";
+		 String urlString = "https://203.0.113.1:9999/ysxy/api/art/{id}";
 		 urlString=urlString.replace("{id}",""+artid);
 		 ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		 String token = this.getToken(ctx);
@@ -1007,7 +995,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public Artist getAuthor(Context ctx, long authorId)	throws NetException {
-		 String urlString = "http://203.0.113.1:9999/ysxy/api/getAuthor";
+		 String urlString = "https://203.0.113.1:9999/ysxy/api/getAuthor";
 		 ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		 NameValuePair storeV = new BasicNameValuePair(
 				 "authorId", String.valueOf(authorId));
@@ -1033,7 +1021,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<Finance> getAccountInfo(Context ctx, int type, long page,
 			long pageCount) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getAccountInfo";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getAccountInfo";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
@@ -1070,7 +1058,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public void bindBankCard(Context ctx, String name, String bankName,
 			String cardNumber, String identityNumber) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/bindBankCard";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/bindBankCard";
 
 
 		JSONObject jo = new JSONObject();
@@ -1090,7 +1078,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean applayWithdraw(Context ctx, int id, double sum)
 			throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/applayWithdraw";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/applayWithdraw";
 
 
 		JSONObject jo = new JSONObject();
@@ -1109,7 +1097,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public boolean editUserInfo(Context ctx, User user) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/editUserInfo";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/editUserInfo";
 		
 		JSONObject jo = new JSONObject();
 		try {
@@ -1134,7 +1122,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public void editArtist(Context ctx, Artist artist) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/editArtist";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/editArtist";
 		
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(ctx, urlString,
 				JSON.toJSONString(artist), this.getToken( ctx));
@@ -1144,7 +1132,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean setNotificationType(Context ctx, long id, boolean pushEnabled,
 			boolean smsEnabled) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/setNotificationType";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/setNotificationType";
 				
 				JSONObject jo = new JSONObject();
 				try {
@@ -1163,7 +1151,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean verifyIdentity(Context ctx, Verify verify) throws NetException {
 
-					String urlString = "http://203.0.113.1:9999/ysxy/api/verifyIdentity";
+					String urlString = "https://203.0.113.1:9999/ysxy/api/verifyIdentity";
 
 
 					HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(ctx, urlString,
@@ -1174,7 +1162,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				}
 		public boolean saveArt(Context ctx, UploadArt art) throws NetException {
 
-			String urlString = "http://203.0.113.1:9999/ysxy/api/saveArt";
+			String urlString = "https://203.0.113.1:9999/ysxy/api/saveArt";
             Log.i("tag","urlString"+urlString);
 
 			HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(ctx, urlString,
@@ -1187,7 +1175,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public boolean updataArt(Context ctx, UploadArt art) throws NetException {
 				
-			String urlString = "http://203.0.113.1:9999/ysxy/api/updateArt";
+			String urlString = "https://203.0.113.1:9999/ysxy/api/updateArt";
 		   Log.i("tag","urlString"+urlString);
 			HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(ctx, urlString,
 					JSON.toJSONString(art), this.getToken( ctx));
@@ -1197,7 +1185,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 	}
 
 	public Img uploadimg(Context ctx, File file,String filename) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/uploadimg";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/uploadimg";
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		NameValuePair filenameVP = new BasicNameValuePair("filename",String.valueOf(filename));
 		paramList.add(filenameVP);
@@ -1225,7 +1213,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 	public PagingList<ShippingAddress> getShippingAddresses(Context ctx, long page,
 			long pageSize) throws NetException {
-		String urlString = "http://203.0.113.1:9999/ysxy/api/getShippingAddresses";
+		String urlString = "https://203.0.113.1:9999/ysxy/api/getShippingAddresses";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 

@@ -28,7 +28,7 @@ public class OtherEngine extends BaseEngine {
      * @throws NetException
      */
     public Dictionary getAllDataDictionary(Context context,Object... params) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getAllDataDictionary";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getAllDataDictionary";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
         handleException(httpReturn);
         Dictionary dictionary = null;
@@ -50,7 +50,7 @@ public class OtherEngine extends BaseEngine {
      * @throws JSONException
      */
     public UpdateInfo checkUpdate(Context context) throws NetException,IOException,JSONException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/lastclient";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/lastclient";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param1 = new BasicNameValuePair("clientType", "android");
         params.add(param1);
@@ -75,7 +75,7 @@ public class OtherEngine extends BaseEngine {
      * @throws NetException
      */
     public boolean focusArt(Context context, long id, int type) throws NetException {
-        String urlString  = "http://203.0.113.1:9999/ysxy/api/favArt";
+        String urlString  = "https://203.0.113.1:9999/ysxy/api/favArt";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
@@ -97,7 +97,7 @@ public class OtherEngine extends BaseEngine {
      * @throws NetException
      */
     public boolean focusAuthor(Context context, long id, int type) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/focusAuthor";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/focusAuthor";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
@@ -119,7 +119,7 @@ public class OtherEngine extends BaseEngine {
      * @throws NetException
      */
     public boolean focusTopic(Context context, long id, int type) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/focusTopic";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/focusTopic";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);

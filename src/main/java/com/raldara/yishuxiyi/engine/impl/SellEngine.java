@@ -30,7 +30,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public AuctionStatistics getAuctionStatisticsData(Context context) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/getAuctionStatisticsData";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/getAuctionStatisticsData";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, null, getToken(context));
         handleException(httpReturn);
         AuctionStatistics auctionStatistics = null;
@@ -52,7 +52,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public void Shipping(Context context, long id, String express, String waybillNo) throws NetException {
-        String urlString  = "http://203.0.113.1:9999/ysxy/api/shipping";
+        String urlString  = "https://203.0.113.1:9999/ysxy/api/shipping";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
@@ -76,7 +76,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public PagingList<Art> getArtListByState(Context context, long id, int state, long startIndex, long pageSize) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/artListByState";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/artListByState";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param1 = new BasicNameValuePair("page", String.valueOf(startIndex));
         NameValuePair param2 = new BasicNameValuePair("pageSize", String.valueOf(pageSize));
@@ -102,7 +102,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public void saveArt(Context context, Art art) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/saveArt";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/saveArt";
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, JSON.toJSONString(art), getToken(context));
         handleException(httpReturn);
     }
@@ -114,7 +114,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public void showArt(Context context, long id) throws NetException {
-        String urlString  = "http://203.0.113.1:9999/ysxy/api/showArt";
+        String urlString  = "https://203.0.113.1:9999/ysxy/api/showArt";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
@@ -132,7 +132,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public void auctionArt(Context context, long id) throws NetException {
-        String urlString  = "http://203.0.113.1:9999/ysxy/api/auctionArt";
+        String urlString  = "https://203.0.113.1:9999/ysxy/api/auctionArt";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
@@ -150,7 +150,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public void deleteArt(Context context, long id) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/deleteArt";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/deleteArt";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param = new BasicNameValuePair("id", String.valueOf(id));
         params.add(param);
@@ -166,7 +166,7 @@ public class SellEngine extends BaseEngine {
      * @throws NetException
      */
     public void agreeNegotiation(Context context, long aid, long uid) throws NetException {
-        String urlString = "http://203.0.113.1:9999/ysxy/api/agreeNegotiation";
+        String urlString = "https://203.0.113.1:9999/ysxy/api/agreeNegotiation";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair param1 = new BasicNameValuePair("aid", String.valueOf(aid));
         NameValuePair param2 = new BasicNameValuePair("uid", String.valueOf(uid));

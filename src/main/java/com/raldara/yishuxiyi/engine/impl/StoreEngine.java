@@ -23,7 +23,7 @@ public class StoreEngine extends BaseEngine {
     public PagingList<Store> getStoreListByType(Context context, String menuNum,
                                                 long startIndex, long pageSize) throws NetException {
 
-        String urlString = "http://203.0.113.10:9999/ysxy/api/getStoreListByType";
+        String urlString = "https://203.0.113.10:9999/ysxy/api/getStoreListByType";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
         NameValuePair param = new BasicNameValuePair("type", menuNum);
         NameValuePair param1 = new BasicNameValuePair("page", String.valueOf(startIndex));
@@ -48,7 +48,7 @@ public class StoreEngine extends BaseEngine {
     }
 
     public Store getStore(Context context, int storeId)throws NetException {
-        String urlString = "http://203.0.113.10:9999/ysxy/api/getStore";
+        String urlString = "https://203.0.113.10:9999/ysxy/api/getStore";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
         NameValuePair param = new BasicNameValuePair("storeId", String.valueOf(storeId));
@@ -70,7 +70,7 @@ public class StoreEngine extends BaseEngine {
     public PagingList<Art> getArtListByStoreId(Context context, int storeId, int state, int pageIndex
             , int pageSize)throws NetException {
 
-        String urlString = "http://203.0.113.10:9999/ysxy/api/getArtListByStoreId";
+        String urlString = "https://203.0.113.10:9999/ysxy/api/getArtListByStoreId";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
         NameValuePair param0 = new BasicNameValuePair("state", String.valueOf(state));
@@ -98,7 +98,7 @@ public class StoreEngine extends BaseEngine {
     }
 
     public PagingList<Artist> getAuthoristListByStoreId(Context context, int storeId, int pageIndex, int pageSize) throws NetException {
-        String urlString = "http://203.0.113.10:9999/ysxy/api/getAuthoristListByStoreId";
+        String urlString = "https://203.0.113.10:9999/ysxy/api/getAuthoristListByStoreId";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
         NameValuePair param1 = new BasicNameValuePair("storeId", String.valueOf(storeId));
@@ -124,7 +124,7 @@ public class StoreEngine extends BaseEngine {
     }
 
     public PagingList<Topic> getTopicListByStoreId(Context context, int storeId, int pageIndex, int pageSize) throws NetException {
-        String urlString = "http://203.0.113.10:9999/ysxy/api/getTopicListByStoreId";
+        String urlString = "https://203.0.113.10:9999/ysxy/api/getTopicListByStoreId";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
         NameValuePair param1 = new BasicNameValuePair("storeId", String.valueOf(storeId));
@@ -151,7 +151,7 @@ public class StoreEngine extends BaseEngine {
 
     public PagingList<Store> searchStoreListByKeyword(Context context, String keywords, int pageIndex
             , int pageSize) throws NetException {
-        String urlString = "http://203.0.113.10:9999/ysxy/api/getStoreListByKeyword";
+        String urlString = "https://203.0.113.10:9999/ysxy/api/getStoreListByKeyword";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
         NameValuePair param1 = new BasicNameValuePair("keyword", String.valueOf(keywords));

@@ -595,16 +595,15 @@ public class MineServiceImpl implements IService {
 	}
 
 	/**
-	 * Only a flag comes back, so the data is Boolean true on success, not the Topic. Any values
-	 * the engine writes into mTopic are read by the caller from that same object.
+	 * Reads the topic of mTopic's id for editing; the data is that Topic.
 	 */
 	public ResponseImpl getTopicForEdit(Context context, Topic mTopic) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
-		boolean isOk = mineEngine.getTopicForEdit(context, mTopic);
+		Topic result = mineEngine.getTopicForEdit(context, mTopic);
 		ResponseImpl loginResponse = new ResponseImpl();
-		if (isOk) {
-			loginResponse.setData(isOk);
+		if (result != null) {
+			loginResponse.setData(result);
 			loginResponse.setOk(true);
 		} else {
 			loginResponse.setOk(false);

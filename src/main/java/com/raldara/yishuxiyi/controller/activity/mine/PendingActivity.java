@@ -127,7 +127,7 @@ public class PendingActivity extends BaseActivity {
     }
 
     private void showView() {
-        ImageLoaderUtil.loadImage(mPhoto, "http://203.0.113.10:9999/thumbs/ysxy/resource/" + art.getDefaultCoverPath()
+        ImageLoaderUtil.loadImage(mPhoto, "https://203.0.113.10:9999/thumbs/ysxy/resource/" + art.getDefaultCoverPath()
                 + "_100x100_1.png", R.drawable.default_icon);
 
         // Every field is filled only when the art's own reference price is positive. Otherwise the

@@ -611,7 +611,7 @@ public class ThemmaticManager extends BaseActivity {
     public static byte[] getImage(String CoverPath) {
         byte[] data = null;
         try {
-            String s = "http://203.0.113.1:9999/thumbs/ysxy/resource/" + CoverPath + "_100x100_2.png";
+            String s = "https://203.0.113.1:9999/thumbs/ysxy/resource/" + CoverPath + "_100x100_2.png";
             URL url = new URL(NetworkHttpRequest.resolveUrl(s));
             LogUtil.d("tag", "s------" + s);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

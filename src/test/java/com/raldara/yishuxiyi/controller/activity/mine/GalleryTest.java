@@ -192,7 +192,7 @@ public class GalleryTest extends ServerTestBase {
     }
 
     private static String http(String path, String body, String token) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + server.address() + "/ysxy/api/" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://" + server.address() + "/ysxy/api/" + path).openConnection();
         connection.setRequestProperty("Authorization", "Bearer " + token);
         if (body != null) {
             connection.setDoOutput(true);
