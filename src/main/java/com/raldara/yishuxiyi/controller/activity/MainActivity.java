@@ -77,6 +77,10 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
 
     @Override
     public boolean onReceived(Message message, int i) {
+        // Only a text message has words to show; any other content type is left unhandled.
+        if (!(message.getContent() instanceof TextMessage)) {
+            return false;
+        }
         //开始组装第一种 Notification 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -84,7 +88,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
         // notification is built on the same intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 
-        // Message content is read as a TextMessage. Any other content type fails at this cast.
+        // Message content is read as a TextMessage, the only type that gets this far.
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.default_icon)
                 .setTicker("艺术蜥蜴:通知")

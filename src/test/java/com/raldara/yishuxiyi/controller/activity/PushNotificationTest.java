@@ -1,6 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 /** J51: after log in, a text message pushed to the app becomes a notification that opens MainActivity. */
@@ -46,5 +48,14 @@ public class PushNotificationTest extends ServerTestBase {
         RongIMClient.getInstance().receiveMessage(new Message(TextMessage.obtain("您的订单已发货")), 0);
         assertEquals(1, shadowOf(manager).size());
         assertEquals("您的订单已发货", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aMessageWithoutTextShowsNoNotification() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(RongIMClient.getInstance().receiveMessage(new Message(new MessageContent() { }), 0));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 }

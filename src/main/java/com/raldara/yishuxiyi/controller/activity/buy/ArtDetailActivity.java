@@ -168,7 +168,9 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                 break;
             }
             case R.id.auction_detail_auction: {
-                onAuction();
+                if(mArt != null){
+                    onAuction();
+                }
                 break;
             }
             case R.id.share_btn:
@@ -179,7 +181,9 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
 
                 break;
             case R.id.collection_btn:
-                requestCollectionArt();
+                if(mArt != null){
+                    requestCollectionArt();
+                }
                 break;
             default:
                 break;
@@ -225,8 +229,8 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     /**
-     * Login is checked first, then empty input. The price must parse as a double before either
-     * trade branch runs.
+     * Login is checked first, then empty input. A price that does not parse as a double, such as
+     * a lone ".", counts as 0, which both trade branches refuse.
      */
     private void onAuction(){
         if(UserUtil.getCurrentUser() == null){
@@ -235,7 +239,11 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
             showMsg("请输入洽购价格");
         }else{
             //洽购:1,投标:0
-            currentAuctionPrice = Double.valueOf(mAuctionPriceView.getText().toString());
+            try {
+                currentAuctionPrice = Double.valueOf(mAuctionPriceView.getText().toString());
+            } catch (NumberFormatException e) {
+                currentAuctionPrice = 0;
+            }
             // Per the comment above, tradeStatus 1 means procurement and 0 means bidding.
             // Procurement only needs a positive price and an existing LastProcurement.
             if(mArt.getTradeStatus() == 1){//洽购
@@ -426,6 +434,11 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
         final BiddingInfo biddingInfo = mArt.getCurrentBiddingInfo();
         LastProcurement mLastProcurement = mArt.getLastProcurement();
 
+        // A resume without a stop leaves the last countdown running, so it stops before a new one
+        // starts.
+        if (timer != null) {
+            timer.cancel();
+        }
         if(mArt.getTradeStatus() == 0){//投标
             // Bidding has started once the start time is in the past.
             if(biddingInfo.getStartBidDate() < System.currentTimeMillis()){//投标中（已过开始时间）
@@ -453,8 +466,8 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                         }, 1000L);
                         }
                     };
-                    // Ticks every second starting immediately. The Timer is cancelled in onStop
-                    // and onDestroy.
+                    // Ticks every second starting immediately. The Timer is cancelled in onStop,
+                    // onDestroy and the next displayData.
                     timer.schedule(timerTask, 0L, 1000L);
                 }
             }else { // 等待投标
@@ -487,8 +500,11 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
             (findViewById(R.id.auction_layout)).setVisibility(View.GONE);
         }else{//洽购
             mArtAuctionEndTime.setText("藏品洽购中");//未拍卖中
-            // Seeds the procurement price from the current highest price.
-            currentAuctionPrice = mArt.getLastProcurement().getCurrentHighestPrice();
+            // Seeds the procurement price from the current highest price, when a procurement
+            // exists.
+            if(mLastProcurement!=null){
+                currentAuctionPrice = mLastProcurement.getCurrentHighestPrice();
+            }
             // The hint shows the highest price only for a logged-in user when a highest bid
             // exists. Otherwise it falls back to currentPrice.
             if((UserUtil.getCurrentUser() != null) && (mArt.getLastProcurement() != null) && (null != mArt.getLastProcurement().getCurrentHighestProcurementBid())) {

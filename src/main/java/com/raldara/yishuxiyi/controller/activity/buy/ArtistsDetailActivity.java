@@ -224,7 +224,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 	 *            索引值
 	 * @return void
 	 */
-	private void getArts(int index) {
+	private void getArts(final int index) {
 		if (index == 0) {
 			mLoading.setVisibility(View.VISIBLE);
 		} else {
@@ -234,7 +234,8 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 		// until onFinish sets it back to 1.
 		state = 0;
 		// Arguments after the listener are 1, the author id, the page index and a page size of 20.
-		// indexSize counts pages from 0, so the third page is index 2.
+		// indexSize counts pages from 0, so the third page is index 2. It moves to index only when
+		// the page arrives, so a failed page is asked for again.
 		DiscoverTaskImpl.getInstance().execute(mContext,
 				TaskName.DiscoverTaskName.GET_ART_LIST_BY_AUTHOR_ID,
 				new AbstractTaskListener() {
@@ -250,6 +251,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 
 							if (object instanceof PagingList<?>) {
 								PagingList<Art> list = (PagingList<Art>) object;
+								indexSize = index;
 
 								// The first page replaces the list, for a refresh or a tab switch.
 								// Later pages append.
@@ -398,8 +400,8 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 				}
 				switch (type) {
 				case 0:
-					// Pre-increment stores the next page index before requesting it.
-					getArts(++indexSize);
+					// Asks for the page after the last one that arrived.
+					getArts(indexSize + 1);
 					break;
 
 				}

@@ -103,9 +103,9 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
 
   @Override
   protected void initData() {
-    // With a null intent nothing is built; the pages and adapter exist only after onNewIntent
-    // delivers a keyword.
-    initData(null);
+    // Opened with a keyword, the pages are built at once. Opened with a tab index, nothing is
+    // built; the pages and adapter exist only after onNewIntent delivers a keyword.
+    initData(getIntent().getStringExtra("common_key") != null ? getIntent() : null);
 
   }
 

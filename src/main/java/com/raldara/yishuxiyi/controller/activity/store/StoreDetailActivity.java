@@ -209,22 +209,28 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 	 * Page 0 shows the full loading footer, and later pages use mLoading_more. state 0 marks a
 	 * request in flight, so the scroll callback starts no other until onFinish sets it back to 1.
 	 */
-	private void getArtListByStoreId(int page) {
+	private void getArtListByStoreId(final int page) {
 		if (page == 0) {
 			mLoading.setVisibility(View.VISIBLE);
 		} else {
 			mLoading.setVisibility(View.GONE);
 		}
 		state = 0;
+		final BaseListAdapter adapter = mAdapter;
 		StoreTaskImpl.getInstance().execute(mContext,TaskName.StoreTaskName.GET_ART_LIST_BY_STORE_ID, new AbstractTaskListener(true) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onFinish(Bundle data) {
+				// Dropped when a tab switch or a refresh has replaced the list since it was asked for.
+				if (adapter != mAdapter) {
+					return;
+				}
 				int result = data.getInt("result");
 				if (result == 0) {
 					ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
 					Object object = baseResp.getData();
 					PagingList<Art> mResult = (PagingList<Art>) object;
+					art_indexSize = page;
 					// A first page clears the adapter so a reload does not append to old rows.
 					if(mResult.isFirst()){
 						mAdapter.removeAll();
@@ -244,22 +250,28 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		}, mContext,mStore.getStoreId(),1,page,20);
 	}
 
-	private void getTopicListByStoreId(int page) {
+	private void getTopicListByStoreId(final int page) {
 		if (page == 0) {
 			mLoading.setVisibility(View.VISIBLE);
 		} else {
 			mLoading.setVisibility(View.GONE);
 		}
 		state = 0;
+		final BaseListAdapter adapter = mAdapter;
 		StoreTaskImpl.getInstance().execute(mContext,TaskName.StoreTaskName.GET_TOPIC_LIST_BY_STORE_ID, new AbstractTaskListener(true) {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onFinish(Bundle data) {
+						// Dropped when a tab switch or a refresh has replaced the list since it was asked for.
+						if (adapter != mAdapter) {
+							return;
+						}
 						int result = data.getInt("result");
 						if (result == 0) {
 							ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
 							Object object = baseResp.getData();
 							PagingList<Topic> mResult = (PagingList<Topic>) object;
+							topic_indexSize = page;
 							if(mResult.isFirst()){
 								mAdapter.removeAll();
 							}
@@ -298,12 +310,12 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 				if (state != 0 && !load_all) {
 					switch (type) {
 					case 0:
-						// Pre-increment advances the stored index before requesting, e.g. 0
-						// becomes page 1.
-						getArtListByStoreId(++art_indexSize);
+						// Asks for the page after the last one that arrived, e.g. page 1 after
+						// page 0. The stored index moves only when the page arrives.
+						getArtListByStoreId(art_indexSize + 1);
 						break;
 					case 1:
-						getTopicListByStoreId(++topic_indexSize);
+						getTopicListByStoreId(topic_indexSize + 1);
 						break;
 					}
 					mLoading_more.setVisibility(View.VISIBLE);
@@ -335,11 +347,12 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.store_topic:
-			// Runs only on an actual tab change. The other tabs' indices reset and the old adapter
-			// is emptied before being replaced.
+			// Runs only on an actual tab change. Every tab's index resets and the old adapter is
+			// emptied before being replaced.
 			if(type!=1){
 				art_indexSize = 0;
 				artists_indexSize = 0;
+				topic_indexSize = 0;
 				mAdapter.removeAll();
 				mAdapter = new MainDiscoverTopicAdapter(mContext,false);
 				getTopicListByStoreId(topic_indexSize);
@@ -351,6 +364,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 			break;
 		case R.id.store_product:
 			if(type!=0){
+				art_indexSize = 0;
 				artists_indexSize = 0;
 				topic_indexSize = 0;
 				mAdapter.removeAll();
@@ -388,10 +402,11 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 
 	@Override
 	public void onRefresh() {
-		// Rebuilds the current tab's adapter and reloads from that tab's stored page index. Type 2
-		// does nothing.
+		// Rebuilds the current tab's adapter and reloads that tab from its first page. Type 2 does
+		// nothing.
 		switch (type) {
 		case 0:
+			art_indexSize = 0;
 			artists_indexSize = 0;
 			topic_indexSize = 0;
 			mAdapter.removeAll();
@@ -402,6 +417,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		case 1:
 			art_indexSize = 0;
 			artists_indexSize = 0;
+			topic_indexSize = 0;
 			mAdapter.removeAll();
 			mAdapter = new MainDiscoverTopicAdapter(mContext,false);
 			getTopicListByStoreId(topic_indexSize);

@@ -115,6 +115,7 @@ public class CommonListView extends RelativeLayout {
         mEmptyTip.setText(msg);
         mEmptyTip.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
+        mGridView.setVisibility(View.GONE);
         mStagGridView.setVisibility(View.GONE);
     }
 

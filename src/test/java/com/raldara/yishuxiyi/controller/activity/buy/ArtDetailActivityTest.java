@@ -117,6 +117,23 @@ public class ArtDetailActivityTest extends DiscoverTestBase {
     }
 
     @Test
+    public void bidAndFollowTapsBeforeTheArtArrivesAreIgnored() {
+        logIn("13800000003", "collector3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.index_top_art).performClick();
+        await("the arts", () -> main.findViewById(R.id.artType) != null && count(list(main.getWindow().getDecorView())) > 0);
+        tap(list(main.getWindow().getDecorView()), 0);
+        ArtDetailActivity detail;
+        synchronized (server) { // the server holds the art's detail back
+            detail = next(main, ArtDetailActivity.class);
+            type(detail, R.id.current_price, "26000");
+            detail.findViewById(R.id.auction_detail_auction).performClick();
+            detail.findViewById(R.id.collection_btn).performClick();
+        }
+        await("the art", () -> screenText(detail).contains("货主"));
+    }
+
+    @Test
     public void sharingAnArtHandsItsTextAndLinkToTheChooser() {
         ArtDetailActivity detail = openArt(0);
         long id = ((Art) detail.getIntent().getSerializableExtra("art_detail")).getId();

@@ -95,6 +95,31 @@ public class ArtDetailTradeTest extends ServerTestBase {
     }
 
     @Test
+    public void aResumeWithoutAStopKeepsOnlyTheNewCountdown() throws InterruptedException {
+        TradeTestDesk.startAuctionIn(server, 3600 * 1000L);
+        Intent intent = new Intent().putExtra("common_key", TradeTestDesk.artId(server, "雨后街巷"));
+        ActivityController<ArtDetailActivity> screen = Robolectric.buildActivity(ArtDetailActivity.class, intent).setup();
+        TextView countdown = screen.get().findViewById(R.id.art_detail_auction_end_time);
+        await("the detail", () -> screenText(screen.get()).contains("雨后街巷"));
+
+        // A dialog pauses the screen without stopping it; meanwhile the start moves a day and a half on.
+        screen.pause();
+        TradeTestDesk.startAuctionIn(server, 36 * 3600 * 1000L);
+        screen.resume();
+        await("the new countdown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return countdown.getText().toString().equals("距开拍1天");
+        });
+        // Each tick of either countdown shows a second after it; no tick shows the old start again.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("距开拍1天", countdown.getText().toString());
+        }
+    }
+
+    @Test
     public void procurementOffer() {
         logIn("13800000003", "collector3");
         ArtDetailActivity detail = open("春山图");
@@ -102,6 +127,7 @@ public class ArtDetailTradeTest extends ServerTestBase {
 
         offer(detail, "", "请输入洽购价格");
         offer(detail, "0", "请输入有效的洽购价格");
+        offer(detail, ".", "请输入有效的洽购价格");
         offer(detail, "26000", "提交成功");
 
         ArtDetailActivity again = open("春山图");

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 
 import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.controller.UIControl;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.fragment.MainDiscoverArtFragment;
 import com.raldara.yishuxiyi.controller.fragment.MainDiscoverArtistChildFragment;
@@ -67,6 +68,17 @@ public class SearchResultActivityTest extends DiscoverTestBase {
             String name = ((Art) arts.getItemAtPosition(i)).getName();
             assertTrue(name, name.startsWith("山景") || name.equals("春山图"));
         }
+    }
+
+    @Test
+    public void aScreenOpenedWithAKeywordShowsItsResults() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UIControl.Common.startSearchResultActivity(main, "山");
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        AbsListView topics = list(page(activity, MainDiscoverTopicFragment.class));
+        await("the results", () -> count(topics) == 1);
+        assertEquals("山水新境", ((Topic) topics.getItemAtPosition(0)).getName());
     }
 
     private static View page(SearchResultActivity activity, Class<? extends Fragment> type) {

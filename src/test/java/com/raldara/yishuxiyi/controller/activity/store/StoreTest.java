@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.R;
+import com.raldara.yishuxiyi.api.task.AbstractTask;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.discover.TopicDetailActivity;
 import com.raldara.yishuxiyi.controller.activity.mine.LoginActivity;
@@ -19,10 +21,13 @@ import com.raldara.yishuxiyi.controller.fragment.MainStoreFragment;
 import com.raldara.yishuxiyi.controller.fragment.StoreListFragment;
 import com.raldara.yishuxiyi.domain.Art;
 import com.raldara.yishuxiyi.domain.shop.Store;
+import com.raldara.yishuxiyi.domain.topic.Topic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The store tab: browse (J24) and search (J25) galleries, and a gallery's detail (J26). */
 public class StoreTest extends DiscoverTestBase {
@@ -94,6 +99,38 @@ public class StoreTest extends DiscoverTestBase {
         tap(found, 0);
         StoreDetailActivity detail = next(result, StoreDetailActivity.class);
         await("the gallery", () -> screenText(detail).contains("北岸画廊"));
+    }
+
+    @Test
+    public void aRefreshOrATabSwitchShowsOnlyThatTabFromItsFirstPage() throws Exception {
+        seed("arts", arts("藏品", 25, "林远山", 2));
+        logIn("13800000001", "gallery1");
+        MainActivity main = storeTab();
+        main.findViewById(R.id.shop).performClick();
+        StoreDetailActivity detail = next(main, StoreDetailActivity.class);
+        ListView works = detail.findViewById(R.id.pullToZoomListViewEx);
+        await("the first page of works", () -> works.getAdapter().getCount() == 22);
+        scrollToEnd(works);
+        await("the last page of works", () -> works.getAdapter().getCount() == 29);
+
+        detail.onRefresh(); // pulled down
+        awaitRequests();
+        assertEquals(22, works.getAdapter().getCount());
+        assertEquals("春山图", ((Art) works.getItemAtPosition(1)).getName());
+
+        // The second page is answered, not yet shown, when the topics tab is chosen.
+        synchronized (server) { // the server holds the second page back until it is asked for
+            scrollToEnd(works);
+        }
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(AbstractTask.class.getName())))) Thread.sleep(20);
+        synchronized (server) { // the server holds the topics back
+            detail.findViewById(R.id.store_topic).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, works.getAdapter().getCount());
+        }
+        await("the gallery's topics", () -> works.getAdapter().getCount() == 3);
+        assertTrue(works.getItemAtPosition(1) instanceof Topic);
     }
 
     @Test
