@@ -117,7 +117,11 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
         mCommonListView.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The address is read straight from the loaded page by the pressed position.
+                // The address is read straight from the loaded page by the pressed position. The
+                // footer, one past the last entry, holds none.
+                if (i == list.getContent().size()) {
+                    return false;
+                }
                 final ShippingAddress mShippingAddress = list.getContent().get(i);
                 createPopupWindow(mShippingAddress);
                 return true;
@@ -266,13 +270,14 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
 
     private void deleteAddress(final ShippingAddress address) {
         // Deletion goes to the server by id. On success the entry is removed from the adapter
-        // only, with no reload.
+        // and from the loaded page that taps read, with no reload.
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.DELETE_ADDRESS, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
                 int i = bundle.getInt("result");
                 if (i == 0) {
                     mAdapter.remove(address);
+                    list.getContent().remove(address);
                 } else {
                     showErrorMsg(bundle);
                 }

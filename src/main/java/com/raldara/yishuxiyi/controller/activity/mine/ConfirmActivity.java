@@ -94,7 +94,7 @@ public class ConfirmActivity extends BaseActivity {
     private String mFile_name;
     /**
      * Counts successful uploads in the current round. submitIdentity runs when this equals
-     * url_list.size(). It is reset to 0 when verification fails, or succeeds with isOK.
+     * url_list.size(). It is reset to 0 when a round starts and when verification ends.
      */
     private int count;//上传图片的数量
 
@@ -106,7 +106,8 @@ public class ConfirmActivity extends BaseActivity {
      */
     private ArrayList<String> url_list = new ArrayList<String>();
     /**
-     * Appended as each upload reports success, so the order follows the order of the responses.
+     * One id per photo of the current round, in the order of url_list, set as each upload reports
+     * success.
      */
     private ArrayList<Long> imgId_list = new ArrayList<Long>();
     private HorizontalListViewAdapter adapter;
@@ -193,11 +194,14 @@ public class ConfirmActivity extends BaseActivity {
 
     /**
      * Starts one upload per queued path. Uploads may finish in any order, and count decides when
-     * all are done.
+     * all are done. Ids and count of an earlier submit are dropped.
      */
     private void upLoadImg() {
+        imgId_list.clear();
+        count = 0;
         for (int i = 0; i < url_list.size(); i++) {
-            getImgId(url_list.get(i));
+            imgId_list.add(null);
+            getImgId(url_list.get(i), i);
             Log.i("tag", "url_list.get(i)-----i" + i + "-----" + url_list.get(i));
 
         }
@@ -206,11 +210,11 @@ public class ConfirmActivity extends BaseActivity {
 
     /**
      * Each call passes the File built here. The name sent with it is mFile_name, set by the latest
-     * gallery pick or camera shot.
+     * gallery pick or camera shot. The id goes to the photo's place in url_list.
      */
-    private void getImgId(String path) {
+    private void getImgId(String path, final int index) {
         mFile = new File(path);
-        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener(false) {
+        MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.UP_LOADIMG, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
@@ -222,7 +226,7 @@ public class ConfirmActivity extends BaseActivity {
                     if (data instanceof Img) {
                         Img img = (Img) data;
 
-                        imgId_list.add(img.getId());
+                        imgId_list.set(index, img.getId());
                         LogUtil.d("BaseActivity", "图片上传成功");
                         count++;
                         Log.i("tag", "+count-----i" + count);
@@ -257,6 +261,7 @@ public class ConfirmActivity extends BaseActivity {
                 if (url_list.size() > 0 && url_list != null) {
                     upLoadImg();
                 } else {
+                    setLoadingViewGone();
                     ToastUtil.showToastShort(mContext, "未选择图片");
                 }
                 break;
@@ -355,7 +360,7 @@ public class ConfirmActivity extends BaseActivity {
         }
         mVerifyIdentity.setAgencyNum(mAttn_num.getText().toString());
         mVerifyIdentity.setAgencyName(mAttn_name.getText().toString());
-        // The ids go into the picture fields in the order of the responses, as in OpenPersonalShopActivity.
+        // The ids go into the picture fields in the order of the photos, as in OpenPersonalShopActivity.
         for (int i = 0; i < images_id.length; i++) {
             if (TYPE == 1) {
                 if (i == 0) {
@@ -488,6 +493,7 @@ public class ConfirmActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         // 关闭流

@@ -106,13 +106,16 @@ public class ExtractMoneyActivity extends BaseActivity {
         switch (v.getId()) {
             //提交申请
             case R.id.submit:
-                // Rejects empty or non-positive amounts. Text that is not a number makes
-                // Double.valueOf throw NumberFormatException.
-                if (TextUtils.isEmpty(mMoney.getText().toString())||Double.valueOf(mMoney.getText().toString())<=0) {
+                // Rejects empty, non-numeric or non-positive amounts.
+                try {
+                    if (TextUtils.isEmpty(mMoney.getText().toString())||Double.valueOf(mMoney.getText().toString())<=0) {
+                        ToastUtil.showToastShort(mContext, "请输入提现金额");
+                    } else {
+                        num=Double.valueOf(mMoney.getText().toString());
+                        applayWithdraw();
+                    }
+                } catch (NumberFormatException e) {
                     ToastUtil.showToastShort(mContext, "请输入提现金额");
-                } else {
-                    num=Double.valueOf(mMoney.getText().toString());
-                    applayWithdraw();
                 }
 
                 break;

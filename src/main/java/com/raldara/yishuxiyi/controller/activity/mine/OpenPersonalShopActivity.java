@@ -493,19 +493,19 @@ public class OpenPersonalShopActivity extends BaseActivity{
 				}
 			}
 			try {
-				// A slot is inserted while its list is not yet full (3 personal, 2 company) and
-				// replaced in place after that. ArrayList.add(index) needs index <= size, so the
-				// first time through the slots must be picked in order. An index past the current
-				// size throws, the catch below logs it, and the list stays as it was.
+				// A slot already in its list is replaced in place; a new one is inserted.
+				// ArrayList.add(index) needs index <= size, so the first time through the slots
+				// must be picked in order. An index past the current size throws, the catch below
+				// logs it, and the list stays as it was.
 				if (category_type == 1) {
-					if(person_url_list.size() > 2) {
+					if(person_url_list.size() > type) {
 						person_url_list.set(type, url);
 					} else {
 						person_url_list.add(type, url);
 					}
 
 				} else if (category_type == 2) {
-					if (company_url_list.size() > 1) {
+					if (company_url_list.size() > type - 3) {
 						company_url_list.set(type - 3, url);
 					} else {
 						company_url_list.add(type - 3, url);
@@ -565,14 +565,14 @@ public class OpenPersonalShopActivity extends BaseActivity{
 					try {
 						url = ImageUtil.uri2filePath(uri, mContext);
 						if (category_type == 1) {
-							if (person_url_list.size() > 2) {
+							if (person_url_list.size() > type) {
 								person_url_list.set(type, url);
 							} else {
 								person_url_list.add(type, url);
 							}
 
 						} else if (category_type == 2) {
-							if (company_url_list.size() > 1) {
+							if (company_url_list.size() > type - 3) {
 								company_url_list.set(type - 3, url);
 							} else {
 								company_url_list.add(type - 3, url);
@@ -592,7 +592,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 		imgs = new ArrayList<Img>();
 		count = 0;
 		for (int i = 0; i < list.size(); i++) {
-			getImgId(list.get(i) , list, type);
+			getImgId(list.get(i) , i, list, type);
 		}
 
 	}
@@ -629,7 +629,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 		return Bitmap.createScaledBitmap(weak.get(), width, height, true);
 	}
 
-	private void getImgId(String url, final ArrayList<String> list, final int type) {
+	private void getImgId(String url, final int index, final ArrayList<String> list, final int type) {
 
 		// mFile is a shared field overwritten on every call. It is handed to execute straight
 		// away.
@@ -647,16 +647,16 @@ public class OpenPersonalShopActivity extends BaseActivity{
 								Img img = (Img) object;
 								imgs.add(img);
 								LogUtil.d("BaseActivity", "图片上传成功");
-								// count follows the order in which callbacks arrive, not list
-								// order. Which id becomes the up, down or hands picture therefore
-								// depends on which upload returns first.
+								// count follows the order in which callbacks arrive. Which id becomes
+								// the up, down or hands picture follows the photo's place in the
+								// list.
 								count++;
 
 								switch (type) {
 									case 1:
-										if (count == 1) {
+										if (index == 0) {
 											mVerify.setIdentityUpPicId(Integer.valueOf(img.getId().toString()));
-										} else if (count == 2) {
+										} else if (index == 1) {
 											mVerify.setIdentityDownPicId(Integer.valueOf(img.getId().toString()));
 										} else {
 											mVerify.setIdentityHandsPicId(Integer.valueOf(img.getId().toString()));
@@ -664,7 +664,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 										break;
 
 									case 2:
-										if (count == 1) {
+										if (index == 0) {
 											mVerify.setOrganizationPicId(Integer.valueOf(img.getId().toString()));
 										} else {
 											mVerify.setLicensePicId(Integer.valueOf(img.getId().toString()));

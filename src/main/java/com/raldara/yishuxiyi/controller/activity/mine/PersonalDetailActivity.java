@@ -186,6 +186,10 @@ public class PersonalDetailActivity extends BaseActivity {
 
             //修改用户信息
             case R.id.edit_account:
+                // Until the user has been fetched there is nothing to save into.
+                if (user == null) {
+                    break;
+                }
           // The name field is written to both name and nickname. showView fills the field from the
           // nickname.
           user.setName(mName.getText().toString());
@@ -194,10 +198,10 @@ public class PersonalDetailActivity extends BaseActivity {
                 user.setNickName(mName.getText().toString());
                 user.setEmail(mEmail.getText().toString());
                 user.setCity(mCity_contetn.getText().toString());
-               // With an existing icon and no newly picked picture, the profile is saved at once.
+               // Without a newly picked picture, the profile is saved at once, keeping the icon.
                // With a new picture, it is uploaded first and the save happens in the upload
-               // callback. With neither, nothing is sent.
-               if(user.getIconId()>0&&url_list.size()==0){
+               // callback.
+               if(url_list.size()==0){
                    saveUerInfo();
                }
                 if(url_list.size()>0){
@@ -394,9 +398,11 @@ public class PersonalDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // User data is fetched again every time the screen comes back, including after returning
-        // from the address list.
-        initData();
+        // User data is fetched again when the screen comes back while it has none yet. A fetched
+        // user is kept, so edits survive a trip to the camera, gallery or address list.
+        if (user == null) {
+            initData();
+        }
         // An address chosen in AddressListActivity is shown once. The static field is then cleared
         // so it is not applied again on a later resume.
         if (AddressListActivity.mShippingAddress != null) {
@@ -455,6 +461,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fop);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }finally{
                 if (fop != null) {
                     try {

@@ -75,9 +75,11 @@ public class AccountRulesTest extends AccountTestBase {
         stored.setAccessToken(prefs.getAccessToken());
         stored.setExpiresIn(-1);
         prefs.saveUserCertificate(stored);
-        Robolectric.buildActivity(PersonalDetailActivity.class).setup();
+        PersonalDetailActivity refused = Robolectric.buildActivity(PersonalDetailActivity.class).setup().get();
         awaitToast("用户信息获取失败");
         started(LoginActivity.class);
+        // Without a user there is nothing to save.
+        click(refused, R.id.edit_account);
 
         stored.setExpiresIn(3600);
         prefs.saveUserCertificate(stored);

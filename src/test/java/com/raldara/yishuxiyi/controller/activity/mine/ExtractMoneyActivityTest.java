@@ -47,10 +47,10 @@ public class ExtractMoneyActivityTest extends MoneyTestBase {
     }
 
     @Test
-    public void refusesAnEmptyOrZeroAmountAndOneAboveTheBalance() throws Exception {
+    public void refusesAnEmptyZeroOrNonNumericAmountAndOneAboveTheBalance() throws Exception {
         seedMoney(MONEY);
         ExtractMoneyActivity extract = openWithdrawal(openAccountManager("13800000001", "gallery1"));
-        for (String amount : new String[]{"", "0"}) {
+        for (String amount : new String[]{"", "0", "."}) {
             type(extract, R.id.extract_money, amount);
             extract.findViewById(R.id.submit).performClick();
             await("the amount check", () -> "请输入提现金额".equals(lastToast()));

@@ -241,6 +241,10 @@ public class GalleryTest extends ServerTestBase {
         submit(form, R.id.submit_btn, "请填入正确的身份证位数");
         type(form, R.id.identityNum, "330102900101123");
         submit(form, R.id.submit_btn, "请选择正确的图片张数及格式");
+        // A slot picked again keeps its place: two photos are still too few.
+        for (int slot : new int[]{R.id.select_author_photo0, R.id.select_author_photo1, R.id.select_author_photo1})
+            pickPhoto(form, slot);
+        submit(form, R.id.submit_btn, "请选择正确的图片张数及格式");
 
         tap(form, R.id.company_item);
         type(form, R.id.organizationName, "青石文化有限公司");
@@ -274,6 +278,7 @@ public class GalleryTest extends ServerTestBase {
         tap(settings, R.id.confirm);
         ConfirmActivity confirm = next(settings);
         submit(confirm, R.id.submit, "未选择图片");
+        assertEquals(View.GONE, confirm.findViewById(R.id.loading_view).getVisibility());
 
         type(confirm, R.id.name, "林小青");
         type(confirm, R.id.num, "330102199001011234");
@@ -286,8 +291,11 @@ public class GalleryTest extends ServerTestBase {
                 new Intent().setData(Uri.parse("content://pictures/" + picture().getName())));
         assertEquals(2, photos.getAdapter().getCount());
         submit(confirm, R.id.submit, "身份认证成功");
+        // Sent again, it carries this round's one photo alone.
+        submit(confirm, R.id.submit, "身份认证成功");
 
         JSONObject application = JSON.parseObject(server.application(me));
+        assertEquals(0, application.getIntValue("identityDownPicId"));
         assertEquals("林小青", application.getString("name"));
         assertEquals("330102199001011234", application.getString("identityNum"));
         assertTrue(application.getIntValue("identityUpPicId") > 0);

@@ -22,6 +22,7 @@ import com.raldara.yishuxiyi.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,7 +36,6 @@ public class ProfileJobsTest extends AccountTestBase {
         logIn("13800000003", "collector3");
         PersonalDetailActivity profile = profile();
         assertEquals("藏家小林", text(profile, R.id.name));
-        // Coming back from the photo, the screen reloads the user: type after that.
         pickPhoto(profile);
         awaitRequests();
         type(profile, R.id.name, "小林收藏");
@@ -60,6 +60,21 @@ public class ProfileJobsTest extends AccountTestBase {
         click(profile, R.id.edit_account);
         awaitToast("图片上传失败");
         assertEquals(android.view.View.GONE, profile.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void editsWithoutAPhotoOutlastAReturnAndAreSaved() {
+        logIn("13800000003", "collector3");
+        ActivityController<PersonalDetailActivity> screen = Robolectric.buildActivity(PersonalDetailActivity.class).setup();
+        PersonalDetailActivity profile = screen.get();
+        awaitRequests();
+        type(profile, R.id.name, "小林收藏");
+        // Back from another screen, e.g. the address list.
+        screen.pause().resume();
+        awaitRequests();
+        assertEquals("小林收藏", text(profile, R.id.name));
+        click(profile, R.id.edit_account);
+        awaitToast("保存成功");
     }
 
     /** Picks a gallery picture and crops it, as the user does; returns the cropped file. */
@@ -132,6 +147,8 @@ public class ProfileJobsTest extends AccountTestBase {
         assertTrue(screenText(list).contains("徐汇路1号"));
 
         ListView rows = ((CommonListView) list.findViewById(R.id.commonListView)).getListView();
+        int footer = rows.getCount() - 1;
+        assertFalse(rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(footer), footer, footer));
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
         popupClick(R.id.edit);
         AddressDetailActivity edit = opened(AddressDetailActivity.class);
@@ -154,6 +171,9 @@ public class ProfileJobsTest extends AccountTestBase {
         popupClick(R.id.delete);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await("the row removed", () -> !screenText(again).contains("徐汇路1号"));
+        againRows.getOnItemLongClickListener().onItemLongClick(againRows, againRows.getChildAt(0), 0, 0);
+        popupClick(R.id.edit);
+        assertEquals("长宁路8号", text(opened(AddressDetailActivity.class), R.id.address));
         again.onRefresh();
         await("the list reloaded", () -> screenText(again).contains("长宁路8号"));
         assertFalse(screenText(again).contains("徐汇路1号"));
