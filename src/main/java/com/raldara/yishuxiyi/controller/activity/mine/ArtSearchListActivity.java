@@ -91,11 +91,12 @@ public class ArtSearchListActivity extends BaseListActivity implements SwipeRefr
         mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v,int actionId, KeyEvent event) {
-                // Searches from the current indexSearch, then hides the keyboard. Returning false
+                // A new search starts from page 0, then hides the keyboard. Returning false
                 // leaves the default editor handling in place.
                 if(actionId==0){
                     //搜索并隐藏键盘
                     mSearchContent = mSearch.getText().toString();
+                    indexSearch = 0;
                     getAuthoristListByType(mSearchContent,indexSearch);
                     ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(ArtSearchListActivity.this.getCurrentFocus().getWindowToken(),

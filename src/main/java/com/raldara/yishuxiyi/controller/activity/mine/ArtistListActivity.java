@@ -256,6 +256,7 @@ public class ArtistListActivity extends BaseListActivity implements
 					@Override
 					public void run() {
 						isSearch = true;
+						indexSearch = 0;
 						getAuthoristListByType(mSearchContent, indexSearch);
 					}
 				}, 500);
@@ -385,6 +386,8 @@ public class ArtistListActivity extends BaseListActivity implements
 								if (mAuthorist.isLast()) {
 									loadAllData();
 								}
+								// As on the search path, a reload from page 0 pages on again.
+								load_all = mAuthorist.isLast();
 								list = mAuthorist.getContent();
 								// The first page replaces the adapter contents and later pages are
 								// appended.
@@ -471,6 +474,7 @@ public class ArtistListActivity extends BaseListActivity implements
 						int result = bundle.getInt("result");
 						if (result == 0) {
 							adapter.removeAll();
+							indexSize = 0;
 							getAuthoristListByStoreId(storeId, indexSize);
 							ToastUtil.showToastLong(mContext, "删除成功");
 						} else {

@@ -236,11 +236,11 @@ public class MineArtActivity extends BaseActivity {
       uri = data.getData();
       Log.i("tag", "uri:" + uri);
 
-      String[] filePathColumn = uri.getPath().split("/");
-      // The upload name is the last segment of the URI path. For example,
-      // "/external/images/media/42" gives "42".
-      mFile_name = filePathColumn[filePathColumn.length - 1];
       if (uri != null) {
+        String[] filePathColumn = uri.getPath().split("/");
+        // The upload name is the last segment of the URI path. For example,
+        // "/external/images/media/42" gives "42".
+        mFile_name = filePathColumn[filePathColumn.length - 1];
         url = "";// 记录图片的地址
         try {
           url = ImageUtil.uri2filePath(uri, mContext);

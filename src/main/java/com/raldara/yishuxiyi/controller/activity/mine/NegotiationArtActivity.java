@@ -93,6 +93,9 @@ public class NegotiationArtActivity extends BaseActivity {
                         setLoadingViewGone();
                         showErrorMsg(bundle);
                     }
+                }else{
+                    setLoadingViewGone();
+                    showErrorMsg(bundle);
                 }
             }
         }, mContext, artId);
@@ -145,6 +148,10 @@ public class NegotiationArtActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // Until the art has loaded there is nothing to put on or take off sale.
+        if (art == null){
+            return;
+        }
         switch (v.getId()){
             case R.id.remove:
                 if (art.getState() == 0){//上架

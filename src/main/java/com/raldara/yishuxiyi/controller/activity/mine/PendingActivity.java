@@ -89,7 +89,13 @@ public class PendingActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(mPrice.getText()) || TextUtils.isEmpty(mFare.getText())){
                     ToastUtil.showToastShort(mContext,"请输入有意义的参数");
                 } else {
-                   getShowArt();
+                    try {
+                        getShowArt();
+                    } catch (NumberFormatException e) {
+                        // A price such as "." is no number: nothing is sent.
+                        setLoadingViewGone();
+                        ToastUtil.showToastShort(mContext,"请输入有意义的参数");
+                    }
                 }
 
                 break;
@@ -121,6 +127,9 @@ public class PendingActivity extends BaseActivity {
                                 setLoadingViewGone();
                                 showErrorMsg(result);
                             }
+                        } else {
+                            setLoadingViewGone();
+                            showErrorMsg(result);
                         }
                     }
                 }, mContext, id);
@@ -130,50 +139,50 @@ public class PendingActivity extends BaseActivity {
         ImageLoaderUtil.loadImage(mPhoto, "http://203.0.113.10:9999/thumbs/ysxy/resource/" + art.getDefaultCoverPath()
                 + "_100x100_1.png", R.drawable.default_icon);
 
-        // Every field is filled only when the art's own reference price is positive. Otherwise the
-        // views keep their layout defaults and get no hints.
+        // The art's own reference price is filled in only when it is positive; the other fields are
+        // filled whatever the price.
         if (art.getReferencePrice() != null && art.getReferencePrice() > 0) {
             mPrice.setText(art.getReferencePrice() + "");
+        }
 
-            // This load runs after the one above, so the scaled address replaces the first image
-            // request when a cover path exists.
-            if (!TextUtils.isEmpty(art.getDefaultCoverPath())) {
-                ImageLoaderUtil.loadImage(mPhoto, ImageUtil.getScaleImageAddress(art.getDefaultCoverPath(), "100x100"), R.drawable.default_icon);
-            }
+        // This load runs after the one above, so the scaled address replaces the first image
+        // request when a cover path exists.
+        if (!TextUtils.isEmpty(art.getDefaultCoverPath())) {
+            ImageLoaderUtil.loadImage(mPhoto, ImageUtil.getScaleImageAddress(art.getDefaultCoverPath(), "100x100"), R.drawable.default_icon);
+        }
 
-            // A positive price from the current bidding info replaces the art's own price set just
-            // above.
-            if (art.getCurrentBiddingInfo() != null && art.getCurrentBiddingInfo().getReferencePrice() > 0) {
-                mPrice.setText(art.getCurrentBiddingInfo().getReferencePrice() + "");
-            } else {
-                mPrice.setHint("请输入参考价(￥)");
-            }
+        // A positive price from the current bidding info replaces the art's own price set just
+        // above.
+        if (art.getCurrentBiddingInfo() != null && art.getCurrentBiddingInfo().getReferencePrice() > 0) {
+            mPrice.setText(art.getCurrentBiddingInfo().getReferencePrice() + "");
+        } else {
+            mPrice.setHint("请输入参考价(￥)");
+        }
 
-            if (art.getFreight() != null && art.getFreight() > 0) {
-                mFare.setText(art.getFreight() + "");
-            } else {
-                mFare.setHint("请输入运费(￥)");
-            }
+        if (art.getFreight() != null && art.getFreight() > 0) {
+            mFare.setText(art.getFreight() + "");
+        } else {
+            mFare.setHint("请输入运费(￥)");
+        }
 
-            if (art.getType() != null) {
-                mMaterial.setText(art.getType());
-            }
-            mArt_name.setText(art.getName() + "");
-            // A year of 0 means no year, so the author/year form such as "name.2015(年)" is
-            // skipped.
-            if (art.getProduceYear() != 0) {
-                mAuthor_Name_Time.setText(art.getAuthor().getName() + "." + art.getProduceYear() + "(年)");
-            } else {
-                mAuthor_Name_Time.setText(art.getName() + "");
-            }
+        if (art.getType() != null) {
+            mMaterial.setText(art.getType());
+        }
+        mArt_name.setText(art.getName() + "");
+        // A year of 0 means no year, so the author/year form such as "name.2015(年)" is
+        // skipped.
+        if (art.getProduceYear() != 0) {
+            mAuthor_Name_Time.setText(art.getAuthor().getName() + "." + art.getProduceYear() + "(年)");
+        } else {
+            mAuthor_Name_Time.setText(art.getName() + "");
+        }
 
-            // A null or zero height gives two dimensions, e.g. "80cmX60cm". Otherwise it gives
-            // three, e.g. "80cmX60cmX5cm".
-            if (art.getHigh() == null || art.getHigh().intValue() == 0) {
-                mSize.setText(art.getLength() + "cmX" + art.getWidth() + "cm");
-            } else {
-                mSize.setText(art.getLength() + "cmX" + art.getWidth() + "cmX" + art.getHigh() + "cm");
-            }
+        // A null or zero height gives two dimensions, e.g. "80cmX60cm". Otherwise it gives
+        // three, e.g. "80cmX60cmX5cm".
+        if (art.getHigh() == null || art.getHigh().intValue() == 0) {
+            mSize.setText(art.getLength() + "cmX" + art.getWidth() + "cm");
+        } else {
+            mSize.setText(art.getLength() + "cmX" + art.getWidth() + "cmX" + art.getHigh() + "cm");
         }
 
 

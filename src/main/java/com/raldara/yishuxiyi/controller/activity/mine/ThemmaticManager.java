@@ -88,8 +88,7 @@ public class ThemmaticManager extends BaseActivity {
     private File mFile = null;
     private ArrayList<Img> imgs = new ArrayList<Img>();
     /**
-     * count is shared by two things: the art-thumbnail refresh in handler and the upload tally in
-     * getImgId. addTopic and modifyTopic reset it to 0.
+     * count is the upload tally in getImgId. addTopic and modifyTopic reset it to 0.
      */
     private int count, currentCount, imageCount;
     private int width;
@@ -230,10 +229,10 @@ public class ThemmaticManager extends BaseActivity {
         // cover preview is updated.
         if (10001 == requestCode && resultCode == RESULT_OK) {
             uri = data.getData(); //图库返回的图片
-            String[] imgs = uri.getPath().split("/");     //获取选择图片的名称
-            // The last path segment becomes the upload file name that getImgId passes along.
-            mFile_name = imgs[imgs.length - 1];
             if (uri != null) {
+                String[] imgs = uri.getPath().split("/");     //获取选择图片的名称
+                // The last path segment becomes the upload file name that getImgId passes along.
+                mFile_name = imgs[imgs.length - 1];
                 url = "";
                 try {
                     url = ImageUtil.uri2filePath(uri, mContext);  //通过uri获得图片url地址
@@ -328,19 +327,16 @@ public class ThemmaticManager extends BaseActivity {
                         @Override
                         public void run() {
                             // This runs off the UI thread. getImage returns null on any download
-                            // failure.
+                            // failure, and the art is then added without a picture.
                             byte[] data = getImage(mArt.getDefaultCoverPath());
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length); //将字节数组转换为bitmap对象
+                            Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length); //将字节数组转换为bitmap对象
                             Drawable drawable = new BitmapDrawable(bitmap);            //将图片转换为drawable对象
                             ImageLoadEngine imageLoadEngine = new ImageLoadEngine();
                             imageLoadEngine.setArtId(Integer.valueOf(mArt.getId() + "")); //设置作品Id的编号
                             imageLoadEngine.setDrawable(drawable);
-                            // The entry is inserted in front of the add placeholder. The grid
-                            // refreshes later, through handler.
-                            mlist.add(mlist.size() - 1, imageLoadEngine);
-                            count++;
-                            // The message's what is the current count. handler reads count itself.
-                            handler.obtainMessage(count).sendToTarget();
+                            // handler inserts the entry on the UI thread, in front of the add
+                            // placeholder, and refreshes the grid.
+                            handler.obtainMessage(0, imageLoadEngine).sendToTarget();
                         }
                     });
                 }
@@ -593,12 +589,8 @@ public class ThemmaticManager extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Refreshes only when count is exactly 1, then resets it. Any other value leaves the
-            // grid unchanged.
-            if (count == 1) {
-                adapter.notifyDataSetChanged();
-                count = 0;
-            }
+            mlist.add(mlist.size() - 1, (ImageLoadEngine) msg.obj);
+            adapter.notifyDataSetChanged();
         }
 
         ;
@@ -736,8 +728,9 @@ public class ThemmaticManager extends BaseActivity {
                 imageLoadEngine.setDrawable(drawables);
                 imageLoadEngine.setAddress(imageUrl);
                 mlist.add(mlist.size() - 1, imageLoadEngine);
-                // Because of displayData's synchronous loop, this is already true for the first
-                // art that finishes, and later finishes add entries without a refresh call.
+                // displayData's synchronous loop has already brought currentCount to imageCount,
+                // so every art that finishes refreshes the grid, and the first hides the loading
+                // view.
                 if (currentCount == imageCount) {
                     adapter.notifyDataSetChanged();
                     setLoadingViewGone();

@@ -235,7 +235,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         if (Constants.CONSTANTS_DATA.DICTIONARY.getD1() != null && Constants.CONSTANTS_DATA.DICTIONARY.getD0() != null) {
             material = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getValue();
             material_Id = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getId();
-            isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).isCube();
+            isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
             type = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getValue();
             type_id = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getId();
             mSelect_type.setText(type);
@@ -331,7 +331,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                         Constants.CONSTANTS_DATA.DICTIONARY = mDictionary;
                         material = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getValue();
                         material_Id = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getId();
-                        isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).isCube();
+                        isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
                         type = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getValue();
                         type_id = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getId();
                         mSelect_type.setText(type);
@@ -361,6 +361,9 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                     } else {
                         showErrorMsg(data);
                     }
+                    setLoadingViewGone();
+                } else {
+                    showErrorMsg(data);
                     setLoadingViewGone();
                 }
             }
@@ -423,6 +426,8 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
 
         count = 0;
         PictureTypes.clear();
+        pictureIds.clear();
+        mpicAddresses.clear();
         for (int i = 0; i < mlist.size() - 1; i++) {
             if (i == 0) {
                 PictureTypes.add(2);
@@ -519,6 +524,9 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                         setLoadingViewGone();
                         count = 0;
                         finish();
+                    } else {
+                        ToastUtil.showToastShort(mContext, "藏品信息编辑失败");
+                        setLoadingViewGone();
                     }
                 } else {
                     ToastUtil.showToastShort(mContext, "藏品信息编辑失败");
@@ -777,7 +785,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从相册中选择图片
-        if (10001 == requestCode && resultCode == RESULT_OK) {
+        if (10001 == requestCode && resultCode == RESULT_OK && data.getData() != null) {
             PhotoCropUtils.cropImage(this, Uri.parse(ImageUtil.uri2filePath(data.getData(), mContext)));
         }
         // 裁剪完成后取得图片

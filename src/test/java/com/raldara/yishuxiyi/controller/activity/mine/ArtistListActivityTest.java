@@ -1,5 +1,6 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.raldara.yishuxiyi.controller.activity.view.CommonListView;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 /** J45 the artist library, J46 finding an artist before adding one, J47 adding and editing one. */
@@ -99,6 +101,50 @@ public class ArtistListActivityTest extends StorehouseTestSupport {
         tapItem(grid(pickSearch), "陈北辰");
         assertTrue(pickSearch.isFinishing());
         await("the picked artist", () -> screenText(upload).contains("陈北辰"));
+    }
+
+    @Test
+    public void aDeletionOrANewSearchAfterPagingStartsAgainFromTheFirstPage() throws Exception {
+        StringBuilder seed = new StringBuilder("{\"artists\":[");
+        for (int i = 1; i <= 25; i++)
+            seed.append(i > 1 ? "," : "").append("{\"creator\":\"13800000001\",\"name\":\"画家").append(i).append("\"}");
+        server.seed(new ByteArrayInputStream(seed.append("]}").toString().getBytes(UTF_8)));
+        MainActivity main = mineTab("13800000001", "gallery1");
+        main.findViewById(R.id.art_btn).performClick();
+        ArtistListActivity library = opened(main, ArtistListActivity.class);
+        GridView artists = grid(library);
+        await("my first page", () -> artists.getCount() == 20);
+        scrollToEnd(artists);
+        await("all my artists", () -> artists.getCount() == 27);
+        longPressItem(artists, "画家25");
+        tapInPopup(R.id.delete);
+        confirm();
+        await("the deletion", () -> "删除成功".equals(lastToast()));
+        await("the first page again", () -> position(artists, "林远山") >= 0);
+        scrollToEnd(artists);
+        await("the rest again", () -> artists.getCount() == 26);
+
+        type(library, R.id.search_artist, "画");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await("the search", () -> artists.getCount() >= 20 && position(artists, "林远山") < 0);
+        scrollToEnd(artists);
+        await("the whole search", () -> artists.getCount() == 24);
+        type(library, R.id.search_artist, "画家2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await("the new search", () -> artists.getCount() == 6);
+
+        library.findViewById(R.id.edit_account).performClick();
+        ArtSearchListActivity search = opened(library, ArtSearchListActivity.class);
+        find(search, "画");
+        scrollToEnd(grid(search));
+        await("the whole search", () -> grid(search).getCount() == 24);
+        find(search, "画家2");
+        await("the new search", () -> grid(search).getCount() == 6);
+    }
+
+    private void scrollToEnd(GridView grid) {
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static GridView grid(Activity screen) {

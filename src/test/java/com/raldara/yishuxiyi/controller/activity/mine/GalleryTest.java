@@ -372,6 +372,45 @@ public class GalleryTest extends ServerTestBase {
     }
 
     @Test
+    public void aWorkWithoutAPriceShowsItsDetailsAndAPriceThatIsNoNumberIsRefused() throws Exception {
+        server.seed(new ByteArrayInputStream(("{\"arts\": [{\"owner\": \"13800000002\", \"author\": \"陈北辰\","
+                + " \"name\": \"小品\", \"color\": \"#336699\"}]}").getBytes(UTF_8)));
+        MineShopListActivity gallery = myGallery("13800000002", "gallery2");
+        tapWork(gallery, "小品");
+        NegotiationArtActivity work = next(gallery);
+        await("the work", () -> text(work, R.id.remove).equals("上架"));
+        tap(work, R.id.remove);
+        PendingActivity pending = next(work);
+        await("the work's name", () -> text(pending, R.id.art_name).equals("小品"));
+        type(pending, R.id.price, ".");
+        type(pending, R.id.fare, "20");
+        submit(pending, R.id.edit_account, "请输入有意义的参数");
+    }
+
+    @Test
+    public void aWorkDeletedMeanwhileIsReportedAndItsButtonsDoNothing() throws Exception {
+        MineShopListActivity gallery = myGallery("13800000002", "gallery2");
+        Art art = tapWork(gallery, "晨光");
+        NegotiationArtActivity work = next(gallery);
+        await("the work", () -> text(work, R.id.remove).equals("上架"));
+        tap(work, R.id.remove);
+        // Meanwhile the work is deleted on another phone.
+        call("13800000002", "gallery2", "deleteArt?id=" + art.getId(), null);
+        PendingActivity pending = next(work);
+        awaitToast("艺术品不存在");
+        await("the pending screen loaded", () -> pending.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+
+        tapWork(gallery, "晨光");
+        NegotiationArtActivity gone = next(gallery);
+        awaitToast("艺术品不存在");
+        await("the work screen loaded", () -> gone.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        shadowOf(gone).clearNextStartedActivities();
+        tap(gone, R.id.remove);
+        tap(gone, R.id.negotiation);
+        assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
     public void aWorkIsTakenOffSaleFromMyGallery() throws Exception {
         MineShopListActivity gallery = myGallery(GALLERY1, "gallery1");
         tapWork(gallery, "春山图");

@@ -1,6 +1,10 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,6 +87,11 @@ public class ThemmaticManagerTest extends StorehouseTestSupport {
         type(editor, R.id.topicDescription, "青铜。");
         editor.findViewById(R.id.edit_account).performClick();
         await("the cover check", () -> "请选择图片上传".equals(lastToast()));
+        // The gallery app answers without a photo: still no cover.
+        editor.findViewById(R.id.coverPath).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        editor.findViewById(R.id.edit_account).performClick();
+        await("the cover check again", () -> "请选择图片上传".equals(lastToast()));
 
         GridView arts = editor.findViewById(R.id.gridView);
         tapAt(arts, 0);

@@ -2,6 +2,10 @@ package com.raldara.yishuxiyi.controller.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +17,7 @@ import com.raldara.yishuxiyi.domain.Art;
 import com.raldara.yishuxiyi.util.PhotoCropUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -89,6 +94,11 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         upload.findViewById(R.id.right_btn).performClick();
         await("the empty-field check", () -> "请输入正确的参数且不能为空".equals(lastToast()));
         GridView photos = upload.findViewById(R.id.gridView);
+        // The gallery app answers without a photo: nothing is added.
+        await("the photo grid", () -> photos.getCount() == 1);
+        tapAt(photos, 0);
+        tapInPopup(R.id.local_image);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         for (int i = 0; i < 5; i++) addPhoto(upload, photos);
         tapAt(photos, 5);
         await("the photo limit", () -> "最多允许上传5张图片".equals(lastToast()));
@@ -109,5 +119,22 @@ public class UploadStoreActivityTest extends StorehouseTestSupport {
         await("the server's refusal", () -> "此件艺术品状态不允许编辑".equals(lastToast()));
         assertTrue(edit.isFinishing());
         opened(edit, StoreActivity.class);
+    }
+
+    @Test
+    public void editingAWorkDeletedMeanwhileShowsTheError() {
+        MainActivity main = mineTab("13800000002", "gallery2");
+        main.findViewById(R.id.store_house_btn).performClick();
+        StoreActivity store = opened(main, StoreActivity.class);
+        ListView mine = worksTab(store, 1);
+        row(mine, "晨光").findViewById(R.id.edite).performClick();
+        Intent edit = shadowOf(store).getNextStartedActivity();
+        // Meanwhile the work is deleted, from the storehouse.
+        longPressItem(mine, "晨光");
+        confirm();
+        await("the deletion", () -> "成功删除".equals(lastToast()));
+        UploadStoreActivity upload = Robolectric.buildActivity(UploadStoreActivity.class, edit).setup().get();
+        await("the error", () -> "艺术品不存在".equals(lastToast())
+                && upload.findViewById(R.id.loading_view).getVisibility() == View.GONE);
     }
 }
