@@ -38,7 +38,9 @@ public class ArtWorksCommonAdapter extends BaseListAdapter<Art> {
             }else {
                 displayImage(mTitle_photo, mList.get(i).getDefaultCoverPath());
             }	
-		} 
+		} else {
+			mTitle_photo.setImageResource(R.drawable.default_icon);
+		}
 		
 		if(!mList.get(i).getName().isEmpty()){
 			mContent.setText(mList.get(i).getName());

@@ -45,6 +45,7 @@ public class MainDiscoverArtAdapter extends BaseListAdapter<Art> {
         art_name.setText(mArt.getName());
         art_author.setText(mArt.getAuthorName());
 
+        art_price.setVisibility(View.VISIBLE);
         // Status 0 picks the price in this order: a non-zero current bid, then the current price,
         // then the reference price, drawn in red on the auction background.
         if (mArt.getTradeStatus() == 0) {

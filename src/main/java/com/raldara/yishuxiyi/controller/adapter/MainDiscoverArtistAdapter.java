@@ -59,10 +59,10 @@ public class MainDiscoverArtistAdapter extends BaseListAdapter<Artist> {
     @Override
     public void displayImage(ImageView imageView, Object data) {
         Artist artist = (Artist) data;
-        // The height is set to the view's current width to make the photo square; before the view
-        // is laid out, getWidth() is 0.
+        // The height is set to the adapter's picture width to make the photo square; a row that
+        // is not laid out yet has a getWidth() of 0.
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-        lp.height = imageView.getWidth();
+        lp.height = getImageWidth();
         imageView.setLayoutParams(lp);
         if (artist.getCoverPath() != null && !artist.getCoverPath().isEmpty()) {
             // The scaled address asks for a square image, width by width.

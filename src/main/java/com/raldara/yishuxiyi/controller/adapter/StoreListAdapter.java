@@ -48,8 +48,8 @@ public class StoreListAdapter extends BaseListAdapter<Store>{
 			third_img.setVisibility(View.INVISIBLE);
 			fourth_img.setVisibility(View.INVISIBLE);
 		}else {
-			// Sizes 1 to 4 show that many slots and hide the rest. With more than four addresses
-			// no branch runs, and the slots keep their previous images and visibility.
+			// Sizes 1 to 3 show that many slots and hide the rest. Four or more addresses fill
+			// all four slots with the first four.
 			if(store.getPicAddresses().size() == 1){
 				String imgUrl = store.getPicAddresses().get(0);
 				autoMeasureDisplay(first_img, imgUrl);
@@ -78,7 +78,7 @@ public class StoreListAdapter extends BaseListAdapter<Store>{
 				second_img.setVisibility(View.VISIBLE);
 				third_img.setVisibility(View.VISIBLE);
 				fourth_img.setVisibility(View.INVISIBLE);
-			}else if(store.getPicAddresses().size() == 4){
+			}else if(store.getPicAddresses().size() >= 4){
 				String imgUrl = store.getPicAddresses().get(0);
 				String imgUrl1 = store.getPicAddresses().get(1);
 				String imgUrl2 = store.getPicAddresses().get(2);
@@ -109,7 +109,7 @@ public class StoreListAdapter extends BaseListAdapter<Store>{
 	}
 
 	/**
-	 * Makes the view square by copying its current width into its height. The requested size is
+	 * Makes the view square by copying the adapter width into its height. The requested size is
 	 * the adapter width on both sides, e.g. 240 gives "240x240". An empty address shows the
 	 * default icon.
 	 */
@@ -120,7 +120,7 @@ public class StoreListAdapter extends BaseListAdapter<Store>{
 		} else {
 			String picUrl = object.toString();
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-			layoutParams.height = view.getWidth();
+			layoutParams.height = getImageWidth();
 			view.setLayoutParams(layoutParams);
 			if (!TextUtils.isEmpty(picUrl))
 				ImageLoaderUtil.loadImage(view, ImageUtil.getScaleMatchImageAddress(picUrl, getImageWidth() + "x" + getImageWidth()),

@@ -80,9 +80,14 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
         ViewHolder.get(convertView, R.id.auction_detail_price_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Double.valueOf throws NumberFormatException on empty or non-numeric text, so the
-                // field must hold a number here.
-                Double currentPrice = Double.valueOf(tradingCurrentPrice.getText().toString());
+                // Empty or non-numeric text, such as a lone ".", asks for a price and changes nothing.
+                Double currentPrice;
+                try {
+                    currentPrice = Double.valueOf(tradingCurrentPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    showMsg(R.string.art_auction_empty_tip_txt2);
+                    return;
+                }
                 if (currentPrice - art.getCurrentBiddingInfo().getIncrement() <= art.getCurrentBiddingInfo().getCurrentBid().getPrice()) {
                     tradingCurrentPrice.setText("" + art.getCurrentBiddingInfo().getCurrentBid().getPrice());
                 } else {
@@ -95,7 +100,13 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
         ViewHolder.get(convertView, R.id.auction_detail_price_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Double currentPrice = Double.valueOf(tradingCurrentPrice.getText().toString());
+                Double currentPrice;
+                try {
+                    currentPrice = Double.valueOf(tradingCurrentPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    showMsg(R.string.art_auction_empty_tip_txt2);
+                    return;
+                }
                 tradingCurrentPrice.setText("" + (currentPrice + art.getCurrentBiddingInfo().getIncrement()));
             }
         });
@@ -116,6 +127,7 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
             if (tradingRole == 1) {
                 tradingPrice2.setVisibility(View.GONE);
                 negotiationLayout.setVisibility(View.GONE);
+                bidLayout.setVisibility(View.GONE);
             } else {
                 if (bid != null) {
                     tradingPrice2.setText(mContext.getString(R.string.art_auction_current_price_txt6, bid.getPrice()));
@@ -134,8 +146,8 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
                     if (tradingRole == 1) {
                         // When someone else leads, the input is prefilled with the current bid
                         // price. The cursor is placed at the end so the user can raise it
-                        // directly.
-                        if (biddingInfo.getCurrentBid().getUser().getId() != UserUtil.getCurrentUser().getId()) {
+                        // directly. Without a bid yet nobody else leads.
+                        if (bid != null && bid.getUser().getId() != UserUtil.getCurrentUser().getId()) {
                             //// 当前用户不领先
                             bidBtn.setText(R.string.art_auction_bid_again);
                             tradingTip.setText(R.string.art_auction_state_low);
@@ -181,8 +193,8 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
 
     /**
      * A bid is sent only if it is at least the current price plus one increment. With price 100
-     * and increment 10, anything below 110 gets a toast and refocuses the field. An empty field
-     * shows its own message and sends nothing.
+     * and increment 10, anything below 110 gets a toast and refocuses the field. An empty or
+     * non-numeric field (a lone ".") shows its own message and sends nothing.
      */
     private void auctionBid(final EditText auctionPriceView, final TextView tradingPrice1, final TextView tradingTip, final View bidLayout, final Art art) {
 
@@ -193,7 +205,14 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
             showMsg(R.string.art_auction_empty_tip_txt2);
             auctionPriceView.requestFocus();
         } else {
-            double currentAuctionPrice = Double.valueOf(auctionPriceView.getText().toString());
+            double currentAuctionPrice;
+            try {
+                currentAuctionPrice = Double.valueOf(auctionPriceView.getText().toString());
+            } catch (NumberFormatException e) {
+                showMsg(R.string.art_auction_empty_tip_txt2);
+                auctionPriceView.requestFocus();
+                return;
+            }
             //// 是否为有效出价
             if (currentAuctionPrice < currentPrice + incrementPrice) {
                 ToastUtil.showToastShort(mContext, mContext.getString(R.string.art_auction_empty_tip_txt, incrementPrice));

@@ -169,6 +169,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                 break;
             case 3://已接稿
                 if (tradingRole == 1) {
+                    negotiationLayout.setVisibility(View.GONE);
                     tradingTip.setText(R.string.art_auction_state_success_);
                     tradingTip.setVisibility(View.VISIBLE);
 
@@ -197,6 +198,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                 break;
             case 4://拒绝接稿终止采购
                 if (tradingRole == 1) {
+                    negotiationLayout.setVisibility(View.GONE);
                     tradingTip.setText(R.string.art_auction_state_shelved);
                     tradingTip.setVisibility(View.VISIBLE);
 
@@ -243,11 +245,18 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
         acceptProcurement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On empty input the popup stays open so a price can be entered.
+                // On empty or non-numeric input (a lone ".") the popup stays open so a price can be
+                // entered.
                 if (priceView.length() == 0) {
                     showMsg("请输入还价金额!");
                 } else {
-                    double price = Double.parseDouble(priceView.getText().toString());
+                    double price;
+                    try {
+                        price = Double.parseDouble(priceView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showMsg("请输入还价金额!");
+                        return;
+                    }
                     responseBid(convertView, price, procurementInfo);
                     popupWindow.dismiss();
                     // As with accept, this rebinds before the counter-offer task has returned.
@@ -282,14 +291,17 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
             @Override
             public void onFinish(Bundle result) {
                 int resultCode = result.getInt("result");
-                // A result of 0 is success. Only an accepted bid changes the row's views. A
-                // successful reject changes nothing here.
+                // A result of 0 is success. Only an accepted bid changes the row: the offer
+                // becomes type 3 and the list rebinds, which also redraws whatever item
+                // convertView has been reused for by now. A successful reject changes nothing here.
                 if (resultCode == 0) {
                     if (isAccept) {
                         negotiationLayout.setVisibility(View.GONE);
                         tradingTip.setText(R.string.art_auction_state_success_);
                         tradingTip.setBackgroundResource(R.drawable.shape_auction_red_tip_bg);
                         tradingDesc.setText(mContext.getString(R.string.art_auction_current_price_txt8, procurementInfo.getPrice()));
+                        procurementInfo.setType(3);
+                        notifyDataSetChanged();
 
                         ToastUtil.showToastShort(mContext, R.string.art_auction_success);
                     }

@@ -53,6 +53,8 @@ public class UserAdapter extends BaseListAdapter<User> {
         User item = mList.get(position);
         if (item.getIconAddress() != null) {
         	holderView.draweeView.setImageURI(ImageUtil.getImageUriAddress(item.getIconAddress()));
+        } else {
+            holderView.draweeView.setImageURI(null);
         }
         holderView.tip1.setText(item.getName());
         holderView.tip2.setText(Utils.stringFormat(mContext, R.string.user_detail_type, item.getCertificationType(), ""));

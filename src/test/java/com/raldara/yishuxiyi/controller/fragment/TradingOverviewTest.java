@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -80,6 +81,15 @@ public class TradingOverviewTest extends ServerTestBase {
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
+    /** The trading tab's list of auctions (type 0) or offers (type 1), as a pull to refresh reaches it. */
+    private static TradingListFragment list(MainActivity main, int type) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (page != null && page.getChildFragmentManager().getFragments() != null)
+                for (Fragment list : page.getChildFragmentManager().getFragments())
+                    if (list instanceof TradingListFragment && list.getArguments().getInt("order_type") == type) return (TradingListFragment) list;
+        throw new AssertionError("no trading list " + type);
+    }
+
     private void click(View row, int id, String toast) {
         row.findViewById(id).performClick();
         await(toast, () -> toast.equals(lastToast()));
@@ -122,11 +132,26 @@ public class TradingOverviewTest extends ServerTestBase {
         click(row, R.id.auction_detail_auction, "出价须比当前价至少高¥500.00");
         price.setText("");
         click(row, R.id.auction_detail_auction, "请输入出价金额");
+        click(row, R.id.auction_detail_price_down, "请输入出价金额");
+        price.setText(".");
+        click(row, R.id.auction_detail_auction, "请输入出价金额");
         price.setText("13000");
         row.findViewById(R.id.auction_detail_price_up).performClick();
         click(row, R.id.auction_detail_auction, "提交成功");
         await("the lead", () -> screenText(main).contains("当前价：¥13500.0"));
         assertTrue(screenText(main).contains("领先"));
+    }
+
+    @Test
+    public void aRowDrawnAgainForTheLeadHidesTheBidControls() {
+        TradeTestDesk.bid(server, BUYER, 12500);
+        TradeTestDesk.bid(server, "13800000002", 13000);
+        MainActivity main = tradingTab(BUYER, "collector3", false);
+        await("the outbid row", () -> screenText(main).contains("出局"));
+        TradeTestDesk.bid(server, BUYER, 13500);
+        list(main, 0).onRefresh();
+        await("the lead", () -> screenText(main).contains("领先"));
+        assertEquals(View.GONE, row(main, "雨后街巷").findViewById(R.id.trading_bid_layout).getVisibility());
     }
 
     @Test
@@ -138,6 +163,8 @@ public class TradingOverviewTest extends ServerTestBase {
 
         row(seller, "买家：藏家小林").findViewById(R.id.reject_bid).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView(), R.id.acceptProcurement, "请输入还价金额!");
+        ((EditText) popup.getContentView().findViewById(R.id.response_price)).setText(".");
         click(popup.getContentView(), R.id.acceptProcurement, "请输入还价金额!");
         ((EditText) popup.getContentView().findViewById(R.id.response_price)).setText("27000");
         click(popup.getContentView(), R.id.acceptProcurement, "还价成功");
@@ -171,6 +198,32 @@ public class TradingOverviewTest extends ServerTestBase {
         // Back on the trading tab, the deal's row opens the orders, where it waits for payment on both sides.
         dealOpensTheOrder(tradingTab(SELLER, "gallery1", true), "提醒付款");
         dealOpensTheOrder(tradingTab(BUYER, "collector3", false), "去付款");
+    }
+
+    /** Rows drawn again keep the answers: the seller's deal stays without buttons, as does the refused offer the deal ended. */
+    @Test
+    public void answeredOffersKeepTheirStateWhenDrawnAgain() {
+        TradeTestDesk.offer(server, BUYER, "春山图", 26000);
+        TradeTestDesk.offer(server, "13800000002", "春山图", 25000);
+        MainActivity seller = tradingTab(SELLER, "gallery1", true);
+        showOffers(seller, "买家：北岸画廊");
+        row(seller, "买家：北岸画廊").findViewById(R.id.reject_bid).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rejectProcurement).performClick();
+        await("the refusal", () -> "2".equals(TradeTestDesk.offerState(server, "13800000002", "春山图")));
+        MainActivity refused = tradingTab("13800000002", "gallery2", false);
+        showOffers(refused, "出价¥25000.0被拒绝");
+
+        logIn(SELLER, "gallery1");
+        click(row(seller, "买家：藏家小林"), R.id.accept_bid, "提交成功");
+        // Answering the offer that the deal ended fails, and draws the list again.
+        click(row(seller, "买家：北岸画廊"), R.id.accept_bid, "没有待处理的洽购");
+        assertEquals(View.GONE, row(seller, "买家：藏家小林").findViewById(R.id.trading_negotiation_layout).getVisibility());
+
+        logIn("13800000002", "gallery2");
+        list(refused, 1).onRefresh();
+        await("the ended offer", () -> screenText(refused).contains("卖家拒绝，洽购已终止"));
+        assertEquals(View.GONE, row(refused, "春山图").findViewById(R.id.trading_negotiation_layout).getVisibility());
     }
 
     private void dealOpensTheOrder(MainActivity side, String action) {

@@ -75,6 +75,32 @@ public class CollectionsActivityTest extends DiscoverTestBase {
     }
 
     @Test
+    public void rowsScrolledOnFromAWorkOffSaleShowTheirPrices() throws Exception {
+        seed("arts", arts("作品", 12, "林远山", 2), "follows", "{'user':'13800000003','arts':['晨光'," + many(12, "'作品%1$d'") + "]}");
+        CollectionsActivity follows = myFollows();
+        AbsListView arts = tab(follows, CollectionArtsFragment.class);
+        showTab(follows, 1, arts);
+        await("the works", () -> count(arts) == 13 && arts.getChildCount() > 0);
+        scrollToEnd(arts);
+        for (int i = 0; i < arts.getChildCount(); i++)
+            assertEquals(View.VISIBLE, arts.getChildAt(i).findViewById(R.id.art_price).getVisibility());
+    }
+
+    @Test
+    public void artistsFollowedSinceShowTheirPhotosOnAPullToRefresh() throws Exception {
+        seed("follows", "{'user':'13800000003','artists':['林远山']}");
+        CollectionsActivity follows = myFollows();
+        AbsListView artists = tab(follows, CollectionArtistsFragment.class);
+        showTab(follows, 2, artists);
+        await("the artist", () -> artists.getChildCount() == 1);
+        seed("follows", "{'user':'13800000003','artists':['苏晓月','陈北辰']}");
+        for (Fragment fragment : follows.getSupportFragmentManager().getFragments())
+            if (fragment instanceof CollectionArtistsFragment) ((CollectionArtistsFragment) fragment).onRefresh();
+        await("three artists", () -> artists.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) assertTrue("artist " + i, artists.getChildAt(i).findViewById(R.id.artist_photo).getHeight() > 0);
+    }
+
+    @Test
     public void anEmptyListReloadsWhenItsTipIsTapped() throws Exception {
         CollectionsActivity follows = myFollows();
         AbsListView arts = tab(follows, CollectionArtsFragment.class);

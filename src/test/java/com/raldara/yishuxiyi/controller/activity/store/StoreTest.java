@@ -55,6 +55,7 @@ public class StoreTest extends DiscoverTestBase {
     @Test
     public void galleriesListByTabAndPage() throws Exception {
         seedGalleries();
+        seed("arts", arts("藏品", 5, "林远山", 2));
         MainActivity main = storeTab();
         AbsListView hot = storeList(main, 0);
         await("the first page of galleries", () -> count(hot) == 20);
@@ -68,6 +69,7 @@ public class StoreTest extends DiscoverTestBase {
         AbsListView recommended = storeList(main, 2);
         await("the recommended galleries", () -> count(recommended) == 20);
         assertEquals("青山艺廊", name(recommended, 0));
+        awaitServerImage("the fourth of its seven works", recommended.getChildAt(0).findViewById(R.id.fourth_img));
 
         tap(hot, 26);
         StoreDetailActivity detail = next(main, StoreDetailActivity.class);
