@@ -55,6 +55,14 @@ public final class TradeTestDesk {
         }
     }
 
+    /** A sale of the work to the buyer at that price, as a settled trade makes one: its order waits for payment. */
+    public static long sale(Backend b, String phone, String artName, double price) {
+        synchronized (b) {
+            return TradeApi.newOrder(b, b.arts.get(artId(b, artName)), AccountApi.byPhone(b, phone).getLongValue("id"), price, 0)
+                    .getLongValue("id");
+        }
+    }
+
     /** A buyer's offer on a work in procurement, stored as the server's procurementBid call stores it. */
     public static void offer(Backend b, String phone, String artName, double price) {
         synchronized (b) {

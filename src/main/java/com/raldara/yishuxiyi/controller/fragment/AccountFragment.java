@@ -64,6 +64,8 @@ public class AccountFragment extends BaseListFragment {
         super.initData();
         type=getArguments().getInt("all");
         Log.i("tag",type+"开始加载数据");
+        // Paging starts at page 0 whenever the view is built, also when the pager rebuilds it.
+        indexSize = 0;
         getAccountInfo(type, indexSize);
     }
     /**

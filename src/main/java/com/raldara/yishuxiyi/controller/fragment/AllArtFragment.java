@@ -104,8 +104,9 @@ public class AllArtFragment extends BaseListFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Reloads the current page each time the fragment starts. Coming back from an edit or
-        // detail screen therefore refreshes the rows already shown.
+        // Reloads from the first page each time the fragment starts, whose answer replaces the
+        // rows. Coming back from an edit or detail screen therefore refreshes the rows shown.
+        indexSize = 0;
         getArtListUploadedByMeWithType(indexSize);
     }
 
@@ -248,6 +249,8 @@ public class AllArtFragment extends BaseListFragment {
                     }
                 } else {
                     showErrorMsg(bundle);
+                    // The failed page is asked for again on the next scroll to the end.
+                    if (indexSize > 0) AllArtFragment.this.indexSize = indexSize - 1;
                 }
                 // Only the first page switches from the loading view to the list.
                 if (indexSize == 0) {
@@ -301,7 +304,8 @@ public class AllArtFragment extends BaseListFragment {
                                 .create();
                         dialog.show();
                     }
-                    return false;
+                    // Consumed, so the row's ordinary click does not follow the long press.
+                    return true;
                 }
             });
         }

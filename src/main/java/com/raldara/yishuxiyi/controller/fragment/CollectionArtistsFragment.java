@@ -108,6 +108,8 @@ public class CollectionArtistsFragment extends BaseListFragment {
                     }
                 } else {
                     showErrorMsg(bundle);
+                    // The failed page is asked for again on the next scroll to the end.
+                    if (indexSize > 0) CollectionArtistsFragment.this.indexSize = indexSize - 1;
                 }
                 mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
                 mSwipeRefreshLayout.setRefreshing(false);

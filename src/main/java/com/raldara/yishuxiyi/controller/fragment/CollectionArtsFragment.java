@@ -106,6 +106,8 @@ public class CollectionArtsFragment extends BaseListFragment {
                             }
                         } else {
                             showErrorMsg(bundle);
+                            // The failed page is asked for again on the next scroll to the end.
+                            if (indexSize > 0) CollectionArtsFragment.this.indexSize = indexSize - 1;
                         }
                         state = 1;
                         mSwipeRefreshLayout.setRefreshing(false);

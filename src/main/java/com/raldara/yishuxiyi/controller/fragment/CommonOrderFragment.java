@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
@@ -53,6 +54,7 @@ public class CommonOrderFragment extends BaseListFragment {
         mAdapter = new OrderAdapter(mContext, buyOrSell, orderType);
         mCommonListView.setViewAdapter(mAdapter, 1);
         mCommonListView.getAbsListView().setOnItemSelectedListener(null);
+        mCommonListView.getAbsListView().setOnScrollListener(this);
         // reload the list after an order action succeeds
         if(buyOrSell == 1 && orderType == 2){
             mAdapter.setActionCallBack(new OrderActionCallBack() {
@@ -60,6 +62,7 @@ public class CommonOrderFragment extends BaseListFragment {
                 public void callBack(boolean result) {
                     // A false result leaves the list as it is.
                     if(result){
+                        indexSize = 0;
                         getData();
                     }
                 }
@@ -74,10 +77,11 @@ public class CommonOrderFragment extends BaseListFragment {
     }
 
     /**
-     * Requests page indexSize (20 per page) for this role and type. This class never changes
-     * indexSize.
+     * Requests page indexSize (20 per page) for this role and type. State 0 means a request is in
+     * flight, so onScroll will not ask for another page until onFinish sets it back to 1.
      */
     private void getData() {
+        state = 0;
         BuyTaskImpl.getInstance().execute(mContext, TaskName.BuyTaskName.GET_ORDER_LIST,
                 new AbstractTaskListener() {
                     @Override
@@ -100,13 +104,17 @@ public class CommonOrderFragment extends BaseListFragment {
                                 if (list.isLast()) {
                                     loadAllData();
                                 }
+                                load_all = list.isLast();
                                 // The list view is shown only when the response holds a
                                 // PagingList.
                                 mCommonListView.showAbsListView(true, mCommonListView.getListView());
                             }
                         } else {
                             showErrorMsg(bundle);
+                            // The failed page is asked for again on the next scroll to the end.
+                            if (indexSize > 0) indexSize--;
                         }
+                        state = 1;
                     }
                 }, mContext, buyOrSell, orderType, indexSize, 20);
     }
@@ -123,8 +131,22 @@ public class CommonOrderFragment extends BaseListFragment {
     }
 
     @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        // The last row is on screen after scrolling off the first: the next page is asked for.
+        if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+            if (state != 0 && !load_all) {
+                indexSize++;
+                getData();
+                mCommonListView.displayLoadMore(true);
+            }
+        }
+    }
+
+    @Override
     public void onRefresh() {
         super.onRefresh();
+        indexSize = 0;
         getData();
     }
 }

@@ -117,6 +117,8 @@ public class MainDiscoverArtistChildFragment extends BaseListFragment {
                             }
                         } else {
                             showErrorMsg(bundle);
+                            // The failed page is asked for again on the next scroll to the end.
+                            if (indexSize > 0) MainDiscoverArtistChildFragment.this.indexSize = indexSize - 1;
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());

@@ -119,6 +119,11 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
                 UIControl.Auction.startArtOrderChangeActivity(mContext, 2, orderType);
                 break;
             case R.id.mine_btn:
+                // With no user logged in this opens the login screen, as the tabs do.
+                if (UserUtil.getCurrentUser() == null) {
+                    UIControl.Common.startLoginActivity(mContext);
+                    break;
+                }
                 // Statuses -1 and 2 open the shop screen, 0 and 1 open the shop list, and any
                 // other value does nothing.
                 switch (UserUtil.getCurrentUser().getCertificationStatus()) {

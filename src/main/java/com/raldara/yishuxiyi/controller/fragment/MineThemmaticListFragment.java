@@ -92,8 +92,9 @@ public class MineThemmaticListFragment extends BaseListFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // On first display both initData and onStart request the same page, so two identical
-        // requests go out.
+        // On first display both initData and onStart request the first page, so two identical
+        // requests go out. Later starts reload from the first page, whose answer replaces the rows.
+        indexSize = 0;
         getTopicListByStoreId(indexSize);
     }
 
@@ -143,8 +144,10 @@ public class MineThemmaticListFragment extends BaseListFragment {
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 if (result == 0) {
-                    // After a delete the adapter is cleared and the current page is fetched again.
+                    // After a delete the adapter is cleared and the list is fetched again from its
+                    // first page.
                     adapter.removeAll();
+                    indexSize = 0;
                     getTopicListByStoreId(indexSize);
                 } else {
                     showErrorMsg(bundle);
@@ -183,6 +186,8 @@ public class MineThemmaticListFragment extends BaseListFragment {
                     }
                 } else {
                     showErrorMsg(bundle);
+                    // The failed page is asked for again on the next scroll to the end.
+                    if (indexSize > 0) MineThemmaticListFragment.this.indexSize = indexSize - 1;
                 }
                 // For page 0 the list view is shown even after an error, so the screen does not
                 // stay in its loading state.

@@ -47,7 +47,7 @@ public class MoneyGetFragment extends BaseListFragment {
         }
         TotalListAdapter mAdapter = new TotalListAdapter(mContext);
         moneyTotals_get = new ArrayList<MoneyTotal>();
-        for (int i = 0; i < moneyTotals.size() - 1; i++) {
+        for (int i = 0; i < moneyTotals.size(); i++) {
             if (moneyTotals.get(i).getType() == 1) {
                 moneyTotals_get.add(moneyTotals.get(i));
             }

@@ -48,7 +48,7 @@ public class MoneyRemoveFragment extends BaseListFragment {
         }
         TotalListAdapter mAdapter = new TotalListAdapter(mContext);
         moneyTotals_remove = new ArrayList<MoneyTotal>();
-        for (int i = 0; i < moneyTotals.size() - 1; i++) {
+        for (int i = 0; i < moneyTotals.size(); i++) {
             if (moneyTotals.get(i).getType() == 2) {
                 moneyTotals_remove.add(moneyTotals.get(i));
             }

@@ -48,7 +48,7 @@ public class MoneyTakeOutFragment extends BaseListFragment {
         }
         TotalListAdapter mAdapter = new TotalListAdapter(mContext);
         moneyTotals_takeOut = new ArrayList<MoneyTotal>();
-        for (int i = 0; i < moneyTotals.size() - 1; i++) {
+        for (int i = 0; i < moneyTotals.size(); i++) {
             if (moneyTotals.get(i).getType() == 3) {
                 moneyTotals_takeOut.add(moneyTotals.get(i));
             }

@@ -78,7 +78,9 @@ public class MyStoreDetailFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every time the fragment resumes, it fetches the page at the current indexSize.
+        // Every time the fragment resumes, it fetches again from the first page, whose answer
+        // replaces the rows.
+        indexSize = 0;
         getArtListByState(indexSize);
     }
 

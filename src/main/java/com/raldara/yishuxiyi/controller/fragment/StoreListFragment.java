@@ -69,6 +69,8 @@ public class StoreListFragment extends BaseListFragment
     {
         super.initData();
         shopType = getArguments().getInt("common_key");
+        // Paging starts at page 0 whenever the view is built, also when the pager rebuilds it.
+        indexSize = 0;
         getData(shopType, indexSize);
     }
 
@@ -116,6 +118,8 @@ public class StoreListFragment extends BaseListFragment
                 else
                 {
                     showErrorMsg(bundle);
+                    // The failed page is asked for again on the next scroll to the end.
+                    if (indexSize > 0) StoreListFragment.this.indexSize = indexSize - 1;
                 }
 
                 // Page 0 always shows the list view, even after an error or a non-paging response.

@@ -130,14 +130,13 @@ public class TradingListFragment extends BaseListFragment
                                 // NumberFormatException.
                                 callback.callBack(Integer.valueOf(data.getTotalElements() + ""), tradingRole, tradingType);
                             }
-                            // An empty page leaves the adapter untouched, even when it is a first
-                            // page, so earlier rows remain.
+                            // A first page replaces the rows, even when it is empty.
+                            if (data.isFirst())
+                            {
+                                mAdapterArt.removeAll();
+                            }
                             if (data.getContent() != null && !data.getContent().isEmpty())
                             {
-                                if (data.isFirst())
-                                {
-                                    mAdapterArt.removeAll();
-                                }
                                 mAdapterArt.addAll(data.getContent());
                                 setArtItemClickListener(mAdapterArt.getList());
                             }
@@ -172,12 +171,12 @@ public class TradingListFragment extends BaseListFragment
                         {
                             // 取得数据
                             final PagingList<ProcurementInfo> data = (PagingList<ProcurementInfo>) obj;
+                            if (data.isFirst())
+                            {
+                                mAdapterProcurement.removeAll();
+                            }
                             if (data.getContent() != null && !data.getContent().isEmpty())
                             {
-                                if (data.isFirst())
-                                {
-                                    mAdapterProcurement.removeAll();
-                                }
                                 mAdapterProcurement.addAll(data.getContent());
                                 setProcurementInfoItemClickListener(data.getContent());
                             }
@@ -237,8 +236,8 @@ public class TradingListFragment extends BaseListFragment
     @Override
     public void onRefresh()
     {
-        // A refresh refetches the same role and type, and a first page replaces existing rows only
-        // when it is non-empty.
+        // A refresh refetches the same role and type, and its first page replaces the existing
+        // rows.
         super.onRefresh();
         getData(tradingRole, tradingType);
     }

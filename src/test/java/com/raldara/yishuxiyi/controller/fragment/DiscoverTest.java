@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.raldara.coretool.net.NetworkHttpRequest;
 import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.R;
@@ -47,6 +48,39 @@ public class DiscoverTest extends DiscoverTestBase {
         scrollToEnd(list);
         settle();
         assertEquals(27, count(list));
+    }
+
+    /** What the app shows when a request can't reach the server. */
+    public static final String NETWORK_DOWN = "网络连接失败,请检查网络";
+
+    /** Runs the steps while the app can't reach its server, as with the network down. */
+    public static void offline(Runnable steps) {
+        String server = System.getProperty(NetworkHttpRequest.SERVER_PROPERTY);
+        System.setProperty(NetworkHttpRequest.SERVER_PROPERTY, "127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(NetworkHttpRequest.SERVER_PROPERTY, server);
+        }
+    }
+
+    /** Scrolls to the end with the network down until the next page fails, then again with it up. */
+    private void failThenScrollAgain(AbsListView list) {
+        offline(() -> {
+            scrollToEnd(list);
+            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
+        });
+        scrollToEnd(list);
+    }
+
+    @Test
+    public void aTopicsPageThatFailedIsAskedForAgain() throws Exception {
+        seed("arts", arts("作品", 25, "林远山", 2), "topics", topics("专题", 25));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AbsListView list = list(activity.getWindow().getDecorView());
+        await("the first page of topics", () -> count(list) == 20);
+        failThenScrollAgain(list);
+        await("the last page", () -> count(list) == 27);
     }
 
     @Test
@@ -94,6 +128,18 @@ public class DiscoverTest extends DiscoverTestBase {
         tap(grid, 27);
         ArtistsDetailActivity detail = next(activity, ArtistsDetailActivity.class);
         await("the artist's detail", () -> screenText(detail).contains("画家25\n1970.苏州"));
+    }
+
+    @Test
+    public void anArtistsPageThatFailedIsAskedForAgain() throws Exception {
+        seed("artists", artists("画家", 25));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.index_top_artist).performClick();
+        await("the artist grid", () -> activity.findViewById(R.id.discover_artist_container) != null
+                && count(list(activity.findViewById(R.id.discover_artist_container))) == 20);
+        AbsListView grid = list(activity.findViewById(R.id.discover_artist_container));
+        failThenScrollAgain(grid);
+        await("the last page of artists", () -> count(grid) == 28);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.raldara.yishuxiyi.controller.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.ServerTestBase;
+import com.raldara.yishuxiyi.api.service.impl.MineServiceImpl;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtDetailActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtOrderChangeActivity;
@@ -127,6 +130,18 @@ public class TradingOverviewTest extends ServerTestBase {
         click(row, R.id.auction_detail_auction, "提交成功");
         await("the lead", () -> screenText(main).contains("当前价：¥13500.0"));
         assertTrue(screenText(main).contains("领先"));
+    }
+
+    @Test
+    public void aRefreshLeavesOutTheAuctionTakenOffSale() throws Exception {
+        MainActivity seller = tradingTab(SELLER, "gallery1", true);
+        await("the seller's auction", () -> screenText(seller).contains("底价：¥10000.0"));
+        new MineServiceImpl().unShelfArt(seller, TradeTestDesk.artId(server, "雨后街巷"));
+        for (Fragment page : seller.getSupportFragmentManager().getFragments())
+            if (page instanceof MainTradingFragment)
+                for (Fragment list : page.getChildFragmentManager().getFragments()) ((TradingListFragment) list).onRefresh();
+        awaitRequests();
+        assertFalse(screenText(seller).contains("雨后街巷"));
     }
 
     @Test

@@ -47,14 +47,19 @@ public class AccountSecondManagerActivityTest extends MoneyTestBase {
         }
     }
 
-    @Test
-    public void loadsTheNextPageWhenTheUserScrollsToTheEnd() throws Exception {
+    /** The account manager of 青山艺廊 with 25 records of income, 作品1 to 作品25. */
+    private AccountSecondManagerActivity manyRecords() throws Exception {
         StringBuilder records = new StringBuilder("{\"records\":[");
         for (int i = 1; i <= 25; i++)
             records.append(i > 1 ? "," : "").append("{\"user\":\"13800000001\",\"type\":1,\"amount\":")
                     .append(i).append(",\"name\":\"作品").append(i).append("\"}");
         seedMoney(records.append("]}").toString());
-        AccountSecondManagerActivity account = openAccountManager("13800000001", "gallery1");
+        return openAccountManager("13800000001", "gallery1");
+    }
+
+    @Test
+    public void loadsTheNextPageWhenTheUserScrollsToTheEnd() throws Exception {
+        AccountSecondManagerActivity account = manyRecords();
 
         await("page one", () -> recordList(account, 0) != null && recordList(account, 0).getCount() == 20);
         ListView list = recordList(account, 0);
@@ -65,5 +70,24 @@ public class AccountSecondManagerActivityTest extends MoneyTestBase {
         assertEquals(25, names.size());
         list.setSelection(24);
         await("the last rows on screen", () -> shown(list).contains("作品") && list.getLastVisiblePosition() == 24);
+    }
+
+    @Test
+    public void aTabBuiltAgainStartsAtItsFirstPage() throws Exception {
+        AccountSecondManagerActivity account = manyRecords();
+        await("page one", () -> recordList(account, 0) != null && recordList(account, 0).getCount() == 20);
+        recordList(account, 0).setSelection(19);
+        await("page two", () -> recordList(account, 0).getCount() == 25);
+        // Two tabs on, the pager drops the first tab's view; back there it builds it again.
+        account.findViewById(R.id.income).performClick();
+        account.findViewById(R.id.pay).performClick();
+        await("the first tab dropped", () -> recordList(account, 0) == null);
+        account.findViewById(R.id.all_information).performClick();
+        await("the first page again, each record once", () -> {
+            ListView list = recordList(account, 0);
+            Set<String> names = new HashSet<>();
+            for (int i = 0; list != null && i < list.getCount(); i++) names.add(((MoneyTotal) list.getItemAtPosition(i)).getCollctionName());
+            return names.size() >= 20 && names.size() == list.getCount();
+        });
     }
 }

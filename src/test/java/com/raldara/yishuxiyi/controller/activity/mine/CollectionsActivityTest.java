@@ -1,5 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +74,28 @@ public class CollectionsActivityTest extends DiscoverTestBase {
         tap(topics, 0);
         TopicDetailActivity topic = next(follows, TopicDetailActivity.class);
         await("the topic", () -> screenText(topic).contains("专题1"));
+    }
+
+    @Test
+    public void followedArtistsAndArtsAskAgainForAPageThatFailed() throws Exception {
+        seed("arts", arts("作品", 25, "林远山", 2), "artists", artists("画家", 25),
+                "follows", "{'user':'13800000003','arts':[" + many(25, "'作品%1$d'") + "],'artists':[" + many(25, "'画家%1$d'") + "]}");
+        CollectionsActivity follows = myFollows();
+        AbsListView arts = tab(follows, CollectionArtsFragment.class);
+        AbsListView artists = tab(follows, CollectionArtistsFragment.class);
+        await("the first pages", () -> count(arts) == 20 && count(artists) == 20);
+        showTab(follows, 1, arts);
+        offline(() -> {
+            scrollToEnd(arts);
+            await("the failed page of arts", () -> NETWORK_DOWN.equals(lastToast()));
+            showTab(follows, 2, artists);
+            scrollToEnd(artists);
+            await("the failed page of artists", () -> NETWORK_DOWN.equals(lastToast()));
+        });
+        scrollToEnd(artists);
+        showTab(follows, 1, arts);
+        scrollToEnd(arts);
+        await("the last pages", () -> count(arts) == 25 && count(artists) == 25);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.raldara.yishuxiyi.ServerTestBase;
 import com.raldara.yishuxiyi.controller.UIControl;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.view.HorizontalListView;
+import com.raldara.yishuxiyi.controller.fragment.MyStoreDetailFragment;
 import com.raldara.yishuxiyi.domain.Art;
 import com.raldara.yishuxiyi.util.PhotoCropUtils;
 import com.raldara.yishuxiyi.util.UserUtil;
@@ -39,6 +41,7 @@ import com.raldara.yishuxiyi.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -345,6 +348,32 @@ public class GalleryTest extends ServerTestBase {
         // The plain launcher hands the work on under the key that the auction screen reads.
         UIControl.Common.startBeatActivity(gallery, art);
         assertEquals("春山图", text(next(gallery), R.id.name));
+    }
+
+    @Test
+    public void myGalleryShowsEachWorkOnceAfterAnotherScreen() throws Exception {
+        StringBuilder arts = new StringBuilder("{\"arts\":[");
+        for (int i = 1; i <= 25; i++)
+            arts.append(i > 1 ? "," : "").append("{\"owner\":\"").append(GALLERY1).append("\",\"name\":\"作品").append(i)
+                    .append("\",\"author\":\"林远山\",\"referencePrice\":1000,\"color\":\"#336699\"}");
+        server.seed(new ByteArrayInputStream(arts.append("]}").toString().getBytes(UTF_8)));
+        logIn(GALLERY1, "gallery1");
+        ActivityController<MineShopListActivity> gallery = Robolectric.buildActivity(MineShopListActivity.class).setup();
+        ListView list = null;  // the works not on sale, the third tab
+        for (Fragment page : gallery.get().getSupportFragmentManager().getFragments())
+            if (page instanceof MyStoreDetailFragment && page.getArguments().getInt("all_art") == 3)
+                list = page.getView().findViewById(R.id.listView);
+        ListView works = list;
+        tap(gallery.get(), R.id.mine_Buy);
+        await("the first page", () -> works.getCount() == 20);
+        works.setSelection(19);
+        await("the second page", () -> works.getCount() == 25);
+
+        gallery.pause().stop().restart().start().resume();
+        awaitRequests();
+        Set<Long> shown = new HashSet<>();
+        for (int i = 0; i < works.getCount(); i++) shown.add(((Art) works.getItemAtPosition(i)).getId());
+        assertEquals(works.getCount(), shown.size());
     }
 
     @Test

@@ -1,9 +1,17 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.raldara.yishuxiyi.R;
@@ -11,6 +19,14 @@ import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.domain.Art;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J40: the storehouse, from the mine tab, and deleting a work from it. */
 public class StoreActivityTest extends StorehouseTestSupport {
@@ -55,5 +71,66 @@ public class StoreActivityTest extends StorehouseTestSupport {
         confirm();
         await("the server's refusal", () -> "此件艺术品状态不允许删除".equals(lastToast()));
         assertTrue(position(worksTab(opened(store, StoreActivity.class), 1), "晨光") >= 0);
+    }
+
+    /** 北岸画廊's storehouse with 25 more works of its own, both pages of its uploaded works shown. */
+    private ActivityController<StoreActivity> bothPages(boolean failFirst) throws Exception {
+        StringBuilder json = new StringBuilder("{\"arts\":[");
+        for (int i = 1; i <= 25; i++)
+            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"作品").append(i)
+                    .append("\",\"author\":\"林远山\",\"referencePrice\":1000,\"color\":\"#336699\"}");
+        server.seed(new ByteArrayInputStream(json.append("]}").toString().getBytes(StandardCharsets.UTF_8)));
+        logIn("13800000002", "gallery2");
+        ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class).setup();
+        ListView uploaded = worksTab(store.get(), 1);
+        await("the first page", () -> uploaded.getCount() == 20);
+        if (failFirst) offline(() -> {
+            toEnd(uploaded);
+            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
+        });
+        toEnd(uploaded);
+        await("the second page", () -> uploaded.getCount() == 27);
+        return store;
+    }
+
+    private static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageOfWorksThatFailedIsAskedForAgain() throws Exception {
+        bothPages(true);
+    }
+
+    @Test
+    public void worksShowOnceEachAfterAnotherScreen() throws Exception {
+        ActivityController<StoreActivity> store = bothPages(false);
+        store.pause().stop().restart().start().resume();
+        awaitRequests();
+        ListView uploaded = worksTab(store.get(), 1);
+        Set<Long> shown = new HashSet<>();
+        for (int i = 0; i < uploaded.getCount(); i++) shown.add(((Art) uploaded.getItemAtPosition(i)).getId());
+        assertEquals(uploaded.getCount(), shown.size());
+    }
+
+    @Test
+    public void holdingAWorkAsksToDeleteItAndOpensNothing() {
+        MainActivity main = mineTab("13800000002", "gallery2");
+        main.findViewById(R.id.store_house_btn).performClick();
+        StoreActivity store = opened(main, StoreActivity.class);
+        ListView uploaded = worksTab(store, 1);
+        row(uploaded, "晨光");
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = uploaded.getChildAt(position(uploaded, "晨光") - uploaded.getFirstVisiblePosition());
+        shadowOf(store).clearNextStartedActivities();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        uploaded.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        uploaded.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("是否删除艺术品？", dialogMessage());
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 }

@@ -1,7 +1,11 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -12,6 +16,12 @@ import com.raldara.yishuxiyi.domain.topic.Topic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J48 my topics, listed and deleted; J49 a topic made and edited with its arts. */
 public class ThemmaticManagerTest extends StorehouseTestSupport {
@@ -93,6 +103,61 @@ public class ThemmaticManagerTest extends StorehouseTestSupport {
         tapAt(arts, 1);
         tapItem(worksTab(opened(editor, StoreActivity.class), 0), "行者");
         await("the twice-picked check", () -> "此作品已经创建,请选择未创建作品".equals(lastToast()));
+    }
+
+    /** 北岸画廊's topics (形与势, then 25 more) in my topics, both pages shown. */
+    private ActivityController<MineThemmaticActivity> bothPages(boolean failFirst) throws Exception {
+        StringBuilder json = new StringBuilder("{\"topics\":[");
+        for (int i = 1; i <= 25; i++)
+            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"专题").append(i)
+                    .append("\",\"address\":\"北京\",\"topicDescription\":\"说明\",\"arts\":[\"行者\"]}");
+        server.seed(new ByteArrayInputStream(json.append("]}").toString().getBytes(StandardCharsets.UTF_8)));
+        logIn("13800000002", "gallery2");
+        ActivityController<MineThemmaticActivity> screen = Robolectric.buildActivity(MineThemmaticActivity.class).setup();
+        ListView list = topics(screen.get());
+        await("the first page", () -> list.getCount() == 20);
+        awaitRequests();  // the start's second request for the first page
+        if (failFirst) offline(() -> {
+            toEnd(list);
+            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
+        });
+        toEnd(list);
+        await("the second page", () -> list.getCount() == 26);
+        return screen;
+    }
+
+    private static ListView topics(MineThemmaticActivity screen) {
+        return ((CommonListView) screen.findViewById(R.id.commonListView)).getListView();
+    }
+
+    private static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageOfMyTopicsThatFailedIsAskedForAgain() throws Exception {
+        bothPages(true);
+    }
+
+    @Test
+    public void myTopicsShowEachTopicOnceAfterAnotherScreen() throws Exception {
+        ActivityController<MineThemmaticActivity> screen = bothPages(false);
+        screen.pause().stop().restart().start().resume();
+        awaitRequests();
+        ListView list = topics(screen.get());
+        Set<Long> shown = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) shown.add(((Topic) list.getItemAtPosition(i)).getId());
+        assertEquals(list.getCount(), shown.size());
+    }
+
+    @Test
+    public void aTopicDeletedAfterBothPagesLeavesTheFirstPageShown() throws Exception {
+        ListView list = topics(bothPages(false).get());
+        longPressItem(list, "专题25");
+        tapInPopup(R.id.delete);
+        confirm();
+        await("the first page without the deleted topic", () -> position(list, "形与势") >= 0 && position(list, "专题25") < 0);
     }
 
     /** Taps the grid's last cell and picks the art in the storehouse that opens. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.raldara.yishuxiyi.R;
@@ -112,6 +113,20 @@ public class OrderFlowTest extends ServerTestBase {
         ArtOrderChangeActivity buyer = orders(1, 1, "提醒发货");
         assertTrue(screenText(buyer).contains("待发货\n(1)"));
         act(buyer, "提醒发货", "操作成功");
+    }
+
+    @Test
+    public void moreThanAPageOfOrdersPagesAsTheUserScrolls() {
+        for (int i = 1; i <= 25; i++) TradeTestDesk.sale(server, BUYER, "春山图", 1000 * i);
+        as(BUYER);
+        ArtOrderChangeActivity buyer = orders(0, 1, "去付款");
+        ListView list = null;  // the list of the page shown, 待付款
+        for (Fragment page : buyer.getSupportFragmentManager().getFragments())
+            if (page.getArguments().getInt("order_type") == 0) list = page.getView().findViewById(R.id.listView);
+        ListView toPay = list;
+        await("the first page", () -> toPay.getCount() == 20);
+        toPay.setSelection(19);
+        await("the second page", () -> toPay.getCount() == 25);
     }
 
     @Test

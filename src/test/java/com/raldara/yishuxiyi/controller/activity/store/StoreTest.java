@@ -1,5 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity.store;
 
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
+import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +75,27 @@ public class StoreTest extends DiscoverTestBase {
         StoreDetailActivity detail = next(main, StoreDetailActivity.class);
         await("the gallery", () -> screenText(detail).contains("画廊25\n藏品25"));
         awaitServerImage("the gallery's portrait", detail.findViewById(R.id.iv_user_head));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainAndARebuiltTabStartsAtItsFirstPage() throws Exception {
+        seedGalleries();
+        MainActivity main = storeTab();
+        AbsListView hot = storeList(main, 0);
+        await("the first page of galleries", () -> count(hot) == 20);
+        offline(() -> {
+            scrollToEnd(hot);
+            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
+        });
+        scrollToEnd(hot);
+        await("the last page of galleries", () -> count(hot) == 27);
+
+        // Two tabs on, the pager drops the first tab's view; back there it builds it again.
+        main.findViewById(R.id.guest_new_radio).performClick();
+        main.findViewById(R.id.guest_recommend_radio).performClick();
+        main.findViewById(R.id.guest_hot_radio).performClick();
+        AbsListView rebuilt = storeList(main, 0);
+        await("the first page again", () -> count(rebuilt) >= 20 && "北岸画廊".equals(name(rebuilt, 0)));
     }
 
     @Test
