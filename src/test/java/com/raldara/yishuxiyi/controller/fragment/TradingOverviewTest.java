@@ -1,6 +1,7 @@
 package com.raldara.yishuxiyi.controller.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.ServerTestBase;
+import com.raldara.yishuxiyi.api.service.impl.MineServiceImpl;
 import com.raldara.yishuxiyi.controller.activity.MainActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtDetailActivity;
 import com.raldara.yishuxiyi.controller.activity.buy.ArtOrderChangeActivity;
@@ -152,6 +154,16 @@ public class TradingOverviewTest extends ServerTestBase {
         list(main, 0).onRefresh();
         await("the lead", () -> screenText(main).contains("领先"));
         assertEquals(View.GONE, row(main, "雨后街巷").findViewById(R.id.trading_bid_layout).getVisibility());
+    }
+
+    @Test
+    public void aRefreshLeavesOutTheAuctionTakenOffSale() throws Exception {
+        MainActivity seller = tradingTab(SELLER, "gallery1", true);
+        await("the seller's auction", () -> screenText(seller).contains("底价：¥10000.0"));
+        new MineServiceImpl().unShelfArt(seller, TradeTestDesk.artId(server, "雨后街巷"));
+        list(seller, 0).onRefresh();
+        awaitRequests();
+        assertFalse(screenText(seller).contains("雨后街巷"));
     }
 
     @Test
