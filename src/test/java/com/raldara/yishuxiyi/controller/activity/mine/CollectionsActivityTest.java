@@ -77,7 +77,6 @@ public class CollectionsActivityTest extends DiscoverTestBase {
     }
 
     @Test
-<<<<<<< HEAD
     public void rowsScrolledOnFromAWorkOffSaleShowTheirPrices() throws Exception {
         seed("arts", arts("作品", 12, "林远山", 2), "follows", "{'user':'13800000003','arts':['晨光'," + many(12, "'作品%1$d'") + "]}");
         CollectionsActivity follows = myFollows();
@@ -101,7 +100,9 @@ public class CollectionsActivityTest extends DiscoverTestBase {
             if (fragment instanceof CollectionArtistsFragment) ((CollectionArtistsFragment) fragment).onRefresh();
         await("three artists", () -> artists.getChildCount() == 3);
         for (int i = 0; i < 3; i++) assertTrue("artist " + i, artists.getChildAt(i).findViewById(R.id.artist_photo).getHeight() > 0);
-=======
+    }
+
+    @Test
     public void followedArtistsAndArtsAskAgainForAPageThatFailed() throws Exception {
         seed("arts", arts("作品", 25, "林远山", 2), "artists", artists("画家", 25),
                 "follows", "{'user':'13800000003','arts':[" + many(25, "'作品%1$d'") + "],'artists':[" + many(25, "'画家%1$d'") + "]}");
@@ -121,7 +122,6 @@ public class CollectionsActivityTest extends DiscoverTestBase {
         showTab(follows, 1, arts);
         scrollToEnd(arts);
         await("the last pages", () -> count(arts) == 25 && count(artists) == 25);
->>>>>>> issue-22
     }
 
     @Test

@@ -4,12 +4,9 @@ import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOW
 import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-<<<<<<< HEAD
 
 import android.app.Activity;
 import android.content.Intent;
-=======
->>>>>>> issue-22
 
 import android.os.Looper;
 import android.widget.GridView;
