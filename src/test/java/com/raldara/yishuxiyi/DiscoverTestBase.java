@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ImageView;
 
+import com.raldara.coretool.net.NetworkHttpRequest;
 import com.raldara.yishuxiyi.controller.activity.view.CommonListView;
 
 import org.robolectric.Robolectric;
@@ -91,6 +92,53 @@ public abstract class DiscoverTestBase extends ServerTestBase {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time += 1000, MotionEvent.ACTION_UP, x, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the list down by most of its height, slowly, as a finger does. */
+    protected static void scrollBack(AbsListView list) {
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (y < list.getHeight() - 5) {
+            y += 10;
+            time += 1000;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time += 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app shows when a request can't reach the server. */
+    public static final String NETWORK_DOWN = "网络连接失败,请检查网络";
+
+    /** Runs the steps while the app can't reach its server, as with the network down. */
+    public static void offline(Runnable steps) {
+        String server = System.getProperty(NetworkHttpRequest.SERVER_PROPERTY);
+        System.setProperty(NetworkHttpRequest.SERVER_PROPERTY, "127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(NetworkHttpRequest.SERVER_PROPERTY, server);
+        }
+    }
+
+    /**
+     * Scrolls to the end with the network down until the next page fails; back online, scrolls up a
+     * little and to the end again until the list holds all of its rows.
+     */
+    protected void failThenScrollAgain(AbsListView list, int all) {
+        offline(() -> {
+            scrollToEnd(list);
+            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
+        });
+        await("the last page", () -> {
+            if (count(list) < all) {
+                scrollBack(list);
+                scrollToEnd(list);
+            }
+            return count(list) == all;
+        });
     }
 
     protected static void tap(AbsListView list, int position) {

@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.raldara.coretool.net.NetworkHttpRequest;
 import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.R;
@@ -50,37 +49,13 @@ public class DiscoverTest extends DiscoverTestBase {
         assertEquals(27, count(list));
     }
 
-    /** What the app shows when a request can't reach the server. */
-    public static final String NETWORK_DOWN = "网络连接失败,请检查网络";
-
-    /** Runs the steps while the app can't reach its server, as with the network down. */
-    public static void offline(Runnable steps) {
-        String server = System.getProperty(NetworkHttpRequest.SERVER_PROPERTY);
-        System.setProperty(NetworkHttpRequest.SERVER_PROPERTY, "127.0.0.1:1");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty(NetworkHttpRequest.SERVER_PROPERTY, server);
-        }
-    }
-
-    /** Scrolls to the end with the network down until the next page fails, then again with it up. */
-    private void failThenScrollAgain(AbsListView list) {
-        offline(() -> {
-            scrollToEnd(list);
-            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
-        });
-        scrollToEnd(list);
-    }
-
     @Test
     public void aTopicsPageThatFailedIsAskedForAgain() throws Exception {
         seed("arts", arts("作品", 25, "林远山", 2), "topics", topics("专题", 25));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AbsListView list = list(activity.getWindow().getDecorView());
         await("the first page of topics", () -> count(list) == 20);
-        failThenScrollAgain(list);
-        await("the last page", () -> count(list) == 27);
+        failThenScrollAgain(list, 27);
     }
 
     @Test
@@ -138,8 +113,7 @@ public class DiscoverTest extends DiscoverTestBase {
         await("the artist grid", () -> activity.findViewById(R.id.discover_artist_container) != null
                 && count(list(activity.findViewById(R.id.discover_artist_container))) == 20);
         AbsListView grid = list(activity.findViewById(R.id.discover_artist_container));
-        failThenScrollAgain(grid);
-        await("the last page of artists", () -> count(grid) == 28);
+        failThenScrollAgain(grid, 28);
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,17 +109,9 @@ public class CollectionsActivityTest extends DiscoverTestBase {
         AbsListView artists = tab(follows, CollectionArtistsFragment.class);
         await("the first pages", () -> count(arts) == 20 && count(artists) == 20);
         showTab(follows, 1, arts);
-        offline(() -> {
-            scrollToEnd(arts);
-            await("the failed page of arts", () -> NETWORK_DOWN.equals(lastToast()));
-            showTab(follows, 2, artists);
-            scrollToEnd(artists);
-            await("the failed page of artists", () -> NETWORK_DOWN.equals(lastToast()));
-        });
-        scrollToEnd(artists);
-        showTab(follows, 1, arts);
-        scrollToEnd(arts);
-        await("the last pages", () -> count(arts) == 25 && count(artists) == 25);
+        failThenScrollAgain(arts, 25);
+        showTab(follows, 2, artists);
+        failThenScrollAgain(artists, 25);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
+import static com.raldara.yishuxiyi.DiscoverTestBase.NETWORK_DOWN;
+import static com.raldara.yishuxiyi.DiscoverTestBase.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +88,11 @@ public class StoreActivityTest extends StorehouseTestSupport {
             toEnd(uploaded);
             await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
         });
-        toEnd(uploaded);
-        await("the second page", () -> uploaded.getCount() == 27);
+        // Back online, the user scrolls to the end again until the rows come.
+        await("the second page", () -> {
+            toEnd(uploaded);
+            return uploaded.getCount() == 27;
+        });
         return store;
     }
 

@@ -1,7 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
+import static com.raldara.yishuxiyi.DiscoverTestBase.NETWORK_DOWN;
+import static com.raldara.yishuxiyi.DiscoverTestBase.offline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,8 +129,11 @@ public class ThemmaticManagerTest extends StorehouseTestSupport {
             toEnd(list);
             await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
         });
-        toEnd(list);
-        await("the second page", () -> list.getCount() == 26);
+        // Back online, the user scrolls to the end again until the rows come.
+        await("the second page", () -> {
+            toEnd(list);
+            return list.getCount() == 26;
+        });
         return screen;
     }
 

@@ -1,7 +1,5 @@
 package com.raldara.yishuxiyi.controller.activity.store;
 
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.NETWORK_DOWN;
-import static com.raldara.yishuxiyi.controller.fragment.DiscoverTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,12 +88,7 @@ public class StoreTest extends DiscoverTestBase {
         MainActivity main = storeTab();
         AbsListView hot = storeList(main, 0);
         await("the first page of galleries", () -> count(hot) == 20);
-        offline(() -> {
-            scrollToEnd(hot);
-            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
-        });
-        scrollToEnd(hot);
-        await("the last page of galleries", () -> count(hot) == 27);
+        failThenScrollAgain(hot, 27);
 
         // Two tabs on, the pager drops the first tab's view; back there it builds it again.
         main.findViewById(R.id.guest_new_radio).performClick();
