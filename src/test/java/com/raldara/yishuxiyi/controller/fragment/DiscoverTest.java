@@ -38,8 +38,8 @@ public class DiscoverTest extends DiscoverTestBase {
         await("the first page of topics", () -> count(list) == 20);
         assertTrue(screenText(activity).contains("专题25\n说明\n北岸画廊\n北京"));
         awaitServerImage("the first topic's cover", list.getChildAt(0).findViewById(R.id.discover_special_image));
-        scrollToEnd(list);
-        await("the last page", () -> count(list) == 27);
+        // A page that fails, with the network down, is asked for again on the next scroll.
+        failThenScrollAgain(list, 27);
         assertEquals("山水新境", ((Topic) list.getItemAtPosition(26)).getName());
 
         // After the last page the list asks for no more, even when the server has more by now.
@@ -47,15 +47,6 @@ public class DiscoverTest extends DiscoverTestBase {
         scrollToEnd(list);
         settle();
         assertEquals(27, count(list));
-    }
-
-    @Test
-    public void aTopicsPageThatFailedIsAskedForAgain() throws Exception {
-        seed("arts", arts("作品", 25, "林远山", 2), "topics", topics("专题", 25));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AbsListView list = list(activity.getWindow().getDecorView());
-        await("the first page of topics", () -> count(list) == 20);
-        failThenScrollAgain(list, 27);
     }
 
     @Test
@@ -97,23 +88,11 @@ public class DiscoverTest extends DiscoverTestBase {
                 && count(list(activity.findViewById(R.id.discover_artist_container))) == 20);
         AbsListView grid = list(activity.findViewById(R.id.discover_artist_container));
         assertTrue(screenText(activity).contains("林远山\n1962.杭州"));
-        scrollToEnd(grid);
-        await("the last page of artists", () -> count(grid) == 28);
+        failThenScrollAgain(grid, 28);
 
         tap(grid, 27);
         ArtistsDetailActivity detail = next(activity, ArtistsDetailActivity.class);
         await("the artist's detail", () -> screenText(detail).contains("画家25\n1970.苏州"));
-    }
-
-    @Test
-    public void anArtistsPageThatFailedIsAskedForAgain() throws Exception {
-        seed("artists", artists("画家", 25));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.index_top_artist).performClick();
-        await("the artist grid", () -> activity.findViewById(R.id.discover_artist_container) != null
-                && count(list(activity.findViewById(R.id.discover_artist_container))) == 20);
-        AbsListView grid = list(activity.findViewById(R.id.discover_artist_container));
-        failThenScrollAgain(grid, 28);
     }
 
     @Test

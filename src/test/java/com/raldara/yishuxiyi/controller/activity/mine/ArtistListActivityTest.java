@@ -1,6 +1,5 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import com.raldara.yishuxiyi.controller.activity.view.CommonListView;
 
 import org.junit.Test;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 /** J45 the artist library, J46 finding an artist before adding one, J47 adding and editing one. */
@@ -105,10 +103,7 @@ public class ArtistListActivityTest extends StorehouseTestSupport {
 
     @Test
     public void aDeletionOrANewSearchAfterPagingStartsAgainFromTheFirstPage() throws Exception {
-        StringBuilder seed = new StringBuilder("{\"artists\":[");
-        for (int i = 1; i <= 25; i++)
-            seed.append(i > 1 ? "," : "").append("{\"creator\":\"13800000001\",\"name\":\"画家").append(i).append("\"}");
-        server.seed(new ByteArrayInputStream(seed.append("]}").toString().getBytes(UTF_8)));
+        seed("artists", many(25, "{'creator':'13800000001','name':'画家%1$d'}"));
         MainActivity main = mineTab("13800000001", "gallery1");
         main.findViewById(R.id.art_btn).performClick();
         ArtistListActivity library = opened(main, ArtistListActivity.class);
@@ -140,11 +135,6 @@ public class ArtistListActivityTest extends StorehouseTestSupport {
         await("the whole search", () -> grid(search).getCount() == 24);
         find(search, "画家2");
         await("the new search", () -> grid(search).getCount() == 6);
-    }
-
-    private void scrollToEnd(GridView grid) {
-        grid.setSelection(grid.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static GridView grid(Activity screen) {

@@ -1,7 +1,5 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
-import static com.raldara.yishuxiyi.DiscoverTestBase.NETWORK_DOWN;
-import static com.raldara.yishuxiyi.DiscoverTestBase.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -75,30 +71,18 @@ public class StoreActivityTest extends StorehouseTestSupport {
 
     /** 北岸画廊's storehouse with 25 more works of its own, both pages of its uploaded works shown. */
     private ActivityController<StoreActivity> bothPages(boolean failFirst) throws Exception {
-        StringBuilder json = new StringBuilder("{\"arts\":[");
-        for (int i = 1; i <= 25; i++)
-            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"作品").append(i)
-                    .append("\",\"author\":\"林远山\",\"referencePrice\":1000,\"color\":\"#336699\"}");
-        server.seed(new ByteArrayInputStream(json.append("]}").toString().getBytes(StandardCharsets.UTF_8)));
+        seed("arts", many(25, "{'owner':'13800000002','name':'作品%1$d','author':'林远山','referencePrice':1000,'color':'#336699'}"));
         logIn("13800000002", "gallery2");
         ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class).setup();
         ListView uploaded = worksTab(store.get(), 1);
         await("the first page", () -> uploaded.getCount() == 20);
-        if (failFirst) offline(() -> {
-            toEnd(uploaded);
-            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
-        });
-        // Back online, the user scrolls to the end again until the rows come.
-        await("the second page", () -> {
-            toEnd(uploaded);
-            return uploaded.getCount() == 27;
-        });
+        if (failFirst) {
+            failThenScrollAgain(uploaded, 27);
+        } else {
+            scrollToEnd(uploaded);
+            await("the second page", () -> uploaded.getCount() == 27);
+        }
         return store;
-    }
-
-    private static void toEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

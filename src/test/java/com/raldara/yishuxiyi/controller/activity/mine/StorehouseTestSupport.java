@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
-import com.raldara.yishuxiyi.ServerTestBase;
+import com.raldara.yishuxiyi.DiscoverTestBase;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
@@ -41,7 +41,7 @@ import java.nio.file.Paths;
 import javax.imageio.ImageIO;
 
 /** Steps that the storehouse, artist and topic tests share: screens, lists, dialogs, picked photos. */
-abstract class StorehouseTestSupport extends ServerTestBase {
+abstract class StorehouseTestSupport extends DiscoverTestBase {
 
     /** Logs in and opens the mine tab of the main screen. */
     protected MainActivity mineTab(String phone, String password) {

@@ -1,14 +1,11 @@
 package com.raldara.yishuxiyi.controller.activity.mine;
 
-import static com.raldara.yishuxiyi.DiscoverTestBase.NETWORK_DOWN;
-import static com.raldara.yishuxiyi.DiscoverTestBase.offline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -21,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -115,35 +110,23 @@ public class ThemmaticManagerTest extends StorehouseTestSupport {
 
     /** 北岸画廊's topics (形与势, then 25 more) in my topics, both pages shown. */
     private ActivityController<MineThemmaticActivity> bothPages(boolean failFirst) throws Exception {
-        StringBuilder json = new StringBuilder("{\"topics\":[");
-        for (int i = 1; i <= 25; i++)
-            json.append(i > 1 ? "," : "").append("{\"owner\":\"13800000002\",\"name\":\"专题").append(i)
-                    .append("\",\"address\":\"北京\",\"topicDescription\":\"说明\",\"arts\":[\"行者\"]}");
-        server.seed(new ByteArrayInputStream(json.append("]}").toString().getBytes(StandardCharsets.UTF_8)));
+        seed("topics", many(25, "{'owner':'13800000002','name':'专题%1$d','address':'北京','topicDescription':'说明','arts':['行者']}"));
         logIn("13800000002", "gallery2");
         ActivityController<MineThemmaticActivity> screen = Robolectric.buildActivity(MineThemmaticActivity.class).setup();
         ListView list = topics(screen.get());
         await("the first page", () -> list.getCount() == 20);
         awaitRequests();  // the start's second request for the first page
-        if (failFirst) offline(() -> {
-            toEnd(list);
-            await("the failed page", () -> NETWORK_DOWN.equals(lastToast()));
-        });
-        // Back online, the user scrolls to the end again until the rows come.
-        await("the second page", () -> {
-            toEnd(list);
-            return list.getCount() == 26;
-        });
+        if (failFirst) {
+            failThenScrollAgain(list, 26);
+        } else {
+            scrollToEnd(list);
+            await("the second page", () -> list.getCount() == 26);
+        }
         return screen;
     }
 
     private static ListView topics(MineThemmaticActivity screen) {
         return ((CommonListView) screen.findViewById(R.id.commonListView)).getListView();
-    }
-
-    private static void toEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
