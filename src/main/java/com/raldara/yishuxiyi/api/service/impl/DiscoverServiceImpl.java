@@ -167,11 +167,11 @@ public class DiscoverServiceImpl implements IService
 
 	public ResponseImpl getAuthor(Context context, long authorId) throws NetException, IOException, JSONException {
 		DiscoverEngine engine = new DiscoverEngine();
-		Artist art = engine.getAuthor(context,authorId);
+		Artist artist = engine.getAuthor(context,authorId);
 		ResponseImpl response = new ResponseImpl();
-		if (art != null)
+		if (artist != null)
 		{
-			response.setData(art);
+			response.setData(artist);
 			response.setOk(true);
 		}
 		else

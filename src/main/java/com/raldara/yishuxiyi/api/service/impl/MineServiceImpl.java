@@ -212,10 +212,10 @@ public class MineServiceImpl implements IService {
 	 * The File and the file name go to the engine unchanged. The returned Img becomes the data,
 	 * and a null Img marks failure.
 	 */
-	public ResponseImpl uploadimg(Context context, File name, String filename)
+	public ResponseImpl uploadimg(Context context, File file, String filename)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
-		Img img = mineEngine.uploadimg(context, name, filename);
+		Img img = mineEngine.uploadimg(context, file, filename);
 		ResponseImpl loginResponse = new ResponseImpl();
 		if (img != null) {
 			loginResponse.setData(img);

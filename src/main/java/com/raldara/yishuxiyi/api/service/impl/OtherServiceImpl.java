@@ -44,39 +44,39 @@ public class OtherServiceImpl implements IService {
 	public ResponseImpl focusArt(Context context, long id, int type) throws NetException, IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		boolean result=otherEngine.focusArt(context, id, type);
-		ResponseImpl loginResponse = new ResponseImpl();
-		loginResponse.setOk(result);
-		return loginResponse;
+		ResponseImpl response = new ResponseImpl();
+		response.setOk(result);
+		return response;
 	}
 
 	public ResponseImpl focusAuthor(Context context, long id, int type) throws NetException, IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		boolean result=otherEngine.focusAuthor(context, id, type);
-		ResponseImpl loginResponse = new ResponseImpl();
-		loginResponse.setOk(result);
-		return loginResponse;
+		ResponseImpl response = new ResponseImpl();
+		response.setOk(result);
+		return response;
 	}
 
 	public ResponseImpl focusTopic(Context context,long id, int type) throws NetException, IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		boolean result=otherEngine.focusTopic(context, id, type);
-		ResponseImpl loginResponse = new ResponseImpl();
-		loginResponse.setOk(result);
-		return loginResponse;
+		ResponseImpl response = new ResponseImpl();
+		response.setOk(result);
+		return response;
 	}
 
 	public ResponseImpl checkUpdate(Context context) throws NetException,IOException, JSONException {
 		OtherEngine otherEngine =new OtherEngine();
 		UpdateInfo updateInfo=otherEngine.checkUpdate(context);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		// A null UpdateInfo sets ok to false with no data. Any exception from the engine passes to
 		// the caller rather than becoming a false ok.
 		if (updateInfo != null) {
-			loginResponse.setData(updateInfo);
-			loginResponse.setOk(true);
+			response.setData(updateInfo);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 }

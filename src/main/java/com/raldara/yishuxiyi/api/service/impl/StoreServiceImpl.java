@@ -74,13 +74,13 @@ public class StoreServiceImpl implements IService  {
 	
 	
 	/**
-	 * The engine receives studyId as the store id, so the caller passes the store's id in this
+	 * The engine receives storeId as the store id, so the caller passes the store's id in this
 	 * position.
 	 */
-	public ResponseImpl getAuthoristListByStoreId(Context context, int studyId, int startIndex,int pageSize) 
+	public ResponseImpl getAuthoristListByStoreId(Context context, int storeId, int startIndex,int pageSize) 
 			throws NetException, IOException, JSONException {
 		  StoreEngine  engine = new StoreEngine();
-		PagingList<Artist> data = engine.getAuthoristListByStoreId(context, studyId, startIndex, pageSize);
+		PagingList<Artist> data = engine.getAuthoristListByStoreId(context, storeId, startIndex, pageSize);
 		ResponseImpl response = new ResponseImpl();
 		if(data != null){
 			response.setData(data);
@@ -94,10 +94,10 @@ public class StoreServiceImpl implements IService  {
 	
 	
 	//画廊创建的专题
-	public ResponseImpl getTopicListByStoreId(Context context, int studyId,	int startIndex,int pageSize) throws NetException, IOException,
+	public ResponseImpl getTopicListByStoreId(Context context, int storeId,	int startIndex,int pageSize) throws NetException, IOException,
 			JSONException {
 		  StoreEngine  engine = new StoreEngine();
-		PagingList<Topic> data = engine.getTopicListByStoreId(context, studyId, startIndex, pageSize);
+		PagingList<Topic> data = engine.getTopicListByStoreId(context, storeId, startIndex, pageSize);
 		ResponseImpl response = new ResponseImpl();
 		if(data != null){
 			response.setData(data);
