@@ -288,8 +288,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Art>> aa = new TypeReference<PagingList<Art>>(){};
-			arts = JSON.parseObject(json,aa);
+			arts = JSON.parseObject(json, new TypeReference<PagingList<Art>>() {});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -320,8 +319,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Art>> aa = new TypeReference<PagingList<Art>>(){};
-			arts = JSON.parseObject(json,aa);
+			arts = JSON.parseObject(json, new TypeReference<PagingList<Art>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,8 +354,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<MoneyManager<MoneyTotal>> aa = new TypeReference<MoneyManager<MoneyTotal>>(){};
-			moneyManager = JSON.parseObject(json,aa);
+			moneyManager = JSON.parseObject(json, new TypeReference<MoneyManager<MoneyTotal>>() {});
 
 			moneyManager.setCode(httpReturn.getCode());
 
@@ -373,11 +370,11 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
-		NameValuePair typeVP = new BasicNameValuePair(
+		NameValuePair pageVP = new BasicNameValuePair(
 				"page", String.valueOf(page));
 		NameValuePair pageSizeVP = new BasicNameValuePair(
 				"pageSize", String.valueOf(pageSize));
-		paramList.add(typeVP);
+		paramList.add(pageVP);
 		paramList.add(pageSizeVP);
 		
 		String token = this.getToken(ctx);
@@ -390,8 +387,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Art>> aa = new TypeReference<PagingList<Art>>(){};
-			arts = JSON.parseObject(json,aa);
+			arts = JSON.parseObject(json, new TypeReference<PagingList<Art>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -419,18 +415,17 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-		PagingList<Artist> arts = null;
+		PagingList<Artist> artists = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Artist>> aa = new TypeReference<PagingList<Artist>>(){};
-			arts = JSON.parseObject(json,aa);
+			artists = JSON.parseObject(json, new TypeReference<PagingList<Artist>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return arts;
+		return artists;
 	}
 
 	public boolean getShowArt(Context ctx, long id, double referencePrice,double freight)
@@ -744,18 +739,17 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-		PagingList<User> arts = null;
+		PagingList<User> users = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<User>> aa = new TypeReference<PagingList<User>>(){};
-			arts = JSON.parseObject(json,aa);
+			users = JSON.parseObject(json, new TypeReference<PagingList<User>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return arts;
+		return users;
 	}
 
 	public BankCardContent getBankCardListWithMine(Context ctx, long page,
@@ -777,18 +771,17 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-        BankCardContent arts = null;
+        BankCardContent bankCards = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<BankCardContent> aa = new TypeReference<BankCardContent>() {};
-			arts = JSON.parseObject(json,aa);
+			bankCards = JSON.parseObject(json, new TypeReference<BankCardContent>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return arts;
+		return bankCards;
 	}
 
 	public PagingList<Topic> getTopicListByStoreId(Context ctx, int storeId,
@@ -813,18 +806,17 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-		PagingList<Topic> arts = null;
+		PagingList<Topic> topics = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Topic>> aa = new TypeReference<PagingList<Topic>>() {};
-			arts = JSON.parseObject(json,aa);
+			topics = JSON.parseObject(json, new TypeReference<PagingList<Topic>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return arts;
+		return topics;
 	}
 
 	public PagingList<Art> getArtListUploadedByMeWithType(Context ctx, int type,
@@ -853,9 +845,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Art>> aa = new TypeReference<PagingList<Art>>() {
-			};
-			arts = JSON.parseObject(json,aa);
+			arts = JSON.parseObject(json, new TypeReference<PagingList<Art>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -874,13 +864,13 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 				"storeId", String.valueOf(storeId));
 		NameValuePair pageVP = new BasicNameValuePair(
 				"page", String.valueOf(page));
-		NameValuePair pageSize = new BasicNameValuePair(
+		NameValuePair pageSizeVP = new BasicNameValuePair(
 				"pageSize", String.valueOf(pagesize));
 		NameValuePair createByMe = new BasicNameValuePair(
 				"createByMe", String.valueOf(mine));
 		paramList.add(storeV);
 		paramList.add(pageVP);
-		paramList.add(pageSize);
+		paramList.add(pageSizeVP);
 		paramList.add(createByMe);
 
 		String token = this.getToken(ctx);
@@ -889,18 +879,17 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-		PagingList<Artist> arts = null;
+		PagingList<Artist> artists = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Artist>> aa = new TypeReference<PagingList<Artist>>() {};
-			arts = JSON.parseObject(json,aa);
+			artists = JSON.parseObject(json, new TypeReference<PagingList<Artist>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return arts;
+		return artists;
 	}
 
 	public PagingList<Artist> getAuthoristListByType(Context ctx, int type,
@@ -930,18 +919,17 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-		PagingList<Artist> arts = null;
+		PagingList<Artist> artists = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Artist>> aa = new TypeReference<PagingList<Artist>>() {};
-			arts = JSON.parseObject(json,aa);
+			artists = JSON.parseObject(json, new TypeReference<PagingList<Artist>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return arts;
+		return artists;
 	}
 
 	public Store getStore(Context ctx, long storeId) throws NetException {
@@ -959,17 +947,16 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		handleException(httpReturn);
 		String json = null;
-		Store list = null;
+		Store store = null;
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<Store> aa = new TypeReference<Store>() {};
-			list = JSON.parseObject(json,aa);
+			store = JSON.parseObject(json, new TypeReference<Store>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return store;
 	}
 
 	public Art getArt(Context ctx, long artid) throws NetException {
@@ -981,42 +968,40 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		 urlString, paramList, token);
 		 handleException(httpReturn);
 		 String json = null;
-		 Art list = null;
+		 Art art = null;
 		 try {
 		 json = new String(httpReturn.getBytes(), "UTF-8");
 		
-		 TypeReference<Art> aa = new TypeReference<Art>() {};
-		 list = JSON.parseObject(json,aa);
+		 art = JSON.parseObject(json, new TypeReference<Art>() {});
 		
 		 } catch (Exception e) {
 		 e.printStackTrace();
 		 }
-		return list;
+		return art;
 	}
 
 	public Artist getAuthor(Context ctx, long authorId)	throws NetException {
 		 String urlString = "https://203.0.113.1:9999/ysxy/api/getAuthor";
 		 ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		 NameValuePair storeV = new BasicNameValuePair(
+		 NameValuePair authorVP = new BasicNameValuePair(
 				 "authorId", String.valueOf(authorId));
 		
-		 paramList.add(storeV);
+		 paramList.add(authorVP);
 		 String token = this.getToken(ctx);
 		 HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(ctx,
 		 urlString, paramList, token);
 		 handleException(httpReturn);
 		 String json = null;
-		 Artist list = null;
+		 Artist artist = null;
 		 try {
 		 json = new String(httpReturn.getBytes(), "UTF-8");
 		
-		 TypeReference<Artist> aa = new TypeReference<Artist>() {};
-		 list = JSON.parseObject(json,aa);
+		 artist = JSON.parseObject(json, new TypeReference<Artist>() {});
 		
 		 } catch (Exception e) {
 		 e.printStackTrace();
 		 }
-		return list;
+		return artist;
 	}
 
 	public PagingList<Finance> getAccountInfo(Context ctx, int type, long page,
@@ -1046,8 +1031,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<Finance>> aa = new TypeReference<PagingList<Finance>>() {};
-			list = JSON.parseObject(json,aa);
+			list = JSON.parseObject(json, new TypeReference<PagingList<Finance>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1235,8 +1219,7 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		try {
 			json = new String(httpReturn.getBytes(), "UTF-8");
 
-			TypeReference<PagingList<ShippingAddress>> aa = new TypeReference<PagingList<ShippingAddress>>(){};
-			sas = JSON.parseObject(json,aa);
+			sas = JSON.parseObject(json, new TypeReference<PagingList<ShippingAddress>>() {});
 
 		} catch (Exception e) {
 			e.printStackTrace();

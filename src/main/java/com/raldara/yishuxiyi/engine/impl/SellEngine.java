@@ -51,7 +51,7 @@ public class SellEngine extends BaseEngine {
      * @param waybillNo                   物流单号
      * @throws NetException
      */
-    public void Shipping(Context context, long id, String express, String waybillNo) throws NetException {
+    public void shipping(Context context, long id, String express, String waybillNo) throws NetException {
         String urlString  = "https://203.0.113.1:9999/ysxy/api/shipping";
         JSONObject jsonObject = new JSONObject();
         try {

@@ -20,12 +20,12 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class StoreEngine extends BaseEngine {
 
-    public PagingList<Store> getStoreListByType(Context context, String menuNum,
+    public PagingList<Store> getStoreListByType(Context context, String type,
                                                 long startIndex, long pageSize) throws NetException {
 
         String urlString = "https://203.0.113.10:9999/ysxy/api/getStoreListByType";
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-        NameValuePair param = new BasicNameValuePair("type", menuNum);
+        NameValuePair param = new BasicNameValuePair("type", type);
         NameValuePair param1 = new BasicNameValuePair("page", String.valueOf(startIndex));
         NameValuePair param2 = new BasicNameValuePair("pageSize", String.valueOf(pageSize));
 
@@ -55,15 +55,15 @@ public class StoreEngine extends BaseEngine {
         paramList.add(param);
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context, urlString, paramList, getToken(context));
         handleException(httpReturn);
-        Store list = null;
+        Store store = null;
         try {
             String result = new String(httpReturn.getBytes(), "UTF-8");
-            list = JSON.parseObject(result, new TypeReference<Store>() {
+            store = JSON.parseObject(result, new TypeReference<Store>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list;
+        return store;
 
     }
 
