@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.OtherTaskImpl;
 import com.raldara.yishuxiyi.domain.other.Dictionary;
@@ -23,10 +24,10 @@ public class YishuxiyiApplication extends Application {
 
             @Override
             public void onFinish(Bundle data) {
-                if (0 == data.getInt("result")) {
-                    Object mObject = ((ResponseImpl) data.getSerializable("data")).getData();
-                    if (mObject instanceof Dictionary) {
-                        Constants.CONSTANTS_DATA.DICTIONARY = (Dictionary) mObject;
+                if (Task.RESULT_OK == data.getInt(Task.KEY_RESULT)) {
+                    Object dictionary = ((ResponseImpl) data.getSerializable(Task.KEY_DATA)).getData();
+                    if (dictionary instanceof Dictionary) {
+                        Constants.CONSTANTS_DATA.DICTIONARY = (Dictionary) dictionary;
                     }
                 }
             }

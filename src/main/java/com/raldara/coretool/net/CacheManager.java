@@ -430,8 +430,7 @@ public final class CacheManager {
                             return super.resolveClass(desc);
                         }
                     };
-                    ListDataResult jsonObj = (ListDataResult) ois.readObject();
-                    return jsonObj;
+                    return (ListDataResult) ois.readObject();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -5,5 +5,5 @@ import com.raldara.yishuxiyi.domain.mine.Artist;
 import java.io.Serializable;
 
 public interface UploadStoreCallBack extends Serializable{
-    void callBack(Artist store);
+    void callBack(Artist artist);
 }

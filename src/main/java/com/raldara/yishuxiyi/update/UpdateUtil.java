@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.rey.material.app.DialogFragment;
@@ -14,6 +15,7 @@ import com.rey.material.app.SimpleDialog;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.OtherTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
@@ -38,13 +40,13 @@ public class UpdateUtil {
 
             long preUpdateTime = SharedPreferencesUtil.getInstance(mContext).getPreUpdateTime();
 
-            if ((System.currentTimeMillis() - preUpdateTime) > (24 * 60 * 60 * 1000)) {
+            if ((System.currentTimeMillis() - preUpdateTime) > DateUtils.DAY_IN_MILLIS) {
 
                 OtherTaskImpl.getInstance().execute(mContext, TaskName.OtherTaskName.CHECK_UPDATE, new AbstractTaskListener() {
                     @Override
                     public void onFinish(Bundle data) {
                         int result = data.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             ResponseImpl response = (ResponseImpl) data.getSerializable("data");
                             Object object = response.getData();
                             if (object instanceof UpdateInfo) {
@@ -116,18 +118,18 @@ public class UpdateUtil {
     }
 
     public int getVersion() {
-        int _versionCode = 0;
+        int versionCode = 0;
         try {
 
             PackageManager packageManager = mContext.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
-            _versionCode = packInfo.versionCode;
+            versionCode = packInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             DebugUtil.traceThrowableLog(e.getCause());
         }
 
-        return _versionCode;
+        return versionCode;
     }
 
 }

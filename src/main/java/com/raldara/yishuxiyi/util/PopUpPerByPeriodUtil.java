@@ -14,7 +14,7 @@ public class PopUpPerByPeriodUtil {
      * since the stored time. This method writes the time only on that first call.
      */
     public static boolean isPopUp(Context context, long timeout) {
-        boolean Isup = true;
+        boolean popUp = true;
         Date nowData = new Date();
         long longtime = nowData.getTime();
         if (getPopUpTime(context) == 0) {
@@ -22,23 +22,22 @@ public class PopUpPerByPeriodUtil {
             Log.i("info_pop", "0");
         } else {
             if (longtime - getPopUpTime(context) < timeout) {
-                Isup = false;
+                popUp = false;
             }
         }
-        return Isup;
+        return popUp;
     }
 
 
     public static void savePopUpTime(Context context, long time) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences perfer = context.getSharedPreferences("PopUpPerByPeriod", 0);
+        SharedPreferences perfer = context.getSharedPreferences("PopUpPerByPeriod", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perfer.edit();
         editor.putLong("PopUpTime", time);
         editor.commit();
     }
 
     public static long getPopUpTime(Context context) {
-        SharedPreferences perfer = context.getSharedPreferences("PopUpPerByPeriod", 0);
+        SharedPreferences perfer = context.getSharedPreferences("PopUpPerByPeriod", Context.MODE_PRIVATE);
         return perfer.getLong("PopUpTime", 0);
     }
 

@@ -26,19 +26,19 @@ public class ShareSdkUtil {
         oks.setTitleUrl("http://www.share.example/ysxy/share/art.html?artId=" + mArt.getId());
         oks.setSiteUrl("http://www.share.example/ysxy/share/art.html?artId=" + mArt.getId());
         oks.setUrl("http://www.share.example/ysxy/share/art.html?artId=" + mArt.getId());
-        String Size;
+        String size;
         // Height is appended only when it is non-null and positive. For example, width 50 and
         // length 40 give "50*40cm", and with height 30 they give "50*40*30cm".
         if(mArt.getHigh()!=null && mArt.getHigh()>0){
-             Size= mArt.getWidth() + "*" + mArt.getLength() + "*" + mArt.getHigh();
+             size= mArt.getWidth() + "*" + mArt.getLength() + "*" + mArt.getHigh();
         }
         else{
-             Size= mArt.getWidth() + "*" + mArt.getLength();
+             size= mArt.getWidth() + "*" + mArt.getLength();
         }
 
         // getAuthor() must be non-null here or this throws.
         oks.setText("作者:" + mArt.getAuthor().getName() + " " + "尺寸:"
-                + Size+"cm"
+                + size+"cm"
                 + " " + "品类:" + mArt.getType() + " " + "简介:"
                 + mArt.getDes());
 

@@ -60,8 +60,8 @@ public class SharedPreferencesUtil {
         editor.apply();
     }
 
-    public void setPreUpdateTime(long PreUpdateTime) {
-        editor.putLong(PRE_UPDATE_TIME, PreUpdateTime);
+    public void setPreUpdateTime(long preUpdateTime) {
+        editor.putLong(PRE_UPDATE_TIME, preUpdateTime);
         editor.commit();
     }
 

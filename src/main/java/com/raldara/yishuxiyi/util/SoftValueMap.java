@@ -5,18 +5,19 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
- * Values live only in temp, as soft references. Only put, get and containsKey go through temp.
+ * Values live only in softValues, as soft references. Only put, get and containsKey go
+ * through softValues.
  * Other inherited HashMap methods see the superclass table, which put never fills.
  */
 public class SoftValueMap<K, V> extends HashMap<K, V> {
-    private HashMap<K, SoftValue<K, V>> temp = new HashMap<K, SoftValue<K, V>>();
+    private HashMap<K, SoftValue<K, V>> softValues = new HashMap<K, SoftValue<K, V>>();
 
     private ReferenceQueue<V> queue = new ReferenceQueue<V>();
 
     @Override
     public V put(K key, V value) {
         SoftValue<K, V> sr = new SoftValue<K, V>(value, key, queue);
-        temp.put(key, sr);
+        softValues.put(key, sr);
         // 原先的文档注释中说，如果该map之前key存在关联的value,则将旧值返回
         // 但是由于该map实际上建立的KEY-SoftValue的关联，映射过程被转换了，所相对于不是真正意义上的
         // Map.所以，无法返回关联的value
@@ -29,7 +30,7 @@ public class SoftValueMap<K, V> extends HashMap<K, V> {
     public V get(Object key) {
         // Entries whose values were collected are purged first.
         clearSR();
-        SoftValue<K, V> sr = temp.get(key);
+        SoftValue<K, V> sr = softValues.get(key);
         // May return null for a key that was put, once the GC has reclaimed its value.
         return sr == null ? null : sr.get();
     }
@@ -37,7 +38,7 @@ public class SoftValueMap<K, V> extends HashMap<K, V> {
     @Override
     public boolean containsKey(Object key) {
         clearSR();
-        SoftValue<K, V> sr = temp.get(key);
+        SoftValue<K, V> sr = softValues.get(key);
         if (sr != null && sr.get() != null) {
             return true;
         }
@@ -63,7 +64,7 @@ public class SoftValueMap<K, V> extends HashMap<K, V> {
         // The queue receives each SoftValue after its referent is collected.
         SoftValue<K, V> sr = (SoftValue<K, V>) queue.poll();
         while (sr != null) {
-            temp.remove((K) sr.key);
+            softValues.remove(sr.key);
             sr = (SoftValue<K, V>) queue.poll();
         }
     }

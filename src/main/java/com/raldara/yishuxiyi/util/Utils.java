@@ -2,6 +2,7 @@ package com.raldara.yishuxiyi.util;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
@@ -85,10 +86,9 @@ public class Utils {
      * @return
      */
     public static final String timeCalculateUtil(Context context, long endTime, long startTime) {
-        Date w_date = new Date();
         // l is the time left until endTime in ms. It is zero or negative once the auction has
         // ended.
-        long l = endTime - w_date.getTime();
+        long l = endTime - new Date().getTime();
 
         SimpleDateFormat f = new SimpleDateFormat("MM-dd HH:mm");
         String start_time = f.format(startTime);
@@ -97,7 +97,7 @@ public class Utils {
         String format = "拍卖结束";
         if (l > 0) {
             //相差天数
-            long day = l / (24 * 60 * 60 * 1000);
+            long day = l / DateUtils.DAY_IN_MILLIS;
             // With one day or more left, only whole days are shown. For example, 90,000,000 ms
             // gives "1天".
             if (day > 0) {
@@ -129,13 +129,12 @@ public class Utils {
      * @return
      */
     public static final String timeCalculateUtilBegin(Context context, long startTime) {
-        Date w_date = new Date();
-        long l = startTime - w_date.getTime();
+        long l = startTime - new Date().getTime();
         // Returned as is, without the resource wrapper, once startTime has passed.
         String format = "拍卖中";
         if (l > 0) {
             //相差天数
-            long day = l / (24 * 60 * 60 * 1000);
+            long day = l / DateUtils.DAY_IN_MILLIS;
             if (day > 0) {
                 format = day + "天";
             } else {

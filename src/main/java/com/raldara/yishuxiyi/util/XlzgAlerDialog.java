@@ -25,7 +25,7 @@ public class XlzgAlerDialog {
 	private TextView mSubmit;
 	private Context context;
 	private String msg;
-	private Builder dialog;
+	private Builder builder;
 	private AlertDialog alertDialog;
 	private AlertDialogCallback mAlertDialogCallback;
 	/**
@@ -109,9 +109,9 @@ public class XlzgAlerDialog {
 		mContent.setHint(msg);
 		mContent.setOnClickListener(new OnClickListener());
 
-		dialog = new Builder(context);
-		dialog.setView(alerDialogView);
-		alertDialog = dialog.create();
+		builder = new Builder(context);
+		builder.setView(alerDialogView);
+		alertDialog = builder.create();
 		// Width is applied after show() so the dialog's default sizing does not replace it.
 		alertDialog.show();
 		WindowManager.LayoutParams attributes = alertDialog.getWindow()
