@@ -15,6 +15,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Loads images over HTTP into ImageViews. The default image shows at once; the download and the
  * decoding run on a small thread pool, the bytes are kept through CacheManager, and the bitmap is
@@ -85,7 +87,7 @@ public final class ImageLoaderUtil {
         }
         try {
             HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(view.getContext(), address, null, null);
-            if (httpReturn.getCode() != 200) {
+            if (httpReturn.getCode() != HttpStatus.SC_OK) {
                 LogUtil.e(TAG, "load " + address + ": HTTP " + httpReturn.getCode());
                 return null;
             }

@@ -17,6 +17,7 @@ import com.raldara.yishuxiyi.util.UserUtil;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -73,7 +74,7 @@ public abstract class AbstractTask implements Task {
 						// A 401 clears the current user, broadcasts the exit action and opens the
 						// login screen. The listener still receives RESULT_ERROR_CATCH with the
 						// message.
-						if (((NetException)e.getCause()).getExceptionCode()==401) {
+						if (((NetException)e.getCause()).getExceptionCode()==HttpStatus.SC_UNAUTHORIZED) {
 							UserUtil.setInstance(null);
 							Intent intent=new Intent("com.raldara.ysxy.action.exit");
 							LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);

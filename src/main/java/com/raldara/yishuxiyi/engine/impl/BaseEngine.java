@@ -9,6 +9,7 @@ import com.raldara.yishuxiyi.util.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,14 +19,14 @@ public class BaseEngine {
     protected void handleException(HttpReturn httpReturn) throws NetException {
         // A 200 response returns at once without reading the body; other codes are mapped to
         // NetException below.
-        if (httpReturn.getCode() != 200) {
+        if (httpReturn.getCode() != HttpStatus.SC_OK) {
             switch (httpReturn.getCode()) {
-                case 404:
+                case HttpStatus.SC_NOT_FOUND:
                     //请求的URL有错
                     throw new NetException("请求地址有误");
                 // Only this case keeps the status code in the exception, so callers can tell an
                 // expired session from other failures.
-                case 401:
+                case HttpStatus.SC_UNAUTHORIZED:
                     //Token失效,退出重新登录
                     throw new NetException(httpReturn.getCode(), "会话已失效,请重新登录");
                 // If the body parses as JSON but has no "error" key, no exception is thrown and

@@ -17,6 +17,7 @@ import com.raldara.yishuxiyi.exception.NetException;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -200,7 +201,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString,  jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 	public boolean procurementBid(Context context, double price,
@@ -216,7 +217,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 	public PagingList<Order> getOrderList(Context context, int sellOrBuy,
@@ -288,7 +289,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,
 				urlString, params, getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode() == 200;
+		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
 	public boolean remindShipping(Context context, long id)
@@ -300,7 +301,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,
 				urlString, params, getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode() == 200;
+		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
 	public boolean remindPay(Context context, long id) throws NetException {
@@ -311,7 +312,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpGet(context,
 				urlString, params, getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode() == 200;
+		return httpReturn.getCode() == HttpStatus.SC_OK;
 	}
 
 	public boolean shipping(Context context, long expressId, long orderId,
@@ -328,7 +329,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 	public void protectingRights(Context context, long id, String content)
@@ -359,7 +360,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 	public boolean rejectBid(Context context, long buyId, long procurementId)
@@ -375,7 +376,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 	public boolean responseBid(Context context, long buyId, long procurementId,
@@ -392,7 +393,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 	public boolean modifyOrderAddress(Context context, long orderId,
@@ -408,7 +409,7 @@ public class BuyEngine extends BaseEngine {
 		HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context,
 				urlString, jsonObject.toString(), getToken(context));
 		handleException(httpReturn);
-		return httpReturn.getCode()==200;
+		return httpReturn.getCode()==HttpStatus.SC_OK;
 	}
 
 }

@@ -12,6 +12,7 @@ import com.raldara.yishuxiyi.exception.NetException;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -85,7 +86,7 @@ public class OtherEngine extends BaseEngine {
         }
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, jsonObject.toString(), getToken(context));
         handleException(httpReturn);
-        return httpReturn.getCode() == 200;
+        return httpReturn.getCode() == HttpStatus.SC_OK;
     }
 
     /**
@@ -107,7 +108,7 @@ public class OtherEngine extends BaseEngine {
         }
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, jsonObject.toString(), getToken(context));
         handleException(httpReturn);
-        return httpReturn.getCode() == 200;
+        return httpReturn.getCode() == HttpStatus.SC_OK;
     }
 
     /**
@@ -129,6 +130,6 @@ public class OtherEngine extends BaseEngine {
         }
         HttpReturn httpReturn = NetworkHttpRequest.executeHttpPost(context, urlString, jsonObject.toString(), getToken(context));
         handleException(httpReturn);
-        return httpReturn.getCode() == 200;
+        return httpReturn.getCode() == HttpStatus.SC_OK;
     }
 }

@@ -28,6 +28,7 @@ import com.raldara.yishuxiyi.util.SharedPreferencesUtil;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -280,7 +281,7 @@ public class MineServiceImpl implements IService {
 		// Success here depends on the code carried in MoneyManager, not on a null check as in the
 		// other getters. Only a code of exactly 200 counts. The whole MoneyManager, not just its
 		// list, becomes the data.
-		if(moneyManager.getCode()==200){
+		if(moneyManager.getCode()==HttpStatus.SC_OK){
 		        loginResponse.setData(moneyManager);
 		        loginResponse.setOk(true); 	
 		}else{
