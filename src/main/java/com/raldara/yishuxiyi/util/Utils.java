@@ -104,11 +104,11 @@ public class Utils {
                 format = day + "天";
             } else {
                  //相差小时数
-                long hour = (l / (60 * 60 * 1000) - day * 24);
+                long hour = (l / DateUtils.HOUR_IN_MILLIS - day * 24);
                 //相差分钟数
-                long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
+                long min = ((l / DateUtils.MINUTE_IN_MILLIS) - day * 24 * 60 - hour * 60);
                 //相差秒数
-                long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+                long s = (l / DateUtils.SECOND_IN_MILLIS - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
                 // Here day is 0, so the day terms drop out. The parts are not zero-padded:
                 // 3,725,000 ms gives "1:2:5".
@@ -139,11 +139,11 @@ public class Utils {
                 format = day + "天";
             } else {
                 //相差小时数
-                long hour = (l / (60 * 60 * 1000) - day * 24);
+                long hour = (l / DateUtils.HOUR_IN_MILLIS - day * 24);
                 //相差分钟数
-                long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
+                long min = ((l / DateUtils.MINUTE_IN_MILLIS) - day * 24 * 60 - hour * 60);
                 //相差秒数
-                long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+                long s = (l / DateUtils.SECOND_IN_MILLIS - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
                 format = hour + ":" + min + ":" + s;
             }

@@ -265,13 +265,13 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return meUser;
 	}
 
-	public PagingList<Art> getCollectionList(Context ctx, int status,
+	public PagingList<Art> getCollectionList(Context ctx, int type,
 			long page, long pageSize) throws NetException {
 		String urlString = "https://203.0.113.1:9999/ysxy/api/getCollectionList";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
-		NameValuePair typeVP = new BasicNameValuePair("type", String.valueOf(status));
+		NameValuePair typeVP = new BasicNameValuePair("type", String.valueOf(type));
 		NameValuePair pageVP = new BasicNameValuePair("page", String.valueOf(page));
 		NameValuePair pageCountVP = new BasicNameValuePair("pageCount", String.valueOf(pageSize));
 		paramList.add(typeVP);
@@ -302,10 +302,10 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
-		NameValuePair typeVP = new BasicNameValuePair("tradeState", String.valueOf(state));
+		NameValuePair stateVP = new BasicNameValuePair("tradeState", String.valueOf(state));
 		NameValuePair pageVP = new BasicNameValuePair("page", String.valueOf(page));
 		NameValuePair pageSizeVP = new BasicNameValuePair("pageSize", String.valueOf(pageSize));
-		paramList.add(typeVP);
+		paramList.add(stateVP);
 		paramList.add(pageVP);
 		paramList.add(pageSizeVP);
 		
@@ -328,14 +328,14 @@ public class MineEngine extends BaseEngine implements IMineEngine {
 		return arts;
 	}
 
-	public MoneyManager<MoneyTotal> getAccountInfo(Context ctx, int status,
+	public MoneyManager<MoneyTotal> getAccountInfo(Context ctx, int type,
 			int page, int pageSize) throws NetException {
 		String urlString = "https://203.0.113.1:9999/ysxy/api/getAccountInfo";
 
 		ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
 		NameValuePair typeVP = new BasicNameValuePair(
-				"type", String.valueOf(status));
+				"type", String.valueOf(type));
 		NameValuePair pageVP = new BasicNameValuePair(
 				"page", String.valueOf(page));
 		NameValuePair pageCountVP = new BasicNameValuePair(

@@ -203,10 +203,10 @@ public class BuyServiceImpl implements IService
 	/**
 	 * responsePrice is forwarded unchanged after both ids; no range check happens at this layer.
 	 */
-	public ResponseImpl responseBid(Context context, long buyOrderId, long ProcurementInfoId, double responsePrice) throws NetException,
+	public ResponseImpl responseBid(Context context, long buyOrderId, long procurementInfoId, double responsePrice) throws NetException,
 			IOException, JSONException {
 		BuyEngine engine = new BuyEngine();
-		boolean result = engine.responseBid(context,buyOrderId,ProcurementInfoId,responsePrice);
+		boolean result = engine.responseBid(context,buyOrderId,procurementInfoId,responsePrice);
 		ResponseImpl response = new ResponseImpl();
 		response.setOk(result);
 		return response;
