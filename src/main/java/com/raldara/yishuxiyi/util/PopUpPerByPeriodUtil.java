@@ -15,8 +15,7 @@ public class PopUpPerByPeriodUtil {
      */
     public static boolean isPopUp(Context context, long timeout) {
         boolean popUp = true;
-        Date nowData = new Date();
-        long longtime = nowData.getTime();
+        long longtime = new Date().getTime();
         if (getPopUpTime(context) == 0) {
             savePopUpTime(context, longtime);
             Log.i("info_pop", "0");

@@ -147,14 +147,14 @@ public class BuyEngine extends BaseEngine {
 				urlString, params, getToken(context));
 		handleException(httpReturn);
 		String json = null;
-		Art mArt = null;
+		Art art = null;
 		try {
 			json = new String(httpReturn.getBytes(),"UTF-8");
-			mArt = JSON.parseObject(json, Art.class);
+			art = JSON.parseObject(json, Art.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mArt;
+		return art;
 	}
 
 	public TradeNum countTradeNumByStoreId(Context context, long storeId)
@@ -168,14 +168,14 @@ public class BuyEngine extends BaseEngine {
 				urlString, params, getToken(context));
 		handleException(httpReturn);
 		String json = null;
-		TradeNum mTradeNum = null;
+		TradeNum tradeNum = null;
 		try {
 			json = new String(httpReturn.getBytes(),"UTF-8");
-			mTradeNum = JSON.parseObject(json, TradeNum.class);
+			tradeNum = JSON.parseObject(json, TradeNum.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mTradeNum;
+		return tradeNum;
 	}
 
 	public void addBiddingAlert(Context context, long id) throws NetException {

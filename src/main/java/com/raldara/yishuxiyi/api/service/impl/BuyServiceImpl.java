@@ -138,11 +138,11 @@ public class BuyServiceImpl implements IService
 
 	public ResponseImpl countTradeNumByStoreId(Context context, long storeId) throws NetException, IOException, JSONException {
 		BuyEngine engine = new BuyEngine();
-		TradeNum mTradeNum = engine.countTradeNumByStoreId(context,storeId);
+		TradeNum tradeNum = engine.countTradeNumByStoreId(context,storeId);
 		ResponseImpl response = new ResponseImpl();
-		if (mTradeNum != null)
+		if (tradeNum != null)
 		{
-			response.setData(mTradeNum);
+			response.setData(tradeNum);
 			response.setOk(true);
 		}
 		else
