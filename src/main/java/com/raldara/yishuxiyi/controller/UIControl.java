@@ -80,9 +80,9 @@ public class UIControl {
             context.startActivity(intent);
         }
 
-        public static void startOrderEditActivity(Context context, Serializable object) {
+        public static void startOrderEditActivity(Context context, Serializable order) {
             Intent intent = new Intent(context, OrderEditActivity.class);
-            intent.putExtra("common_key", object);
+            intent.putExtra("common_key", order);
             context.startActivity(intent);
         }
     }
@@ -127,26 +127,26 @@ public class UIControl {
      * Launchers for discover screens.
      */
     public static class Discover {
-        public static void startTopicDetailActivity(Context context, Serializable object) {
+        public static void startTopicDetailActivity(Context context, Serializable topic) {
             Intent intent = new Intent(context, TopicDetailActivity.class);
             // The topic travels under "common_object", not "common_key" as in most launchers.
-            intent.putExtra("common_object", object);
+            intent.putExtra("common_object", topic);
             context.startActivity(intent);
         }
 
 
-        public static void startArtPhotoDetailActivity(Context context, Serializable artist) {
+        public static void startArtPhotoDetailActivity(Context context, Serializable art) {
             Intent intent = new Intent(context, ArtPhotoDetailActivity.class);
             // Whatever is passed goes under "art_detail", the same key ArtDetailActivity reads the
             // full Art from.
-            intent.putExtra("art_detail", artist);
+            intent.putExtra("art_detail", art);
             context.startActivity(intent);
 
         }
 
-        public static void startArtitsDetailActivity(Context context, Serializable art) {
+        public static void startArtitsDetailActivity(Context context, Serializable artist) {
             Intent intent = new Intent(context, ArtistsDetailActivity.class);
-            intent.putExtra("art_detail", art);
+            intent.putExtra("art_detail", artist);
             context.startActivity(intent);
         }
 
@@ -271,10 +271,10 @@ public class UIControl {
             context.startActivity(intent);
         }
 
-        public static void startExtractMoneyActivity(Activity context, BankCard list) {
+        public static void startExtractMoneyActivity(Activity context, BankCard card) {
             Intent intent = new Intent(context, ExtractMoneyActivity.class);
             // The selected card goes under "BankCard".
-            intent.putExtra("BankCard", list);
+            intent.putExtra("BankCard", card);
             context.startActivity(intent);
         }
 
@@ -299,11 +299,11 @@ public class UIControl {
             context.startActivityForResult(intent, 10003);
         }
 
-        public static void startForContentResultAddArtActivity(Activity context, String artist) {
+        public static void startForContentResultAddArtActivity(Activity context, String content) {
             Intent intent = new Intent(context, AddArtistActivity.class);
             // A String under "content" instead of an Artist under "artist_type", again with
             // request code 10003.
-            intent.putExtra("content", artist);
+            intent.putExtra("content", content);
             context.startActivityForResult(intent, 10003);
         }
 
