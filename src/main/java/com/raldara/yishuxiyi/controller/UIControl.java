@@ -285,21 +285,21 @@ public class UIControl {
             context.startActivityForResult(intent, 10005);
         }
 
-        public static void startAddArtActivity(Activity context, Artist artist) {
+        public static void startAddArtistActivity(Activity context, Artist artist) {
             Intent intent = new Intent(context, AddArtistActivity.class);
             // The artist goes under "artist_type" for a plain launch.
             intent.putExtra("artist_type", artist);
             context.startActivity(intent);
         }
 
-        public static void startForResultAddArtActivity(Activity context, Artist artist) {
+        public static void startForResultAddArtistActivity(Activity context, Artist artist) {
             Intent intent = new Intent(context, AddArtistActivity.class);
             intent.putExtra("artist_type", artist);
             // Same key as the plain launch, but the caller gets request code 10003 back.
             context.startActivityForResult(intent, 10003);
         }
 
-        public static void startForContentResultAddArtActivity(Activity context, String content) {
+        public static void startForContentResultAddArtistActivity(Activity context, String content) {
             Intent intent = new Intent(context, AddArtistActivity.class);
             // A String under "content" instead of an Artist under "artist_type", again with
             // request code 10003.
@@ -315,7 +315,7 @@ public class UIControl {
             context.startActivityForResult(intent, 10002);
         }
 
-        public static void startAllArtListActivity(Activity context, int type) {
+        public static void startAllArtistListActivity(Activity context, int type) {
             Intent intent = new Intent(context, ArtistListActivity.class);
             // The list type goes as an int under "data".
             intent.putExtra("data", type);

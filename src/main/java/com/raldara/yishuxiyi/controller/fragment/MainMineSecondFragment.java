@@ -148,7 +148,7 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
                 UIControl.Common.startStoreActivity(mContext);
                 break;
             case R.id.art_btn:
-                UIControl.Common.startAllArtListActivity(mContext, 0);
+                UIControl.Common.startAllArtistListActivity(mContext, 0);
                 break;
             case R.id.setting_btn:
                 UIControl.Common.startSettingActivity(mContext);

@@ -174,7 +174,7 @@ public class ArtSearchListActivity extends BaseListActivity implements SwipeRefr
         switch (v.getId()) {
             case R.id.edit_account:
                 //将名字 作为下标传递过去
-                UIControl.Common.startForContentResultAddArtActivity(mContext,mSearch.getText().toString());
+                UIControl.Common.startForContentResultAddArtistActivity(mContext,mSearch.getText().toString());
                 break;
             default:
                 break;

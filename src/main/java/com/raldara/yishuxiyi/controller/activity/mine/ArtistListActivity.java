@@ -194,7 +194,7 @@ public class ArtistListActivity extends BaseListActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.edit:
-				UIControl.Common.startForResultAddArtActivity(mContext,mArtist);
+				UIControl.Common.startForResultAddArtistActivity(mContext,mArtist);
 				pop.dismiss();
 				break;
 			case R.id.delete:

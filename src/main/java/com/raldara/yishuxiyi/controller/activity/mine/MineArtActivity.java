@@ -168,7 +168,7 @@ public class MineArtActivity extends BaseActivity {
             setLoadingViewGone();
             ToastUtil.showToastShort(mContext, "艺术家信息编辑成功");
             setLoadingViewGone();
-            UIControl.Common.startAllArtListActivity(mContext, 0);
+            UIControl.Common.startAllArtistListActivity(mContext, 0);
             finish();
           } else {
             ToastUtil.showToastShort(mContext, "艺术家信息编辑失败");

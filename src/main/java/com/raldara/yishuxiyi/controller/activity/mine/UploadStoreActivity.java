@@ -628,7 +628,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                 createSelectTimePopupWindow();
                 break;
             case R.id.author_content:
-                UIControl.Common.startAllArtListActivity(mContext, 1);
+                UIControl.Common.startAllArtistListActivity(mContext, 1);
                 break;
             default:
                 break;
