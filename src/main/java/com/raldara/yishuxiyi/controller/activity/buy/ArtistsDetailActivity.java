@@ -232,7 +232,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 		}
 		// state 0 marks a page request in flight. The scroll callback asks for no further page
 		// until onFinish sets it back to 1.
-		state = 0;
+		state = REFRESHING;
 		// Arguments after the listener are 1, the author id, the page index and a page size of 20.
 		// indexSize counts pages from 0, so the third page is index 2. It moves to index only when
 		// the page arrives, so a failed page is asked for again.
@@ -272,7 +272,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 						} else {
 							showErrorMsg(bundle);
 						}
-						state = 1;
+						state = WAIT;
 						mLoading_more.setVisibility(View.GONE);
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
@@ -390,7 +390,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 				}
 				// Skip while a page is still loading, to avoid duplicate requests, or once every
 				// page has arrived.
-				if (state == 0 || load_all) {
+				if (state == REFRESHING || load_all) {
 					return;
 				}
 				if (type == 0) {

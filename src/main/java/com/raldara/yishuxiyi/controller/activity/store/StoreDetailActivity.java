@@ -215,7 +215,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		} else {
 			mLoading.setVisibility(View.GONE);
 		}
-		state = 0;
+		state = REFRESHING;
 		final BaseListAdapter adapter = mAdapter;
 		StoreTaskImpl.getInstance().execute(mContext,TaskName.StoreTaskName.GET_ART_LIST_BY_STORE_ID, new AbstractTaskListener(true) {
 			@SuppressWarnings("unchecked")
@@ -244,7 +244,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 				setLoadingViewGone();
 				mSwipeRefreshLayout.setRefreshing(false);
 				mLoading_more.setVisibility(View.GONE);
-				state = 1;
+				state = WAIT;
 				mLoading.setVisibility(View.GONE);
 			}
 		}, mContext,mStore.getStoreId(),1,page,20);
@@ -256,7 +256,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		} else {
 			mLoading.setVisibility(View.GONE);
 		}
-		state = 0;
+		state = REFRESHING;
 		final BaseListAdapter adapter = mAdapter;
 		StoreTaskImpl.getInstance().execute(mContext,TaskName.StoreTaskName.GET_TOPIC_LIST_BY_STORE_ID, new AbstractTaskListener(true) {
 					@SuppressWarnings("unchecked")
@@ -282,7 +282,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 						}
 						mSwipeRefreshLayout.setRefreshing(false);
 						mLoading_more.setVisibility(View.GONE);
-						state = 1;
+						state = WAIT;
 						mLoading.setVisibility(View.GONE);
 					}
 
@@ -307,7 +307,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 			// 10 == total 15. firstVisibleItem != 0 prevents paging while the top row is still
 			// showing.
 			if (firstVisibleItem != 0 && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-				if (state != 0 && !load_all) {
+				if (state != REFRESHING && !load_all) {
 					switch (type) {
 					case 0:
 						// Asks for the page after the last one that arrived, e.g. page 1 after
@@ -322,7 +322,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 				}
 				// While no request is in flight, the more-loading footer shows only if pages
 				// remain.
-				if(state != 0){
+				if(state != REFRESHING){
 					switch (type) {
 					case 0:
 						if (load_all) {
