@@ -313,7 +313,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 			}
 			break;
 		case R.id.collection_btn:
-			requestCollectionArt();
+			requestCollectionArtist();
 			break;
 		default:
 			break;
@@ -321,7 +321,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 	}
 
 	/** 收藏事件 */
-	public void requestCollectionArt() {
+	public void requestCollectionArtist() {
 		// The button stays disabled until the reply arrives, so repeated taps cannot send
 		// overlapping toggle requests.
 		collectionBtn.setEnabled(false);

@@ -129,7 +129,7 @@ public class TopicDetailActivity extends BaseListActivity {
         break;
       case R.id.collection_btn:
         //话题收藏
-        requestCollectionArt();
+        requestCollectionTopic();
         break;
 
       case R.id.topic_author:
@@ -144,7 +144,7 @@ public class TopicDetailActivity extends BaseListActivity {
 
 
 
-  public void requestCollectionArt() {
+  public void requestCollectionTopic() {
     // Disabled until the request finishes, whatever its result, so only one toggle is in flight at
     // a time.
     collectionBtn.setEnabled(false);
