@@ -205,17 +205,17 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
   private void changeBottomStatus(int currentPosition) {
 
     switch (currentPosition) {
-      case 0:
+      case SEARCH_FLAG_TOPIC:
         radioGroup.check(R.id.search_topic);
-        current_item = 0;
+        current_item = SEARCH_FLAG_TOPIC;
         break;
-      case 1:
+      case SEARCH_FLAG_ART:
         radioGroup.check(R.id.search_art);
-        current_item = 1;
+        current_item = SEARCH_FLAG_ART;
         break;
-      case 2:
+      case SEARCH_FLAG_ARTIST:
         radioGroup.check(R.id.search_artist);
-        current_item = 2;
+        current_item = SEARCH_FLAG_ARTIST;
         break;
     }
   }

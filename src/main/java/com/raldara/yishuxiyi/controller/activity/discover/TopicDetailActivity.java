@@ -253,7 +253,7 @@ public class TopicDetailActivity extends BaseListActivity {
     mTopicCover.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           // Removed on the first call so the image loads once; this method was renamed at API 16.
           mTopicCover.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {

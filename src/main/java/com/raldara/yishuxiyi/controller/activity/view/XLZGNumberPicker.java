@@ -1,6 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class XLZGNumberPicker extends NumberPicker {
         for(int x = 0; x < n; x++){
             View v = dp.getChildAt(x);
             if(v instanceof EditText){
-                ((EditText) v).setInputType(0x00000000);
+                ((EditText) v).setInputType(InputType.TYPE_NULL);
             }else if(v instanceof ViewGroup){
                 setDisabledTextViews((ViewGroup)v);
             }
