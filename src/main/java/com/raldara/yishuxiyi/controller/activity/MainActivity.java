@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
     }
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         // Only a text message has words to show; any other content type is left unhandled.
         if (!(message.getContent() instanceof TextMessage)) {
             return false;

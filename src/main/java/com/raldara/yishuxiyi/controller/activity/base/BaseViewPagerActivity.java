@@ -47,9 +47,9 @@ public class BaseViewPagerActivity extends BaseActivity {
         mHeaderView.getBackBtn().setVisibility(View.VISIBLE);
         viewGroup = (ViewGroup) findViewById(R.id.title_container);
         // The "common_key" extra picks the starting page. The default -1 leaves it at page 0.
-        int orderType = getIntent().getIntExtra("common_key", -1);
-        if (orderType != -1) {
-            currIndex = orderType;
+        int startIndex = getIntent().getIntExtra("common_key", -1);
+        if (startIndex != -1) {
+            currIndex = startIndex;
         }
     }
 

@@ -422,13 +422,13 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 				type = 1;
 				mLoading.setVisibility(View.GONE);
 				mLoading_more.setVisibility(View.GONE);
-				// This local adapter shadows the field, which keeps the art adapter. The
+				// This adapter is not stored in mAdapter, which keeps the art adapter. The
 				// description list holds one row with the introduce text.
-				DescAdapter mAdapter = new DescAdapter(mContext);
-				mPullToZoomListViewEx.setAdapter(mAdapter);
-				List<String> str = new ArrayList<String>();
-				str.add(mArtist.getIntroduce());
-				mAdapter.addAll(str);
+				DescAdapter descAdapter = new DescAdapter(mContext);
+				mPullToZoomListViewEx.setAdapter(descAdapter);
+				List<String> texts = new ArrayList<String>();
+				texts.add(mArtist.getIntroduce());
+				descAdapter.addAll(texts);
 			}
 			break;
 		case R.id.artist_product:

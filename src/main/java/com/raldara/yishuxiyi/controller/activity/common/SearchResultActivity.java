@@ -222,13 +222,13 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
 
   @Override
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-    boolean flag = false;
+    boolean handled = false;
     // Returns true only for the search action; other editor actions keep their default handling.
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       searchAction();
-      flag = true;
+      handled = true;
     }
-    return flag;
+    return handled;
   }
 
   private void searchAction() {

@@ -48,8 +48,8 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 
 	private CircleImageView mHead_photo;// 作者头图
 	private ImageView mTitle_photo;// 标题图
-	private TextView mAuthor_name;
-	private TextView mAuthor_time_name;
+	private TextView mStoreName;
+	private TextView mStoreDescription;
 	private RadioGroup radioGroup;
 	private PullToZoomListViewEx mPullToZoomListViewEx;
 	private BaseListAdapter mAdapter;
@@ -98,8 +98,8 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		mTitle_photo = (ImageView) mPullToZoomListViewEx.findViewById(R.id.imageView);
 		mHead_photo = (CircleImageView) mPullToZoomListViewEx.findViewById(R.id.iv_user_head);
 		mHead_photo.setOnClickListener(this);
-		mAuthor_name = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_name);
-		mAuthor_time_name = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_time);
+		mStoreName = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_name);
+		mStoreDescription = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_time);
 		radioGroup = (RadioGroup) mPullToZoomListViewEx.findViewById(R.id.radio_group);
 		collectionBtn = (ImageView) findViewById(R.id.collection_btn);
 		collectionBtn.setOnClickListener(this);
@@ -197,8 +197,8 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 	}
 
 	private void displayData() {
-		mAuthor_name.setText(mStore.getStoreName());
-		mAuthor_time_name.setText(mStore.getStoreDescription());
+		mStoreName.setText(mStore.getStoreName());
+		mStoreDescription.setText(mStore.getStoreDescription());
 		if (!TextUtils.isEmpty(mStore.getStoreCreateUserPic())) {
 			ImageLoaderUtil.loadImage(mHead_photo,ImageUtil.getScaleImageAddress(mStore.getStoreCreateUserPic(), "200x200"),R.drawable.default_icon);
 		}

@@ -26,10 +26,10 @@ public class XLZGNumberPicker extends NumberPicker {
      * Walks the whole child tree. Each EditText gets input type 0 (TYPE_NULL), so tapping it does
      * not open the soft keyboard for typing, and nested ViewGroups are searched too.
      */
-    public void setDisabledTextViews(ViewGroup dp){
-        int n = dp.getChildCount();
+    public void setDisabledTextViews(ViewGroup group){
+        int n = group.getChildCount();
         for(int x = 0; x < n; x++){
-            View v = dp.getChildAt(x);
+            View v = group.getChildAt(x);
             if(v instanceof EditText){
                 ((EditText) v).setInputType(InputType.TYPE_NULL);
             }else if(v instanceof ViewGroup){
