@@ -138,8 +138,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
 
     @Override
     protected void initData() {
-        Fragment discoverTopicFragment = MainDiscoverTopicFragment.getInstance();
-        addFragmentToStack(discoverTopicFragment);
+        addFragmentToStack(MainDiscoverTopicFragment.getInstance());
     }
 
     @Override

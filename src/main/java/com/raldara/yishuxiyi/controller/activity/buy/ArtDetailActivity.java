@@ -175,8 +175,7 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
             }
             case R.id.share_btn:
                 if(mArt != null){
-                    ShareSdkUtil sdkUtil = new ShareSdkUtil();
-                    sdkUtil.ShareArt(mArt,mContext);
+                    new ShareSdkUtil().ShareArt(mArt,mContext);
                 }
 
                 break;

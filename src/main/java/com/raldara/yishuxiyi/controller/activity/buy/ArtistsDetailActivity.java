@@ -117,8 +117,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_header_right_share_view, null, false);
-		ImageView mShare = (ImageView) view.findViewById(R.id.share_btn);
-		mShare.setOnClickListener(this);
+		view.findViewById(R.id.share_btn).setOnClickListener(this);
 		headerView.addHeaderRightView(view);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -308,8 +307,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 			break;
 		case R.id.share_btn:
 			if (mArtist != null) {
-				ShareSdkUtil sdkUtil = new ShareSdkUtil();
-				sdkUtil.ShareArtists(mContext, mArtist);
+				new ShareSdkUtil().ShareArtists(mContext, mArtist);
 			}
 			break;
 		case R.id.collection_btn:

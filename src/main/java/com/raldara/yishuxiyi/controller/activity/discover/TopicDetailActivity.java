@@ -87,8 +87,7 @@ public class TopicDetailActivity extends BaseListActivity {
     mTopicCover = (ImageView) topView.findViewById(R.id.topic_cover);
 
     collectionBtn = (ImageView) findViewById(R.id.collection_btn);
-    ImageView mShare = (ImageView) findViewById(R.id.share_btn);
-    mShare.setOnClickListener(this);
+    findViewById(R.id.share_btn).setOnClickListener(this);
     collectionBtn.setOnClickListener(this);
 
     // The header takes list position 0, so item positions are offset by one in
@@ -123,8 +122,7 @@ public class TopicDetailActivity extends BaseListActivity {
     switch (view.getId()) {
       case R.id.share_btn:
         if (mTopic != null) {
-          ShareSdkUtil sdkUtil = new ShareSdkUtil();
-          sdkUtil.ShareTopic(mContext, mTopic);
+          new ShareSdkUtil().ShareTopic(mContext, mTopic);
         }
         break;
       case R.id.collection_btn:

@@ -157,8 +157,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 			break;
 		case R.id.share_btn:
 			if(mStore != null) {
-				ShareSdkUtil sdkUtil=new ShareSdkUtil();
-				sdkUtil.ShareStore(mContext, mStore);
+				new ShareSdkUtil().ShareStore(mContext, mStore);
 			}
 			break;
 		}
