@@ -73,8 +73,8 @@ public class ArtPhotoDetailActivity extends BaseActivity{
 			mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// Tapping any picture closes this screen and returns to the caller.
 					finish();
 					
@@ -85,7 +85,7 @@ public class ArtPhotoDetailActivity extends BaseActivity{
 			mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 					for (int i = 0; i < views.length; i++) {
 						// Every pass marks the selected dot and resets the others, so exactly one
 						// dot shows the focused drawable.
@@ -97,7 +97,7 @@ public class ArtPhotoDetailActivity extends BaseActivity{
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			
