@@ -117,8 +117,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_header_right_share_view, null, false);
-		ImageView mShare = (ImageView) view.findViewById(R.id.share_btn);
-		mShare.setOnClickListener(this);
+		view.findViewById(R.id.share_btn).setOnClickListener(this);
 		headerView.addHeaderRightView(view);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -232,7 +231,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 		}
 		// state 0 marks a page request in flight. The scroll callback asks for no further page
 		// until onFinish sets it back to 1.
-		state = 0;
+		state = REFRESHING;
 		// Arguments after the listener are 1, the author id, the page index and a page size of 20.
 		// indexSize counts pages from 0, so the third page is index 2. It moves to index only when
 		// the page arrives, so a failed page is asked for again.
@@ -272,7 +271,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 						} else {
 							showErrorMsg(bundle);
 						}
-						state = 1;
+						state = WAIT;
 						mLoading_more.setVisibility(View.GONE);
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
@@ -308,12 +307,11 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 			break;
 		case R.id.share_btn:
 			if (mArtist != null) {
-				ShareSdkUtil sdkUtil = new ShareSdkUtil();
-				sdkUtil.ShareArtists(mContext, mArtist);
+				new ShareSdkUtil().ShareArtists(mContext, mArtist);
 			}
 			break;
 		case R.id.collection_btn:
-			requestCollectionArt();
+			requestCollectionArtist();
 			break;
 		default:
 			break;
@@ -321,7 +319,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 	}
 
 	/** 收藏事件 */
-	public void requestCollectionArt() {
+	public void requestCollectionArtist() {
 		// The button stays disabled until the reply arrives, so repeated taps cannot send
 		// overlapping toggle requests.
 		collectionBtn.setEnabled(false);
@@ -390,7 +388,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 				}
 				// Skip while a page is still loading, to avoid duplicate requests, or once every
 				// page has arrived.
-				if (state == 0 || load_all) {
+				if (state == REFRESHING || load_all) {
 					return;
 				}
 				if (type == 0) {
@@ -422,13 +420,13 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 				type = 1;
 				mLoading.setVisibility(View.GONE);
 				mLoading_more.setVisibility(View.GONE);
-				// This local adapter shadows the field, which keeps the art adapter. The
+				// This adapter is not stored in mAdapter, which keeps the art adapter. The
 				// description list holds one row with the introduce text.
-				DescAdapter mAdapter = new DescAdapter(mContext);
-				mPullToZoomListViewEx.setAdapter(mAdapter);
-				List<String> str = new ArrayList<String>();
-				str.add(mArtist.getIntroduce());
-				mAdapter.addAll(str);
+				DescAdapter descAdapter = new DescAdapter(mContext);
+				mPullToZoomListViewEx.setAdapter(descAdapter);
+				List<String> texts = new ArrayList<String>();
+				texts.add(mArtist.getIntroduce());
+				descAdapter.addAll(texts);
 			}
 			break;
 		case R.id.artist_product:

@@ -205,30 +205,30 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
   private void changeBottomStatus(int currentPosition) {
 
     switch (currentPosition) {
-      case 0:
+      case SEARCH_FLAG_TOPIC:
         radioGroup.check(R.id.search_topic);
-        current_item = 0;
+        current_item = SEARCH_FLAG_TOPIC;
         break;
-      case 1:
+      case SEARCH_FLAG_ART:
         radioGroup.check(R.id.search_art);
-        current_item = 1;
+        current_item = SEARCH_FLAG_ART;
         break;
-      case 2:
+      case SEARCH_FLAG_ARTIST:
         radioGroup.check(R.id.search_artist);
-        current_item = 2;
+        current_item = SEARCH_FLAG_ARTIST;
         break;
     }
   }
 
   @Override
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-    boolean flag = false;
+    boolean handled = false;
     // Returns true only for the search action; other editor actions keep their default handling.
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       searchAction();
-      flag = true;
+      handled = true;
     }
-    return flag;
+    return handled;
   }
 
   private void searchAction() {

@@ -87,8 +87,7 @@ public class TopicDetailActivity extends BaseListActivity {
     mTopicCover = (ImageView) topView.findViewById(R.id.topic_cover);
 
     collectionBtn = (ImageView) findViewById(R.id.collection_btn);
-    ImageView mShare = (ImageView) findViewById(R.id.share_btn);
-    mShare.setOnClickListener(this);
+    findViewById(R.id.share_btn).setOnClickListener(this);
     collectionBtn.setOnClickListener(this);
 
     // The header takes list position 0, so item positions are offset by one in
@@ -123,13 +122,12 @@ public class TopicDetailActivity extends BaseListActivity {
     switch (view.getId()) {
       case R.id.share_btn:
         if (mTopic != null) {
-          ShareSdkUtil sdkUtil = new ShareSdkUtil();
-          sdkUtil.ShareTopic(mContext, mTopic);
+          new ShareSdkUtil().ShareTopic(mContext, mTopic);
         }
         break;
       case R.id.collection_btn:
         //话题收藏
-        requestCollectionArt();
+        requestCollectionTopic();
         break;
 
       case R.id.topic_author:
@@ -144,7 +142,7 @@ public class TopicDetailActivity extends BaseListActivity {
 
 
 
-  public void requestCollectionArt() {
+  public void requestCollectionTopic() {
     // Disabled until the request finishes, whatever its result, so only one toggle is in flight at
     // a time.
     collectionBtn.setEnabled(false);
@@ -253,7 +251,7 @@ public class TopicDetailActivity extends BaseListActivity {
     mTopicCover.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           // Removed on the first call so the image loads once; this method was renamed at API 16.
           mTopicCover.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {

@@ -48,8 +48,8 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 
 	private CircleImageView mHead_photo;// 作者头图
 	private ImageView mTitle_photo;// 标题图
-	private TextView mAuthor_name;
-	private TextView mAuthor_time_name;
+	private TextView mStoreName;
+	private TextView mStoreDescription;
 	private RadioGroup radioGroup;
 	private PullToZoomListViewEx mPullToZoomListViewEx;
 	private BaseListAdapter mAdapter;
@@ -98,8 +98,8 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		mTitle_photo = (ImageView) mPullToZoomListViewEx.findViewById(R.id.imageView);
 		mHead_photo = (CircleImageView) mPullToZoomListViewEx.findViewById(R.id.iv_user_head);
 		mHead_photo.setOnClickListener(this);
-		mAuthor_name = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_name);
-		mAuthor_time_name = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_time);
+		mStoreName = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_name);
+		mStoreDescription = (TextView) mPullToZoomListViewEx.findViewById(R.id.tv_user_time);
 		radioGroup = (RadioGroup) mPullToZoomListViewEx.findViewById(R.id.radio_group);
 		collectionBtn = (ImageView) findViewById(R.id.collection_btn);
 		collectionBtn.setOnClickListener(this);
@@ -157,8 +157,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 			break;
 		case R.id.share_btn:
 			if(mStore != null) {
-				ShareSdkUtil sdkUtil=new ShareSdkUtil();
-				sdkUtil.ShareStore(mContext, mStore);
+				new ShareSdkUtil().ShareStore(mContext, mStore);
 			}
 			break;
 		}
@@ -197,8 +196,8 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 	}
 
 	private void displayData() {
-		mAuthor_name.setText(mStore.getStoreName());
-		mAuthor_time_name.setText(mStore.getStoreDescription());
+		mStoreName.setText(mStore.getStoreName());
+		mStoreDescription.setText(mStore.getStoreDescription());
 		if (!TextUtils.isEmpty(mStore.getStoreCreateUserPic())) {
 			ImageLoaderUtil.loadImage(mHead_photo,ImageUtil.getScaleImageAddress(mStore.getStoreCreateUserPic(), "200x200"),R.drawable.default_icon);
 		}
@@ -215,7 +214,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		} else {
 			mLoading.setVisibility(View.GONE);
 		}
-		state = 0;
+		state = REFRESHING;
 		final BaseListAdapter adapter = mAdapter;
 		StoreTaskImpl.getInstance().execute(mContext,TaskName.StoreTaskName.GET_ART_LIST_BY_STORE_ID, new AbstractTaskListener(true) {
 			@SuppressWarnings("unchecked")
@@ -244,7 +243,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 				setLoadingViewGone();
 				mSwipeRefreshLayout.setRefreshing(false);
 				mLoading_more.setVisibility(View.GONE);
-				state = 1;
+				state = WAIT;
 				mLoading.setVisibility(View.GONE);
 			}
 		}, mContext,mStore.getStoreId(),1,page,20);
@@ -256,7 +255,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 		} else {
 			mLoading.setVisibility(View.GONE);
 		}
-		state = 0;
+		state = REFRESHING;
 		final BaseListAdapter adapter = mAdapter;
 		StoreTaskImpl.getInstance().execute(mContext,TaskName.StoreTaskName.GET_TOPIC_LIST_BY_STORE_ID, new AbstractTaskListener(true) {
 					@SuppressWarnings("unchecked")
@@ -282,7 +281,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 						}
 						mSwipeRefreshLayout.setRefreshing(false);
 						mLoading_more.setVisibility(View.GONE);
-						state = 1;
+						state = WAIT;
 						mLoading.setVisibility(View.GONE);
 					}
 
@@ -307,7 +306,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 			// 10 == total 15. firstVisibleItem != 0 prevents paging while the top row is still
 			// showing.
 			if (firstVisibleItem != 0 && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-				if (state != 0 && !load_all) {
+				if (state != REFRESHING && !load_all) {
 					switch (type) {
 					case 0:
 						// Asks for the page after the last one that arrived, e.g. page 1 after
@@ -322,7 +321,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 				}
 				// While no request is in flight, the more-loading footer shows only if pages
 				// remain.
-				if(state != 0){
+				if(state != REFRESHING){
 					switch (type) {
 					case 0:
 						if (load_all) {

@@ -1,6 +1,7 @@
 package com.raldara.yishuxiyi.controller.activity.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,12 @@ public class XLZGNumberPicker extends NumberPicker {
      * Walks the whole child tree. Each EditText gets input type 0 (TYPE_NULL), so tapping it does
      * not open the soft keyboard for typing, and nested ViewGroups are searched too.
      */
-    public void setDisabledTextViews(ViewGroup dp){
-        int n = dp.getChildCount();
+    public void setDisabledTextViews(ViewGroup group){
+        int n = group.getChildCount();
         for(int x = 0; x < n; x++){
-            View v = dp.getChildAt(x);
+            View v = group.getChildAt(x);
             if(v instanceof EditText){
-                ((EditText) v).setInputType(0x00000000);
+                ((EditText) v).setInputType(InputType.TYPE_NULL);
             }else if(v instanceof ViewGroup){
                 setDisabledTextViews((ViewGroup)v);
             }
