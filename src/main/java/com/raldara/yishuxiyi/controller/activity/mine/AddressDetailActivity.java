@@ -29,7 +29,7 @@ public class AddressDetailActivity extends BaseActivity {
     private EditText mProvince;
     private EditText mAddress;
     private EditText mCity;
-    private EditText mEmail;
+    private EditText mZipCode;
     private TextView mRight;
     private ShippingAddress address;
     private HeaderView header;
@@ -60,7 +60,7 @@ public class AddressDetailActivity extends BaseActivity {
         mPhone = (EditText) findViewById(R.id.phone);
         mProvince = (EditText) findViewById(R.id.province);
         mCity = (EditText) findViewById(R.id.city);
-        mEmail = (EditText) findViewById(R.id.email);
+        mZipCode = (EditText) findViewById(R.id.email);
         mAddress = (EditText) findViewById(R.id.address);
 
     }
@@ -77,8 +77,8 @@ public class AddressDetailActivity extends BaseActivity {
             mAddress.setText(address.getAddress());
             mCity.setText(address.getCityName());
             mProvince.setText(address.getProvinceName());
-            // mEmail holds the zip code, both when filling the fields and when saving.
-            mEmail.setText(address.getZipCode());
+            // The zip code sits in the view with id email, both when filling the fields and when saving.
+            mZipCode.setText(address.getZipCode());
             mRight.setText("确认修改");
             header.setHeaderTitle("修改收货地址");
         } else {
@@ -94,7 +94,7 @@ public class AddressDetailActivity extends BaseActivity {
             case R.id.edit_account:
                 // The only check is that no field is empty. Any non-empty text passes, including
                 // spaces.
-                if (!mPhone.getText().toString().equals("") && !mName.getText().toString().equals("") && !mAddress.getText().toString().equals("") && !mCity.getText().toString().equals("") && !mProvince.getText().toString().equals("") && !mEmail.getText().toString().equals("")) {
+                if (!mPhone.getText().toString().equals("") && !mName.getText().toString().equals("") && !mAddress.getText().toString().equals("") && !mCity.getText().toString().equals("") && !mProvince.getText().toString().equals("") && !mZipCode.getText().toString().equals("")) {
                     setLoadingViewVisible();
                     // This writes into the same address object. In edit mode, fields not shown on
                     // screen keep the values the object arrived with.
@@ -103,7 +103,7 @@ public class AddressDetailActivity extends BaseActivity {
                     address.setAddress(mAddress.getText().toString());
                     address.setCityName(mCity.getText().toString());
                     address.setProvinceName(mProvince.getText().toString());
-                    address.setZipCode(mEmail.getText().toString());
+                    address.setZipCode(mZipCode.getText().toString());
                     savedShippingAddresses();
                 } else {
                     ToastUtil.showToastShort(mContext, "请输入正确的格式");
@@ -118,11 +118,11 @@ public class AddressDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish(Bundle bundle) {
-                int i = bundle.getInt("result");
+                int result = bundle.getInt("result");
                 setLoadingViewGone();
                 // A result of 0 means the save succeeded, and only then does the screen close. On
                 // any other result the typed input stays for another try.
-                if (i == 0) {
+                if (result == 0) {
                     setLoadingViewGone();
                     Toast.makeText(mContext, "收获地址保存成功", Toast.LENGTH_SHORT).show();
                     finish();
