@@ -122,8 +122,7 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
                 if (i == list.getContent().size()) {
                     return false;
                 }
-                final ShippingAddress mShippingAddress = list.getContent().get(i);
-                createPopupWindow(mShippingAddress);
+                createPopupWindow(list.getContent().get(i));
                 return true;
             }
         });
@@ -139,14 +138,14 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
         getShippingAddresses();
     }
 
-    private void savedShippingAddresses(ShippingAddress mShippingAddress) {
+    private void savedShippingAddresses(ShippingAddress address) {
         MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.SAVED_SHIPPING_ADDRESSES, new AbstractTaskListener() {
 
             @Override
             public void onFinish(Bundle bundle) {
-                int i = bundle.getInt("result");
+                int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (i == 0) {
+                if (result == 0) {
                     setLoadingViewGone();
                     Toast.makeText(mContext, "成功设置默认地址", Toast.LENGTH_SHORT).show();
                 } else {
@@ -155,7 +154,7 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
                 }
 
             }
-        }, mContext, mShippingAddress);
+        }, mContext, address);
     }
 
     @Override
@@ -174,12 +173,11 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
 
             @Override
             public void onFinish(Bundle bundle) {
-                int i = bundle.getInt("result");
+                int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (i == 0) {
+                if (result == 0) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
-                    Object object = baseResp.getData();
-                    list = (PagingList) object;
+                    list = (PagingList) baseResp.getData();
                     // On the last page, loadAllAction runs before the rows are shown.
                     if (list.isLast())
                         loadAllAction();
@@ -210,9 +208,9 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
         mDelete.setOnClickListener(popupWindowBtnListener);
         TextView mCancel = (TextView) v.findViewById(R.id.cancel);
         mCancel.setOnClickListener(popupWindowBtnListener);
-        // -1 for both sizes fills the screen. The background drawable together with focusable and
+        // MATCH_PARENT for both sizes fills the screen. The background drawable with focusable and
         // outside-touchable lets taps outside the content or the back key dismiss the popup.
-        pop = new PopupWindow(v, -1, -1);
+        pop = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
@@ -274,8 +272,8 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.DELETE_ADDRESS, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
-                int i = bundle.getInt("result");
-                if (i == 0) {
+                int result = bundle.getInt("result");
+                if (result == 0) {
                     mAdapter.remove(address);
                     list.getContent().remove(address);
                 } else {
