@@ -149,11 +149,11 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
 				view = LayoutInflater.from(mContext).inflate(
 						R.layout.selectbank_item, null);
 			}
-			TextView mBank_name = (TextView) ViewHolder.get(view,
+			TextView mBank_name = ViewHolder.get(view,
 					R.id.bank_name);
-			TextView mBank_card = (TextView) ViewHolder.get(view,
+			TextView mBank_card = ViewHolder.get(view,
 					R.id.bank_card);
-			ImageView mIcon = (ImageView) ViewHolder.get(view,
+			ImageView mIcon = ViewHolder.get(view,
 					R.id.icon);
 			if(select == position){
 				mIcon.setVisibility(View.VISIBLE);
@@ -161,12 +161,12 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
 				mIcon.setVisibility(View.GONE);
 			}
 			// A card with an empty or null bank name is shown with the 支付宝 label.
-			if(TextUtils.isEmpty(((BankCard) mList.get(position)).getBankName())){
+			if(TextUtils.isEmpty(mList.get(position).getBankName())){
 				mBank_name.setText("支付宝");
 			}else{
-				mBank_name.setText(((BankCard) mList.get(position)).getBankName());
+				mBank_name.setText(mList.get(position).getBankName());
 			}
-			mBank_card.setText(((BankCard) mList.get(position)).getCardNumber());
+			mBank_card.setText(mList.get(position).getCardNumber());
 			return view;
 		}
 
