@@ -522,14 +522,14 @@ public class OpenPersonalShopActivity extends BaseActivity{
 			 PhotoCropUtils.cropImage(this, Uri.parse(ImageUtil.uri2filePath(data.getData(),mContext)));
 		}
 		//获取裁剪后的照片
-		if (requestCode == 5003) {
+		if (requestCode == PhotoCropUtils.REQUEST_CROP) {
 			if (PhotoCropUtils.cropImageUri != null) {
 				uri = PhotoCropUtils.cropImageUri;
 				Log.i("tag", "uri:"+uri);
-				String str[] = uri.getPath().split("/");
+				String segments[] = uri.getPath().split("/");
 				// The last path segment becomes the upload file name, so ".../crop/abc.jpg" gives
 				// "abc.jpg".
-				mFile_name = str[str.length - 1];
+				mFile_name = segments[segments.length - 1];
 				if (uri != null) {
 					LogUtil.d("BaseActivity", "displayImgUri:" + uri);
 					switch (type) {
@@ -586,13 +586,13 @@ public class OpenPersonalShopActivity extends BaseActivity{
 		}
 	}
 
-	private void upLoadImg(ArrayList<String> list, int type) {
+	private void upLoadImg(ArrayList<String> list, int categoryType) {
 		// A new result list and a zeroed counter for each submit, so ids from an earlier attempt
 		// are not counted again.
 		imgs = new ArrayList<Img>();
 		count = 0;
 		for (int i = 0; i < list.size(); i++) {
-			getImgId(list.get(i) , i, list, type);
+			getImgId(list.get(i) , i, list, categoryType);
 		}
 
 	}
@@ -629,7 +629,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 		return Bitmap.createScaledBitmap(weak.get(), width, height, true);
 	}
 
-	private void getImgId(String url, final int index, final ArrayList<String> list, final int type) {
+	private void getImgId(String url, final int index, final ArrayList<String> list, final int categoryType) {
 
 		// mFile is a shared field overwritten on every call. It is handed to execute straight
 		// away.
@@ -652,7 +652,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 								// list.
 								count++;
 
-								switch (type) {
+								switch (categoryType) {
 									case 1:
 										if (index == 0) {
 											mVerify.setIdentityUpPicId(Integer.valueOf(img.getId().toString()));
