@@ -275,7 +275,7 @@ public class PersonalDetailActivity extends BaseActivity {
         intent.setType("image/*");
         // On API levels above 19, ACTION_OPEN_DOCUMENT is used for picking. Lower levels use
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -373,7 +373,7 @@ public class PersonalDetailActivity extends BaseActivity {
             ImageLoaderUtil.loadImage(mPhoto, ImageUtil.getScaleImageAddress(user.getIconAddress(), "100x100"), R.drawable.default_icon);
         } else {
             // setBackground exists only from API 16. The older call is used otherwise.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 mPhoto.setBackground(getResources().getDrawable(R.drawable.default_icon));
             } else {
                 mPhoto.setBackgroundDrawable(getResources().getDrawable(R.drawable.default_icon));
@@ -486,7 +486,7 @@ public class PersonalDetailActivity extends BaseActivity {
         switch (requestCode) {
             // 5003 is handled as the crop result. The cropped image URI is read from
             // PhotoCropUtils.cropImageUri.
-            case 5003:
+            case PhotoCropUtils.REQUEST_CROP:
 
                 if (PhotoCropUtils.cropImageUri != null) {
 
@@ -494,8 +494,8 @@ public class PersonalDetailActivity extends BaseActivity {
                     uri = PhotoCropUtils.cropImageUri;
                     Log.i("tag","uri:"+uri);
                     // The last path segment becomes the upload file name passed to getImgId.
-                    String[] str=uri.getPath().split("/");
-                    mFile_name=str[str.length-1];
+                    String[] segments=uri.getPath().split("/");
+                    mFile_name=segments[segments.length-1];
                     if (uri != null) {
 
 
