@@ -81,13 +81,13 @@ public class ConfirmActivity extends BaseActivity {
     private PopupWindow MyPopWindow;
     private PopupWindow TypePopWindow;
 
-    private View v1;
-    private View v2;
+    private View mPhotoPopView;
+    private View mTypePopView;
     /**
      * 1 = personal, 2 = company. It is sent as the verification type and decides which fields
      * supply the name and identity number.
      */
-    private int TYPE = 1;
+    private int verifyType = 1;
     private Uri uri;
     private String url;
     private File mFile;
@@ -139,17 +139,17 @@ public class ConfirmActivity extends BaseActivity {
         mCompany_view = (LinearLayout) findViewById(R.id.company_view);
 
         // Both popup layouts are inflated once and reused by every PopupWindow created later.
-        v1 = LayoutInflater.from(mContext).inflate(R.layout.take_photo_popwindow, null);
-        v2 = LayoutInflater.from(mContext).inflate(R.layout.type_popuwindow, null);
+        mPhotoPopView = LayoutInflater.from(mContext).inflate(R.layout.take_photo_popwindow, null);
+        mTypePopView = LayoutInflater.from(mContext).inflate(R.layout.type_popuwindow, null);
 
 
-        mTake_Photo = (TextView) v1.findViewById(R.id.take_photo);
-        mSelect_Photo = (TextView) v1.findViewById(R.id.select_photo);
-        mBack = (TextView) v1.findViewById(R.id.back);
+        mTake_Photo = (TextView) mPhotoPopView.findViewById(R.id.take_photo);
+        mSelect_Photo = (TextView) mPhotoPopView.findViewById(R.id.select_photo);
+        mBack = (TextView) mPhotoPopView.findViewById(R.id.back);
 
-        mPeronal_item = (TextView) v2.findViewById(R.id.personal_item);
-        mCompany_item = (TextView) v2.findViewById(R.id.company_item);
-        mBakck = (TextView) v1.findViewById(R.id.back);
+        mPeronal_item = (TextView) mTypePopView.findViewById(R.id.personal_item);
+        mCompany_item = (TextView) mTypePopView.findViewById(R.id.company_item);
+        mBakck = (TextView) mPhotoPopView.findViewById(R.id.back);
 
         mHorzonal_listview = (HorizontalListView) findViewById(R.id.horzontal_listView);
 
@@ -166,7 +166,7 @@ public class ConfirmActivity extends BaseActivity {
                 // The last adapter item is always the add-photo button, so only tapping it opens
                 // the camera/gallery popup.
                 if (position == adapter.getCount() - 1) {
-                    MyPopWindow = new PopupWindow(v1,
+                    MyPopWindow = new PopupWindow(mPhotoPopView,
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     MyPopWindow.setFocusable(true);
                     MyPopWindow.setOutsideTouchable(true);
@@ -269,7 +269,7 @@ public class ConfirmActivity extends BaseActivity {
             case R.id.type:
                 // The popup is as wide as the type field. It drops below the photo list, offset
                 // right by that width and down by 1.5× its height (a 40px field gives 60px).
-                TypePopWindow = new PopupWindow(v2, mType.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                TypePopWindow = new PopupWindow(mTypePopView, mType.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 TypePopWindow.setFocusable(true);
                 TypePopWindow.setTouchable(true);
                 TypePopWindow.setOutsideTouchable(true);
@@ -284,7 +284,7 @@ public class ConfirmActivity extends BaseActivity {
                 mCompany_view.setVisibility(View.GONE);
                 mPersonal_warn.setVisibility(View.VISIBLE);
                 mCompany_warn.setVisibility(View.GONE);
-                TYPE = 1;
+                verifyType = 1;
                 // TypePopWindow is set when the type field is tapped. These items live only in
                 // that popup, so it exists by the time they are clicked.
                 TypePopWindow.dismiss();
@@ -296,7 +296,7 @@ public class ConfirmActivity extends BaseActivity {
                 mCompany_view.setVisibility(View.VISIBLE);
                 mPersonal_warn.setVisibility(View.GONE);
                 mCompany_warn.setVisibility(View.VISIBLE);
-                TYPE = 2;
+                verifyType = 2;
                 TypePopWindow.dismiss();
                 break;
             //拍照上传
@@ -346,23 +346,23 @@ public class ConfirmActivity extends BaseActivity {
         }
         VerifyIdentity mVerifyIdentity = new VerifyIdentity();
         mVerifyIdentity.setUserid(mUser_Id);
-        mVerifyIdentity.setType(TYPE);
+        mVerifyIdentity.setType(verifyType);
 
-        if (TYPE == 1) {
+        if (verifyType == 1) {
             mVerifyIdentity.setName(mName.getText().toString());
-        } else if (TYPE == 2) {
+        } else if (verifyType == 2) {
             mVerifyIdentity.setName(mCompany_name.getText().toString());
         }
-        if (TYPE == 1) {
+        if (verifyType == 1) {
             mVerifyIdentity.setIdentityNum(mNum.getText().toString());
-        } else if (TYPE == 2) {
+        } else if (verifyType == 2) {
             mVerifyIdentity.setIdentityNum("");
         }
         mVerifyIdentity.setAgencyNum(mAttn_num.getText().toString());
         mVerifyIdentity.setAgencyName(mAttn_name.getText().toString());
         // The ids go into the picture fields in the order of the photos, as in OpenPersonalShopActivity.
         for (int i = 0; i < images_id.length; i++) {
-            if (TYPE == 1) {
+            if (verifyType == 1) {
                 if (i == 0) {
                     mVerifyIdentity.setIdentityUpPicId(images_id[i].intValue());
                 } else if (i == 1) {
@@ -416,8 +416,8 @@ public class ConfirmActivity extends BaseActivity {
             Log.i("tag", "uri:" + uri);
             // The upload file name is the last segment of the URI path, e.g. ".../images/media/42"
             // gives "42".
-            String[] str = uri.getPath().split("/");
-            mFile_name = str[str.length - 1];
+            String[] segments = uri.getPath().split("/");
+            mFile_name = segments[segments.length - 1];
             if (uri != null) {
                 url = "";
                 try {
@@ -480,7 +480,7 @@ public class ConfirmActivity extends BaseActivity {
                         .getInstance(Locale.CHINA)) + ".jpg";
                 Toast.makeText(this, name, Toast.LENGTH_LONG).show();
                 bitmap = (Bitmap) data.getExtras().get("data");
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 File file = new File("/sdcard/Image/");
                 file.mkdirs();// 创建文件夹
                 String fileName = "/sdcard/Image/" + name;
@@ -488,18 +488,18 @@ public class ConfirmActivity extends BaseActivity {
                 url = fileName;
                 mFile_name = name;
                 try {
-                    b = new FileOutputStream(fileName);
+                    fos = new FileOutputStream(fileName);
                     // Quality 100 keeps the returned bitmap at maximum JPEG quality.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return;
                 } finally {
                     try {
                         // 关闭流
-                        if (b != null) {
-                            b.flush();
-                            b.close();
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
