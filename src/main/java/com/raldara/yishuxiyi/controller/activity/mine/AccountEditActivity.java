@@ -51,7 +51,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
     private EditText mIntrodcution;//介绍信息
     private TextView mBtn;//保存按钮
     private User user = null;
-    private View v;
+    private View mPopView;
     private TextView mTake_Photo;//拍照
     private TextView mSelect_Photo;//本地相册
     private TextView mBakck;//返回
@@ -88,10 +88,10 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
         mIntrodcution = (EditText) findViewById(R.id.edit_introduction);
         mBtn = (TextView) findViewById(R.id.save_btn);
 
-        v = LayoutInflater.from(mContext).inflate(R.layout.take_photo_popwindow,null);
-        mTake_Photo = (TextView) v.findViewById(R.id.take_photo);
-        mSelect_Photo = (TextView) v.findViewById(R.id.select_photo);
-        mBakck = (TextView) v.findViewById(R.id.back);
+        mPopView = LayoutInflater.from(mContext).inflate(R.layout.take_photo_popwindow,null);
+        mTake_Photo = (TextView) mPopView.findViewById(R.id.take_photo);
+        mSelect_Photo = (TextView) mPopView.findViewById(R.id.select_photo);
+        mBakck = (TextView) mPopView.findViewById(R.id.back);
 
         mTake_Photo.setOnClickListener(this);
         mSelect_Photo.setOnClickListener(this);
@@ -167,11 +167,11 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * 修改用户信息
      */
-    private void updateUserInfo(Long addr) {
+    private void updateUserInfo(Long iconId) {
         // Requires user to have been loaded by initData. A null id keeps the current icon. The id
         // passes through int, so a value above Integer.MAX_VALUE throws NumberFormatException.
-        if (addr != null) {
-            user.setIconId(Integer.parseInt(addr.toString()));
+        if (iconId != null) {
+            user.setIconId(Integer.parseInt(iconId.toString()));
         }
         user.setDescription(mIntrodcution.getText().toString());
         user.setName(mName.getText().toString());
@@ -196,7 +196,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
             case R.id.edit_photo:
                 // A new popup is built on each tap, always around the same inflated view.
                 // Focusable plus outside touch lets back or a tap outside close it.
-                MyPopWindow =  new PopupWindow(this.v,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+                MyPopWindow =  new PopupWindow(mPopView,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
                 MyPopWindow.setFocusable(true);
                 MyPopWindow.setOutsideTouchable(true);
                 MyPopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -235,10 +235,10 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
         if (10001 == requestCode) {
             if (resultCode == RESULT_OK) {
                 uri = selectedImage.getData();
-                String url = uri.getPath();
+                String path = uri.getPath();
                 // Example: the path "/external/images/media/42" gives the name "42".
-                String []mName_str = url.split("/");
-                mFile_name=mName_str[mName_str.length-1];
+                String []segments = path.split("/");
+                mFile_name=segments[segments.length-1];
                 if (uri != null) {
                     LogUtil.d("BaseActivity", "displayImgUri:" + uri);//这里是打印displayImgUri
                     mPhoto.setImageURI(uri);
@@ -270,31 +270,30 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
                 // in the "data" extra.
                 Bitmap bm = (Bitmap) selectedImage.getExtras().get("data");
                 //只要我点击了拍照处理拍照按钮，那么就要将图片保存到我新建的文件夹中
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 //创建文件夹
                 File file = new File("/sdcard/Image/");
                 file.mkdirs();// 创建文件夹
                 //给新照的照片文件命名
-                String str = name;
                 //新建保存图片的文件，，其中参数name是文件名
-                String fileName = "/sdcard/Image/" + str;
+                String fileName = "/sdcard/Image/" + name;
                 Log.i("tag", "fileName:" + fileName);
                 this.url=fileName;
                 mFile_name = name;
                 try {
-                    b = new FileOutputStream(fileName);
+                    fos = new FileOutputStream(fileName);
                     // Quality 100 is the highest JPEG quality setting.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, b);//把数据写入文件
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);//把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
                     try {
                         //关闭流
-                        if (b != null) {
+                        if (fos != null) {
                             // Runs whether or not compress succeeded, so a stream that was opened
                             // is always closed.
-                            b.flush();
-                            b.close();
+                            fos.flush();
+                            fos.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
