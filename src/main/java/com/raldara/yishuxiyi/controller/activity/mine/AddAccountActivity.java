@@ -47,7 +47,7 @@ public class AddAccountActivity extends BaseActivity{
     /**
      * Countdown seconds before another code can be requested. The countdown reads and resets it.
      */
-    private int i=10;
+    private int countdown=10;
     private int storeId;
     private BankCard mBankCard=new BankCard();
     /**
@@ -131,25 +131,25 @@ public class AddAccountActivity extends BaseActivity{
                     // there and may update the button text directly.
                     final Handler handler=new Handler();
                     // Disabled first so a second tap cannot start a parallel countdown that would
-                    // decrement i twice per second.
+                    // decrement countdown twice per second.
                     mSend_msg.setEnabled(false);
                     //每秒倒计时一次,归零后恢复按钮
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // With i starting at 10, the first tick one second later shows 9.
-                            // After ten ticks i reaches 0, the button is re-enabled and i is reset
+                            // With countdown starting at 10, the first tick one second later shows 9.
+                            // After ten ticks it reaches 0, the button is re-enabled and it is reset
                             // for the next request.
-                            i--;
-                            mSend_msg.setText(i+"秒后可再次获取");
-                            Log.i("tag","i:"+i);
-                            if(i==0){
+                            countdown--;
+                            mSend_msg.setText(countdown+"秒后可再次获取");
+                            Log.i("tag","i:"+countdown);
+                            if(countdown==0){
                                 mSend_msg.setEnabled(true);
                                 mSend_msg.setText("重新发送验证码");
-                                i=10;
+                                countdown=10;
                             }else{
                                 // Reposting this same runnable keeps the chain going. It stops
-                                // only when i reaches 0.
+                                // only when countdown reaches 0.
                                 handler.postDelayed(this,1000);
                             }
                         }

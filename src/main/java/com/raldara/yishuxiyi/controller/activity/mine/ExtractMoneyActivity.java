@@ -41,7 +41,7 @@ public class ExtractMoneyActivity extends BaseActivity {
     private BankCard mBankCard;
 
 
-    private double num;
+    private double amount;
 
     @Override
     protected void createActivityImpl() {
@@ -111,7 +111,7 @@ public class ExtractMoneyActivity extends BaseActivity {
                     if (TextUtils.isEmpty(mMoney.getText().toString())||Double.valueOf(mMoney.getText().toString())<=0) {
                         ToastUtil.showToastShort(mContext, "请输入提现金额");
                     } else {
-                        num=Double.valueOf(mMoney.getText().toString());
+                        amount=Double.valueOf(mMoney.getText().toString());
                         applayWithdraw();
                     }
                 } catch (NumberFormatException e) {
@@ -151,7 +151,7 @@ public class ExtractMoneyActivity extends BaseActivity {
                     setLoadingViewGone();
                 }
             }
-        }, mContext, mBankCard.getId(), num);
+        }, mContext, mBankCard.getId(), amount);
     }
 
 
