@@ -38,8 +38,8 @@ public class HeadImageDetail extends BaseActivity {
     protected void initData() {
         if (!TextUtils.isEmpty(url)) {
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager vm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            vm.getDefaultDisplay().getMetrics(dm);
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            wm.getDefaultDisplay().getMetrics(dm);
             // The width is the display's pixel width, so a 1080-px-wide screen asks for
             // "1080x10000".
             ImageLoaderUtil.loadImage(mImageView, ImageUtil.getScaleImageAddress(url, dm.widthPixels + "x10000"),

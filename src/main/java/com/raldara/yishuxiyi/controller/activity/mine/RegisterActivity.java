@@ -71,15 +71,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId())
 		{
 			case R.id.test_num_icon: //获取验证码
-				String phones = phone_num.getText().toString();
-				if (TextUtils.isEmpty(phones))
+				String phone = phone_num.getText().toString();
+				if (TextUtils.isEmpty(phone))
 				{
 					Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Only the length is checked here, so any 11-character entry passes and is sent as
 				// typed.
-				if (phones.length()!=11)
+				if (phone.length()!=11)
 				{
 					Toast.makeText(this, "手机号不正确位数", Toast.LENGTH_SHORT).show();
 					break;
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 
-				}, mContext, phones);
+				}, mContext, phone);
 
 				break;
 			case R.id.regist:  //注册
