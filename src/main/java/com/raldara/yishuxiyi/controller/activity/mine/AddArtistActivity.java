@@ -603,7 +603,7 @@ public class AddArtistActivity extends BaseActivity {
         }
         // Runs for every request code; the camera and gallery codes fall through to default.
         switch (requestCode) {
-            case 5003: // 裁剪返回
+            case PhotoCropUtils.REQUEST_CROP: // 裁剪返回
                 if (PhotoCropUtils.cropImageUri != null) {
                     uri = PhotoCropUtils.cropImageUri;
                     Log.i("tag", "uri:" + uri);

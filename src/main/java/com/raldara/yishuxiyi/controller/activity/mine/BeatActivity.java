@@ -138,7 +138,7 @@ public class BeatActivity extends BaseActivity {
 			ImageLoaderUtil.loadImage(mPhoto, ImageUtil.getScaleImageAddress(art.getDefaultCoverPath() + "", "100x100"), R.drawable.default_icon);
 		}else{
 			// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT < 16){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				mPhoto.setBackgroundDrawable(getResources().getDrawable(R.drawable.default_icon));
 			}else{
 				mPhoto.setBackground(getResources().getDrawable(R.drawable.default_icon));

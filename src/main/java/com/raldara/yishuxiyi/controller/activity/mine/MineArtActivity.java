@@ -231,7 +231,7 @@ public class MineArtActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if ((requestCode == 10001) && (resultCode == -1)) {
+    if ((requestCode == 10001) && (resultCode == RESULT_OK)) {
 
       uri = data.getData();
       Log.i("tag", "uri:" + uri);
@@ -269,10 +269,10 @@ public class MineArtActivity extends BaseActivity {
         }
       }
     }
-    if ((10000 == requestCode) && (resultCode == -1)) {
+    if ((10000 == requestCode) && (resultCode == RESULT_OK)) {
 
       // Without mounted external storage the bitmap is not saved and nothing is added to url_list.
-      if (!Environment.getExternalStorageState().equals("mounted")) {
+      if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         Log.i("TestFile", "SD card is not avaiable/writeable right now.");
         return;
       }

@@ -542,8 +542,7 @@ public class ThemmaticManager extends BaseActivity {
                         setLoadingViewGone();
                         count = 0;
                         Intent intent=new Intent(mContext,MineThemmaticActivity.class);
-                        // -1 is the value of RESULT_OK.
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 } else {

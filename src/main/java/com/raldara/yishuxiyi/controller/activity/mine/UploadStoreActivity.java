@@ -789,7 +789,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             PhotoCropUtils.cropImage(this, Uri.parse(ImageUtil.uri2filePath(data.getData(), mContext)));
         }
         // 裁剪完成后取得图片
-        if (requestCode == 5003 && PhotoCropUtils.cropImageUri != null) {
+        if (requestCode == PhotoCropUtils.REQUEST_CROP && PhotoCropUtils.cropImageUri != null) {
             uri = PhotoCropUtils.cropImageUri;
 
             String[] proj = uri.getPath().split("/");
