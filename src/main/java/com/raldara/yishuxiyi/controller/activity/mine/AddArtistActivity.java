@@ -413,7 +413,7 @@ public class AddArtistActivity extends BaseActivity {
             if (null == view) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.add_art_popwindow_sex_item, null);
             }
-            TextView mSex = (TextView) ViewHolder.get(view, R.id.sex);
+            TextView mSex = ViewHolder.get(view, R.id.sex);
             mSex.setText(mList.get(position));
             return view;
         }

@@ -289,7 +289,7 @@ public class ArtistListActivity extends BaseListActivity implements
 							finish();
 						} else {
 							UIControl.Discover.startArtitsDetailActivity(
-									mContext, (Serializable) list.get(position));
+									mContext, list.get(position));
 						}
 					};
 				});

@@ -959,7 +959,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.spanner_item, null);
             }
-            TextView mName = (TextView) com.raldara.coretool.util.ViewHolder.get(convertView, R.id.name);
+            TextView mName = com.raldara.coretool.util.ViewHolder.get(convertView, R.id.name);
             mName.setText(mList.get(position).getValue());
             return convertView;
         }
