@@ -102,8 +102,7 @@ public class MineArtActivity extends BaseActivity {
 
   @Override
   public void onClick(View view) {
-    int id = view.getId();
-    switch (id) {
+    switch (view.getId()) {
     case R.id.photo:// 选择图片
       if (url_list != null) {
         for (int i = 0; i < url_list.size(); i++) {
@@ -279,8 +278,7 @@ public class MineArtActivity extends BaseActivity {
       // The file name is the current time plus ".jpg". "hh" is the 12-hour hour field.
       String name = new DateFormat().format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
       Toast.makeText(this, name, Toast.LENGTH_LONG).show();
-      Bundle bundle = data.getExtras();
-      Bitmap bitmap = (Bitmap) bundle.get("data");
+      Bitmap bitmap = (Bitmap) data.getExtras().get("data");
       File file = new File("/sdcard/Image/");
       file.mkdirs();
       String fileName = "/sdcard/Image/" + name;

@@ -52,9 +52,8 @@ public class MineThemmaticActivity extends BaseListActivity {
         mRight_Btn.setText("新建专题");
         setHeadView(header);
 
-        MineThemmaticListFragment fragment = new MineThemmaticListFragment();
         // Runs from initView, so the list fragment is placed once per activity creation.
-        addFragmentToStack(fragment);
+        addFragmentToStack(new MineThemmaticListFragment());
     }
 
     @Override

@@ -274,8 +274,7 @@ public class ThemmaticManager extends BaseActivity {
             // The name takes the form yyyyMMdd_hhmmss.jpg. hh is the 12-hour clock.
             String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             Toast.makeText(this, name, Toast.LENGTH_LONG).show(); //适用于UI线程的轻量级消息通知；
-            Bundle bundle = data.getExtras();
-            Bitmap bitmap = (Bitmap) bundle.get("data");    //获取相机返回的数据，并转换为图片格式
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");    //获取相机返回的数据，并转换为图片格式
             FileOutputStream fout = null;
             File dir = new File("/sdcard/Image/");             //根据Path创建文件目录
             dir.mkdirs();
@@ -713,8 +712,7 @@ public class ThemmaticManager extends BaseActivity {
                 e.printStackTrace();
             }
             // If opening the URL failed, is stays null here.
-            Drawable d = Drawable.createFromStream(is, null);
-            return d;
+            return Drawable.createFromStream(is, null);
         }
 
         @Override

@@ -990,8 +990,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Drawable d = Drawable.createFromStream(is, null);
-            return d;
+            return Drawable.createFromStream(is, null);
         }
 
         @Override
