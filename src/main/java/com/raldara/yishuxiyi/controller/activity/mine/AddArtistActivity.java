@@ -609,8 +609,8 @@ public class AddArtistActivity extends BaseActivity {
                     Log.i("tag", "uri:" + uri);
                     // The upload file name is the last path segment, so ".../abc.jpg" gives
                     // "abc.jpg".
-                    String[] url1 = uri.getPath().split("/");
-                    mFile_name = url1[url1.length - 1];
+                    String[] segments = uri.getPath().split("/");
+                    mFile_name = segments[segments.length - 1];
                     if (uri != null) {
                         url = "";
                         try {

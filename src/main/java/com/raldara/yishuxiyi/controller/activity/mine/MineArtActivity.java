@@ -236,10 +236,10 @@ public class MineArtActivity extends BaseActivity {
       Log.i("tag", "uri:" + uri);
 
       if (uri != null) {
-        String[] filePathColumn = uri.getPath().split("/");
+        String[] segments = uri.getPath().split("/");
         // The upload name is the last segment of the URI path. For example,
         // "/external/images/media/42" gives "42".
-        mFile_name = filePathColumn[filePathColumn.length - 1];
+        mFile_name = segments[segments.length - 1];
         url = "";// 记录图片的地址
         try {
           url = ImageUtil.uri2filePath(uri, mContext);

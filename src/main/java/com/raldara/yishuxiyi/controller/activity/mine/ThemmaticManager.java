@@ -230,9 +230,9 @@ public class ThemmaticManager extends BaseActivity {
         if (10001 == requestCode && resultCode == RESULT_OK) {
             uri = data.getData(); //图库返回的图片
             if (uri != null) {
-                String[] imgs = uri.getPath().split("/");     //获取选择图片的名称
+                String[] segments = uri.getPath().split("/");     //获取选择图片的名称
                 // The last path segment becomes the upload file name that getImgId passes along.
-                mFile_name = imgs[imgs.length - 1];
+                mFile_name = segments[segments.length - 1];
                 url = "";
                 try {
                     url = ImageUtil.uri2filePath(uri, mContext);  //通过uri获得图片url地址

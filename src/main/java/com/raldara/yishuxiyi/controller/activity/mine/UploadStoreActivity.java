@@ -114,7 +114,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
     private String material;
     private int type_id;
     private int material_Id;
-    private boolean isTure;
+    private boolean isCube;
     private int index;
     private String mFile_name;
     private Art art;
@@ -235,7 +235,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         if (Constants.CONSTANTS_DATA.DICTIONARY.getD1() != null && Constants.CONSTANTS_DATA.DICTIONARY.getD0() != null) {
             material = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getValue();
             material_Id = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getId();
-            isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
+            isCube = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
             type = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getValue();
             type_id = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getId();
             mSelect_type.setText(type);
@@ -331,7 +331,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                         Constants.CONSTANTS_DATA.DICTIONARY = mDictionary;
                         material = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getValue();
                         material_Id = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getId();
-                        isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
+                        isCube = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
                         type = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getValue();
                         type_id = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getId();
                         mSelect_type.setText(type);
@@ -381,8 +381,8 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             mPrice.setText("" + mArt.getReferencePrice());
             material_Id = mArt.getMaterialId();
             type_id = mArt.getTypeId();
-            isTure = mArt.getHigh() != null && mArt.getHigh().intValue() > 0;
-            if (isTure) {
+            isCube = mArt.getHigh() != null && mArt.getHigh().intValue() > 0;
+            if (isCube) {
                 mSize.setText(mArt.getLength() + "cmX" + mArt.getWidth() + "cmX" + mArt.getHigh() + "cm");
                 mLength.setText(mArt.getLength().toString());
                 mWidth.setText(mArt.getWidth().toString());
@@ -589,7 +589,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                     mRight_Btn.setText("确认上传");
                     header.setHeaderTitle("上传新艺术品");
                     current_page = 0;
-                    if (isTure) {
+                    if (isCube) {
                         if (TextUtils.isEmpty(mLength.getText()) || TextUtils.isEmpty(mWidth.getText()) || TextUtils.isEmpty(mHeight.getText())) {
                             mSize.setHint("点击写入");
                             mSize.setText("");
@@ -612,7 +612,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                 header.setHeaderTitle("尺寸");
                 mSize_content.setVisibility(View.VISIBLE);
                 mMine_content.setVisibility(View.GONE);
-                if (isTure) {
+                if (isCube) {
                     mHeight_content.setVisibility(View.VISIBLE);
                 } else {
                     mHeight_content.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 switch (mType) {
                     case 1:
-                        isTure = adapterPopupWindow.getList().get(position).isCube();
+                        isCube = adapterPopupWindow.getList().get(position).isCube();
                         type = adapterPopupWindow.getList().get(position).getValue();
                         type_id = adapterPopupWindow.getList().get(position).getId();
                         mSelect_type.setText(type);
@@ -754,7 +754,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             mUploadArt.setWidth(Integer.valueOf(mWidth.getText().toString()));
             mUploadArt.setProduceYear(Integer.parseInt(mYear.getText().toString()));
             mUploadArt.setReferencePrice(Double.valueOf(mPrice.getText().toString()));
-            if (isTure) {
+            if (isCube) {
                 if (TextUtils.isEmpty(mHeight.getText())) {
                     ToastUtil.showToastLong(mContext, "请输入正确的参数");
                     return;
@@ -792,9 +792,9 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         if (requestCode == PhotoCropUtils.REQUEST_CROP && PhotoCropUtils.cropImageUri != null) {
             uri = PhotoCropUtils.cropImageUri;
 
-            String[] proj = uri.getPath().split("/");
+            String[] segments = uri.getPath().split("/");
             // 设置文件名
-            mFile_name = proj[proj.length - 1];
+            mFile_name = segments[segments.length - 1];
 
             if (uri != null) {
                 url = "";
