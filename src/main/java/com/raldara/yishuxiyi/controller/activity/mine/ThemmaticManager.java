@@ -72,7 +72,7 @@ public class ThemmaticManager extends BaseActivity {
      * Stays 0 for a new topic. A non-zero value means the screen edits that topic, which decides
      * between addTopic and modifyTopic.
      */
-    private long Id;
+    private long topicId;
     private MyGridView mGridView;
     private TextView mSubmit;
     private ScrollView mScrollView;
@@ -105,11 +105,11 @@ public class ThemmaticManager extends BaseActivity {
 
     @Override
     protected void createActivityImpl() {
-        // Without a "topic" extra this reads 0, and Id keeps its default, so the screen opens in
+        // Without a "topic" extra this reads 0, and topicId keeps its default, so the screen opens in
         // create mode.
         long topic = getIntent().getLongExtra("topic", 0);
         if (topic != 0) {
-            Id = topic;
+            topicId = topic;
         }
         setContentView(R.layout.activity_themmatic_manager);
     }
@@ -125,7 +125,7 @@ public class ThemmaticManager extends BaseActivity {
 
         View eidtAccountView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine_header_view, null);
         mSubmit = (TextView) eidtAccountView.findViewById(R.id.edit_account);
-        if(Id==0){
+        if(topicId==0){
             mSubmit.setText("确认发布");
         }else{
             mSubmit.setText("确认编辑");
@@ -345,8 +345,8 @@ public class ThemmaticManager extends BaseActivity {
 
     @Override
     protected void initData() {
-        if(Id!=0){
-            getTopicDetail(Id);
+        if(topicId!=0){
+            getTopicDetail(topicId);
         }
     }
 
@@ -396,10 +396,10 @@ public class ThemmaticManager extends BaseActivity {
             // This loop runs on the UI thread, so currentCount reaches imageCount before any
             // TaskImageLoad's onPostExecute runs.
             currentCount++;           //记录等待加载的数量
-            String CoverPath = topic.getArts().get(i).getDefaultCoverPath();
-            long Id = topic.getArts().get(i).getId();
-            String url = ImageUtil.getScaleImageAddress(CoverPath, "100x100");      //获取图片"100x100"
-            TaskImageLoad taskImageLoad = new TaskImageLoad(url, CoverPath, Id);
+            String coverPath = topic.getArts().get(i).getDefaultCoverPath();
+            long artId = topic.getArts().get(i).getId();
+            String url = ImageUtil.getScaleImageAddress(coverPath, "100x100");      //获取图片"100x100"
+            TaskImageLoad taskImageLoad = new TaskImageLoad(url, coverPath, artId);
             taskImageLoad.execute();
         }
         // mTopic was replaced by the server object in getTopicDetail, so the store id is set
@@ -504,7 +504,7 @@ public class ThemmaticManager extends BaseActivity {
                             for (int j = 0; j < imgs.size(); j++) {
                                 mTopic.setCoverId(Integer.valueOf(imgs.get(j).getId().toString()));     //设置封面Id
                             }
-                            if(Id==0){
+                            if(topicId==0){
                                 addTopic();
                             }else {
                                 modifyTopic();
@@ -526,8 +526,8 @@ public class ThemmaticManager extends BaseActivity {
     }
 
     private void modifyTopic() {
-        // Id must fit in int. A larger value makes parseInt throw NumberFormatException.
-        mTopic.setId(Integer.parseInt(Id+""));
+        // topicId must fit in int. A larger value makes parseInt throw NumberFormatException.
+        mTopic.setId(Integer.parseInt(topicId+""));
         LogUtil.d("BaseActivity", " mTopic.getItemIds()" + mTopic.getItemIds());
         setLoadingViewVisible();
         MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.MODIFY_TOPIC, new AbstractTaskListener() {
@@ -595,13 +595,13 @@ public class ThemmaticManager extends BaseActivity {
     };
 
     /**
-     * Downloads the 100x100 thumbnail for CoverPath and reads the whole response into memory.
+     * Downloads the 100x100 thumbnail for coverPath and reads the whole response into memory.
      * Returns null if any step throws.
      */
-    public static byte[] getImage(String CoverPath) {
+    public static byte[] getImage(String coverPath) {
         byte[] data = null;
         try {
-            String s = "https://203.0.113.1:9999/thumbs/ysxy/resource/" + CoverPath + "_100x100_2.png";
+            String s = "https://203.0.113.1:9999/thumbs/ysxy/resource/" + coverPath + "_100x100_2.png";
             URL url = new URL(NetworkHttpRequest.resolveUrl(s));
             LogUtil.d("tag", "s------" + s);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -679,8 +679,8 @@ public class ThemmaticManager extends BaseActivity {
             public ImageView imgView;
         }
 
-        public void addDrawble(int position, ImageLoadEngine drawable) {
-            mlist.add(position, drawable);
+        public void addDrawble(int position, ImageLoadEngine engine) {
+            mlist.add(position, engine);
         }
     }
 
@@ -716,13 +716,13 @@ public class ThemmaticManager extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Drawable drawables) {
-            super.onPostExecute(drawables);
+        protected void onPostExecute(Drawable drawable) {
+            super.onPostExecute(drawable);
             if (artId != 0) {
                 ImageLoadEngine imageLoadEngine = new ImageLoadEngine();
                 imageLoadEngine.setArtId(artId);
                 imageLoadEngine.setUrl(url);
-                imageLoadEngine.setDrawable(drawables);
+                imageLoadEngine.setDrawable(drawable);
                 imageLoadEngine.setAddress(imageUrl);
                 mlist.add(mlist.size() - 1, imageLoadEngine);
                 // displayData's synchronous loop has already brought currentCount to imageCount,
@@ -733,8 +733,8 @@ public class ThemmaticManager extends BaseActivity {
                     setLoadingViewGone();
                 }
             } else {
-                CoverPathDrawBle = drawables;
-                mCoverPath.setImageDrawable(drawables);
+                CoverPathDrawBle = drawable;
+                mCoverPath.setImageDrawable(drawable);
             }
 
         }
