@@ -15,7 +15,7 @@ import java.util.List;
 
 public class CollectionsActivity extends BaseViewPagerActivity {
 	
-	private ViewPagerTitleView viewPager0,viewPager1,viewPager2;
+	private ViewPagerTitleView artsTitle,topicsTitle,artistsTitle;
 	
 	@Override
 	protected void initView() {
@@ -33,13 +33,13 @@ public class CollectionsActivity extends BaseViewPagerActivity {
 		fragmentList.add(CollectionArtistsFragment.getInstance(2,callBack));
 		
 		List<ViewPagerTitleView> titleList = new ArrayList<ViewPagerTitleView>();
-		viewPager1 = new ViewPagerTitleView(mContext,R.string.buy_collection_topic);
-		viewPager0 = new ViewPagerTitleView(mContext,R.string.buy_collection_artwork);
-		viewPager2 = new ViewPagerTitleView(mContext,R.string.buy_collection_art);
+		topicsTitle = new ViewPagerTitleView(mContext,R.string.buy_collection_topic);
+		artsTitle = new ViewPagerTitleView(mContext,R.string.buy_collection_artwork);
+		artistsTitle = new ViewPagerTitleView(mContext,R.string.buy_collection_art);
 		
-		titleList.add(viewPager1);
-		titleList.add(viewPager0);
-		titleList.add(viewPager2);
+		titleList.add(topicsTitle);
+		titleList.add(artsTitle);
+		titleList.add(artistsTitle);
 		initViewPager(fragmentList, titleList);
 	}
 	
@@ -52,26 +52,26 @@ public class CollectionsActivity extends BaseViewPagerActivity {
 		
 	
 		@Override
-		public void numberCallback(int Ifg, long Num) {
-			// numberCallback maps 0, 1 and 2 to viewPager0, viewPager1 and viewPager2, the numbers
+		public void numberCallback(int type, long total) {
+			// numberCallback maps 0, 1 and 2 to artsTitle, topicsTitle and artistsTitle, the numbers
 			// given to the fragments. Other values are ignored.
-			switch (Ifg) {
+			switch (type) {
 			case 0:
 				// The title views are created after the fragments, so a callback before they exist
 				// is skipped.
-				if(viewPager0!=null){
+				if(artsTitle!=null){
 					// A count outside the int range makes Integer.valueOf throw.
-					viewPager0.setCount(Integer.valueOf(Num+""));
+					artsTitle.setCount(Integer.valueOf(total+""));
 				}
 				break;
 			case 1:
-				if(viewPager1!=null){
-					viewPager1.setCount(Integer.valueOf(Num+""));
+				if(topicsTitle!=null){
+					topicsTitle.setCount(Integer.valueOf(total+""));
 				}
 				break;
 			case 2:
-				if(viewPager2!=null){
-					viewPager2.setCount(Integer.valueOf(Num+""));
+				if(artistsTitle!=null){
+					artistsTitle.setCount(Integer.valueOf(total+""));
 				}
 				break;
 			}
