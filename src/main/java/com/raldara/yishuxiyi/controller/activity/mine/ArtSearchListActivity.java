@@ -279,25 +279,25 @@ public class ArtSearchListActivity extends BaseListActivity implements SwipeRefr
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.allart_list_gridview_item, null);
             }
-            Artist mUploadAuthor = mList.get(position);
+            Artist artist = mList.get(position);
             ImageView mTitle_photo = ViewHolder.get(convertView, R.id.title_photo);//头像
             TextView mAuthor_name = ViewHolder.get(convertView, R.id.author_name);//name
             TextView mTime_city = ViewHolder.get(convertView, R.id.time_city);//时间地点
             TextView mArt_collection_number = ViewHolder.get(convertView, R.id.art_collection_number);//收藏数
             // Concatenating with "" turns a null name into the text "null".
-            mAuthor_name.setText(mUploadAuthor.getName() + "");
+            mAuthor_name.setText(artist.getName() + "");
             // Shows birthday and city joined by a dot. For example, 1980 and Beijing give
             // "1980.Beijing".
-            mTime_city.setText(mUploadAuthor.getBirthday() + "." + mUploadAuthor.getCity());
-            mArt_collection_number.setText(mUploadAuthor.getCollectionTimes() + "");
+            mTime_city.setText(artist.getBirthday() + "." + artist.getCity());
+            mArt_collection_number.setText(artist.getCollectionTimes() + "");
 
 
             // If the image width is not known yet, loading goes through autoGetImage instead of
             // displayImage.
             if (getImageWidth() <= 0) {
-                autoGetImage(mTitle_photo, mUploadAuthor.getCoverPath());
+                autoGetImage(mTitle_photo, artist.getCoverPath());
             } else {
-                displayImage(mTitle_photo, mUploadAuthor.getCoverPath());
+                displayImage(mTitle_photo, artist.getCoverPath());
             }
 
 

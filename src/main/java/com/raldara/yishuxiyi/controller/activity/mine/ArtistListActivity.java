@@ -307,23 +307,23 @@ public class ArtistListActivity extends BaseListActivity implements
 				view = LayoutInflater.from(mContext).inflate(
 						R.layout.allart_list_gridview_item, null);
 			}
-			Artist mUploadAuthor = mList.get(i);
+			Artist artist = mList.get(i);
 			ImageView mTitle_photo = ViewHolder.get(view, R.id.title_photo);
 			TextView mAuthor_name = ViewHolder.get(view, R.id.author_name);
 			TextView mTime_city = ViewHolder.get(view, R.id.time_city);
 			TextView mArt_collection_number = ViewHolder.get(view,
 					R.id.art_collection_number);
 			// String concatenation prints a null name as "null" instead of throwing.
-			mAuthor_name.setText("" + mUploadAuthor.getName());
-			mTime_city.setText(mUploadAuthor.getBirthday() + "."
-					+ mUploadAuthor.getCity());
-			mArt_collection_number.setText("" + mUploadAuthor.getCollectionTimes());
+			mAuthor_name.setText("" + artist.getName());
+			mTime_city.setText(artist.getBirthday() + "."
+					+ artist.getCity());
+			mArt_collection_number.setText("" + artist.getCollectionTimes());
 			// A width of 0 or less means the cell size is not known yet, so autoGetImage is used
 			// instead of displayImage.
 			if (getImageWidth() <= 0) {
-				autoGetImage(mTitle_photo, mUploadAuthor.getCoverPath());
+				autoGetImage(mTitle_photo, artist.getCoverPath());
 			} else {
-				displayImage(mTitle_photo, mUploadAuthor.getCoverPath());
+				displayImage(mTitle_photo, artist.getCoverPath());
 			}
 			return view;
 		}

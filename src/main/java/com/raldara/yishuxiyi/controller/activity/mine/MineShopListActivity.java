@@ -50,16 +50,16 @@ public class MineShopListActivity extends BaseListActivity {
      */
     private ArtDetailHeightCallback callback = new ArtDetailHeightCallback() {
         @Override
-        public void callBack(int height, int type) {
+        public void callBack(int count, int type) {
             switch (type) {
                 case 1:
-                    mFirst_count.setText("("+height+")");
+                    mFirst_count.setText("("+count+")");
                     break;
                 case 2:
-                    mSecond_count.setText("("+height+")");
+                    mSecond_count.setText("("+count+")");
                     break;
                 case 3:
-                    mThird_count.setText("("+height+")");
+                    mThird_count.setText("("+count+")");
                     break;
                 default:
                     break;
