@@ -284,18 +284,18 @@ public class MineArtActivity extends BaseActivity {
       String fileName = "/sdcard/Image/" + name;
       Log.i("tag", "fileName:" + fileName);
       url = fileName;
-      FileOutputStream b = null;
+      FileOutputStream fos = null;
       try {
-        b = new FileOutputStream(fileName);
+        fos = new FileOutputStream(fileName);
         // JPEG quality 100 keeps the most detail at the largest file size.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } finally {
-        if (b != null) {
+        if (fos != null) {
           try {
-            b.flush();
-            b.close();
+            fos.flush();
+            fos.close();
           } catch (IOException e) {
             e.printStackTrace();
           }

@@ -313,8 +313,8 @@ public class ThemmaticManager extends BaseActivity {
                     if (mTopic.getArts() != null) {
                         // Only arts that came with the topic from the server are checked. An art
                         // that is already part of the topic is refused.
-                        for (Art artTemp : mTopic.getArts()) {
-                            if (artTemp.getId().longValue() == mArt.getId().longValue()) {
+                        for (Art topicArt : mTopic.getArts()) {
+                            if (topicArt.getId().longValue() == mArt.getId().longValue()) {
                                 ToastUtil.showToastShort(mContext, "此作品已经创建,请选择未创建作品");
                                 return;
                             }
@@ -489,13 +489,13 @@ public class ThemmaticManager extends BaseActivity {
                     ResponseImpl mResponse = (ResponseImpl) mBundle.getSerializable("data");
                     Object mImgObject = mResponse.getData();
                     if (mImgObject instanceof Img) {   //判断是否是Img
-                        Img tempImg = (Img) mImgObject;
-                        imgId_list.add(tempImg.getId());            //保存图片Id
-                        imgs.add(tempImg);
+                        Img img = (Img) mImgObject;
+                        imgId_list.add(img.getId());            //保存图片Id
+                        imgs.add(img);
                         LogUtil.d("BaseActivity", "图片上传成功");
                         count++;
                         Log.i("tag", "+count-----i" + count);
-                        Log.i("tag", "+Img-----i" + tempImg.toString());
+                        Log.i("tag", "+Img-----i" + img.toString());
                         // The topic is saved once the count of successful uploads equals the
                         // number of picked images. A failed upload means this is never reached.
                         if (count == url_list.size()) {  //判断全部图片上传成功上传封面

@@ -307,10 +307,10 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
 
     // 选择本地图片
     private void getLocalPhoto() {
-        Intent intent1 = new Intent();
-        intent1.setType("image/*");
-        intent1.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent1, 10001);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(intent, 10001);
     }
 
     /**
@@ -838,27 +838,27 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                 LogUtil.i("BaseActivity", "SD card is not avaiable/writeable right now.");
             } else {
 
-                CharSequence s = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                CharSequence name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                Toast.makeText(this, name, Toast.LENGTH_LONG).show();
 
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 File f = new File("/sdcard/Image/");
                 f.mkdirs();// 创建文件夹
-                String fileName = "/sdcard/Image/" + s;
+                String fileName = "/sdcard/Image/" + name;
                 LogUtil.i("BaseActivity", "fileName:" + fileName);
-                mFile_name = s.toString();
+                mFile_name = name.toString();
                 url = fileName;
                 try {
-                    b = new FileOutputStream(fileName);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                    fos = new FileOutputStream(fileName);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (b != null) {
+                    if (fos != null) {
                         try {
-                            b.flush();
-                            b.close();
+                            fos.flush();
+                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
