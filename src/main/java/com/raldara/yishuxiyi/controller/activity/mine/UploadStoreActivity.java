@@ -148,12 +148,12 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         header.addHeaderRightView(right_view);
         setHeadView(header);
 
-        initView_1();
-        initView_2();
-        initView_3();
+        initPictureGrid();
+        initSizeViews();
+        initDetailViews();
     }
 
-    private void initView_1() {
+    private void initPictureGrid() {
         mGridView = (MyGridView) findViewById(R.id.gridView);
         adapter = new GridViewViewAdapter(mContext, mlist);
         ImageLoadEngine mImageLoadEngine = new ImageLoadEngine();
@@ -211,7 +211,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         });
     }
 
-    private void initView_2() {
+    private void initSizeViews() {
         mMine_content = (LinearLayout) findViewById(R.id.mine_content);
         mSize_content = (LinearLayout) findViewById(R.id.size_content);
         mSize_content.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
 
     }
 
-    private void initView_3() {
+    private void initDetailViews() {
         mAuthor_content = (LinearLayout) findViewById(R.id.author_content);
         mAuthor_content.setOnClickListener(this);
 
