@@ -413,7 +413,7 @@ public class AddArtistActivity extends BaseActivity {
             if (null == view) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.add_art_popwindow_sex_item, null);
             }
-            TextView mSex = (TextView) ViewHolder.get(view, R.id.sex);
+            TextView mSex = ViewHolder.get(view, R.id.sex);
             mSex.setText(mList.get(position));
             return view;
         }
@@ -603,14 +603,14 @@ public class AddArtistActivity extends BaseActivity {
         }
         // Runs for every request code; the camera and gallery codes fall through to default.
         switch (requestCode) {
-            case 5003: // 裁剪返回
+            case PhotoCropUtils.REQUEST_CROP: // 裁剪返回
                 if (PhotoCropUtils.cropImageUri != null) {
                     uri = PhotoCropUtils.cropImageUri;
                     Log.i("tag", "uri:" + uri);
                     // The upload file name is the last path segment, so ".../abc.jpg" gives
                     // "abc.jpg".
-                    String[] url1 = uri.getPath().split("/");
-                    mFile_name = url1[url1.length - 1];
+                    String[] segments = uri.getPath().split("/");
+                    mFile_name = segments[segments.length - 1];
                     if (uri != null) {
                         url = "";
                         try {

@@ -102,8 +102,7 @@ public class MineArtActivity extends BaseActivity {
 
   @Override
   public void onClick(View view) {
-    int id = view.getId();
-    switch (id) {
+    switch (view.getId()) {
     case R.id.photo:// 选择图片
       if (url_list != null) {
         for (int i = 0; i < url_list.size(); i++) {
@@ -231,16 +230,16 @@ public class MineArtActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if ((requestCode == 10001) && (resultCode == -1)) {
+    if ((requestCode == 10001) && (resultCode == RESULT_OK)) {
 
       uri = data.getData();
       Log.i("tag", "uri:" + uri);
 
       if (uri != null) {
-        String[] filePathColumn = uri.getPath().split("/");
+        String[] segments = uri.getPath().split("/");
         // The upload name is the last segment of the URI path. For example,
         // "/external/images/media/42" gives "42".
-        mFile_name = filePathColumn[filePathColumn.length - 1];
+        mFile_name = segments[segments.length - 1];
         url = "";// 记录图片的地址
         try {
           url = ImageUtil.uri2filePath(uri, mContext);
@@ -269,35 +268,34 @@ public class MineArtActivity extends BaseActivity {
         }
       }
     }
-    if ((10000 == requestCode) && (resultCode == -1)) {
+    if ((10000 == requestCode) && (resultCode == RESULT_OK)) {
 
       // Without mounted external storage the bitmap is not saved and nothing is added to url_list.
-      if (!Environment.getExternalStorageState().equals("mounted")) {
+      if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         Log.i("TestFile", "SD card is not avaiable/writeable right now.");
         return;
       }
       // The file name is the current time plus ".jpg". "hh" is the 12-hour hour field.
       String name = new DateFormat().format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
       Toast.makeText(this, name, Toast.LENGTH_LONG).show();
-      Bundle bundle = data.getExtras();
-      Bitmap bitmap = (Bitmap) bundle.get("data");
+      Bitmap bitmap = (Bitmap) data.getExtras().get("data");
       File file = new File("/sdcard/Image/");
       file.mkdirs();
       String fileName = "/sdcard/Image/" + name;
       Log.i("tag", "fileName:" + fileName);
       url = fileName;
-      FileOutputStream b = null;
+      FileOutputStream fos = null;
       try {
-        b = new FileOutputStream(fileName);
+        fos = new FileOutputStream(fileName);
         // JPEG quality 100 keeps the most detail at the largest file size.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } finally {
-        if (b != null) {
+        if (fos != null) {
           try {
-            b.flush();
-            b.close();
+            fos.flush();
+            fos.close();
           } catch (IOException e) {
             e.printStackTrace();
           }

@@ -72,7 +72,7 @@ public class ThemmaticManager extends BaseActivity {
      * Stays 0 for a new topic. A non-zero value means the screen edits that topic, which decides
      * between addTopic and modifyTopic.
      */
-    private long Id;
+    private long topicId;
     private MyGridView mGridView;
     private TextView mSubmit;
     private ScrollView mScrollView;
@@ -105,11 +105,11 @@ public class ThemmaticManager extends BaseActivity {
 
     @Override
     protected void createActivityImpl() {
-        // Without a "topic" extra this reads 0, and Id keeps its default, so the screen opens in
+        // Without a "topic" extra this reads 0, and topicId keeps its default, so the screen opens in
         // create mode.
         long topic = getIntent().getLongExtra("topic", 0);
         if (topic != 0) {
-            Id = topic;
+            topicId = topic;
         }
         setContentView(R.layout.activity_themmatic_manager);
     }
@@ -125,7 +125,7 @@ public class ThemmaticManager extends BaseActivity {
 
         View eidtAccountView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine_header_view, null);
         mSubmit = (TextView) eidtAccountView.findViewById(R.id.edit_account);
-        if(Id==0){
+        if(topicId==0){
             mSubmit.setText("确认发布");
         }else{
             mSubmit.setText("确认编辑");
@@ -230,9 +230,9 @@ public class ThemmaticManager extends BaseActivity {
         if (10001 == requestCode && resultCode == RESULT_OK) {
             uri = data.getData(); //图库返回的图片
             if (uri != null) {
-                String[] imgs = uri.getPath().split("/");     //获取选择图片的名称
+                String[] segments = uri.getPath().split("/");     //获取选择图片的名称
                 // The last path segment becomes the upload file name that getImgId passes along.
-                mFile_name = imgs[imgs.length - 1];
+                mFile_name = segments[segments.length - 1];
                 url = "";
                 try {
                     url = ImageUtil.uri2filePath(uri, mContext);  //通过uri获得图片url地址
@@ -274,8 +274,7 @@ public class ThemmaticManager extends BaseActivity {
             // The name takes the form yyyyMMdd_hhmmss.jpg. hh is the 12-hour clock.
             String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             Toast.makeText(this, name, Toast.LENGTH_LONG).show(); //适用于UI线程的轻量级消息通知；
-            Bundle bundle = data.getExtras();
-            Bitmap bitmap = (Bitmap) bundle.get("data");    //获取相机返回的数据，并转换为图片格式
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");    //获取相机返回的数据，并转换为图片格式
             FileOutputStream fout = null;
             File dir = new File("/sdcard/Image/");             //根据Path创建文件目录
             dir.mkdirs();
@@ -314,8 +313,8 @@ public class ThemmaticManager extends BaseActivity {
                     if (mTopic.getArts() != null) {
                         // Only arts that came with the topic from the server are checked. An art
                         // that is already part of the topic is refused.
-                        for (Art artTemp : mTopic.getArts()) {
-                            if (artTemp.getId().longValue() == mArt.getId().longValue()) {
+                        for (Art topicArt : mTopic.getArts()) {
+                            if (topicArt.getId().longValue() == mArt.getId().longValue()) {
                                 ToastUtil.showToastShort(mContext, "此作品已经创建,请选择未创建作品");
                                 return;
                             }
@@ -346,8 +345,8 @@ public class ThemmaticManager extends BaseActivity {
 
     @Override
     protected void initData() {
-        if(Id!=0){
-            getTopicDetail(Id);
+        if(topicId!=0){
+            getTopicDetail(topicId);
         }
     }
 
@@ -397,10 +396,10 @@ public class ThemmaticManager extends BaseActivity {
             // This loop runs on the UI thread, so currentCount reaches imageCount before any
             // TaskImageLoad's onPostExecute runs.
             currentCount++;           //记录等待加载的数量
-            String CoverPath = topic.getArts().get(i).getDefaultCoverPath();
-            long Id = topic.getArts().get(i).getId();
-            String url = ImageUtil.getScaleImageAddress(CoverPath, "100x100");      //获取图片"100x100"
-            TaskImageLoad taskImageLoad = new TaskImageLoad(url, CoverPath, Id);
+            String coverPath = topic.getArts().get(i).getDefaultCoverPath();
+            long artId = topic.getArts().get(i).getId();
+            String url = ImageUtil.getScaleImageAddress(coverPath, "100x100");      //获取图片"100x100"
+            TaskImageLoad taskImageLoad = new TaskImageLoad(url, coverPath, artId);
             taskImageLoad.execute();
         }
         // mTopic was replaced by the server object in getTopicDetail, so the store id is set
@@ -490,13 +489,13 @@ public class ThemmaticManager extends BaseActivity {
                     ResponseImpl mResponse = (ResponseImpl) mBundle.getSerializable("data");
                     Object mImgObject = mResponse.getData();
                     if (mImgObject instanceof Img) {   //判断是否是Img
-                        Img tempImg = (Img) mImgObject;
-                        imgId_list.add(tempImg.getId());            //保存图片Id
-                        imgs.add(tempImg);
+                        Img img = (Img) mImgObject;
+                        imgId_list.add(img.getId());            //保存图片Id
+                        imgs.add(img);
                         LogUtil.d("BaseActivity", "图片上传成功");
                         count++;
                         Log.i("tag", "+count-----i" + count);
-                        Log.i("tag", "+Img-----i" + tempImg.toString());
+                        Log.i("tag", "+Img-----i" + img.toString());
                         // The topic is saved once the count of successful uploads equals the
                         // number of picked images. A failed upload means this is never reached.
                         if (count == url_list.size()) {  //判断全部图片上传成功上传封面
@@ -505,7 +504,7 @@ public class ThemmaticManager extends BaseActivity {
                             for (int j = 0; j < imgs.size(); j++) {
                                 mTopic.setCoverId(Integer.valueOf(imgs.get(j).getId().toString()));     //设置封面Id
                             }
-                            if(Id==0){
+                            if(topicId==0){
                                 addTopic();
                             }else {
                                 modifyTopic();
@@ -527,8 +526,8 @@ public class ThemmaticManager extends BaseActivity {
     }
 
     private void modifyTopic() {
-        // Id must fit in int. A larger value makes parseInt throw NumberFormatException.
-        mTopic.setId(Integer.parseInt(Id+""));
+        // topicId must fit in int. A larger value makes parseInt throw NumberFormatException.
+        mTopic.setId(Integer.parseInt(topicId+""));
         LogUtil.d("BaseActivity", " mTopic.getItemIds()" + mTopic.getItemIds());
         setLoadingViewVisible();
         MineTaskImpl.getInstance().execute(this, TaskName.MineTaskName.MODIFY_TOPIC, new AbstractTaskListener() {
@@ -542,8 +541,7 @@ public class ThemmaticManager extends BaseActivity {
                         setLoadingViewGone();
                         count = 0;
                         Intent intent=new Intent(mContext,MineThemmaticActivity.class);
-                        // -1 is the value of RESULT_OK.
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 } else {
@@ -597,13 +595,13 @@ public class ThemmaticManager extends BaseActivity {
     };
 
     /**
-     * Downloads the 100x100 thumbnail for CoverPath and reads the whole response into memory.
+     * Downloads the 100x100 thumbnail for coverPath and reads the whole response into memory.
      * Returns null if any step throws.
      */
-    public static byte[] getImage(String CoverPath) {
+    public static byte[] getImage(String coverPath) {
         byte[] data = null;
         try {
-            String s = "https://203.0.113.1:9999/thumbs/ysxy/resource/" + CoverPath + "_100x100_2.png";
+            String s = "https://203.0.113.1:9999/thumbs/ysxy/resource/" + coverPath + "_100x100_2.png";
             URL url = new URL(NetworkHttpRequest.resolveUrl(s));
             LogUtil.d("tag", "s------" + s);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -681,8 +679,8 @@ public class ThemmaticManager extends BaseActivity {
             public ImageView imgView;
         }
 
-        public void addDrawble(int position, ImageLoadEngine drawable) {
-            mlist.add(position, drawable);
+        public void addDrawble(int position, ImageLoadEngine engine) {
+            mlist.add(position, engine);
         }
     }
 
@@ -714,18 +712,17 @@ public class ThemmaticManager extends BaseActivity {
                 e.printStackTrace();
             }
             // If opening the URL failed, is stays null here.
-            Drawable d = Drawable.createFromStream(is, null);
-            return d;
+            return Drawable.createFromStream(is, null);
         }
 
         @Override
-        protected void onPostExecute(Drawable drawables) {
-            super.onPostExecute(drawables);
+        protected void onPostExecute(Drawable drawable) {
+            super.onPostExecute(drawable);
             if (artId != 0) {
                 ImageLoadEngine imageLoadEngine = new ImageLoadEngine();
                 imageLoadEngine.setArtId(artId);
                 imageLoadEngine.setUrl(url);
-                imageLoadEngine.setDrawable(drawables);
+                imageLoadEngine.setDrawable(drawable);
                 imageLoadEngine.setAddress(imageUrl);
                 mlist.add(mlist.size() - 1, imageLoadEngine);
                 // displayData's synchronous loop has already brought currentCount to imageCount,
@@ -736,8 +733,8 @@ public class ThemmaticManager extends BaseActivity {
                     setLoadingViewGone();
                 }
             } else {
-                CoverPathDrawBle = drawables;
-                mCoverPath.setImageDrawable(drawables);
+                CoverPathDrawBle = drawable;
+                mCoverPath.setImageDrawable(drawable);
             }
 
         }

@@ -114,7 +114,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
     private String material;
     private int type_id;
     private int material_Id;
-    private boolean isTure;
+    private boolean isCube;
     private int index;
     private String mFile_name;
     private Art art;
@@ -148,12 +148,12 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         header.addHeaderRightView(right_view);
         setHeadView(header);
 
-        initView_1();
-        initView_2();
-        initView_3();
+        initPictureGrid();
+        initSizeViews();
+        initDetailViews();
     }
 
-    private void initView_1() {
+    private void initPictureGrid() {
         mGridView = (MyGridView) findViewById(R.id.gridView);
         adapter = new GridViewViewAdapter(mContext, mlist);
         ImageLoadEngine mImageLoadEngine = new ImageLoadEngine();
@@ -211,7 +211,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
         });
     }
 
-    private void initView_2() {
+    private void initSizeViews() {
         mMine_content = (LinearLayout) findViewById(R.id.mine_content);
         mSize_content = (LinearLayout) findViewById(R.id.size_content);
         mSize_content.setVisibility(View.GONE);
@@ -228,14 +228,14 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
 
     }
 
-    private void initView_3() {
+    private void initDetailViews() {
         mAuthor_content = (LinearLayout) findViewById(R.id.author_content);
         mAuthor_content.setOnClickListener(this);
 
         if (Constants.CONSTANTS_DATA.DICTIONARY.getD1() != null && Constants.CONSTANTS_DATA.DICTIONARY.getD0() != null) {
             material = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getValue();
             material_Id = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getId();
-            isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
+            isCube = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
             type = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getValue();
             type_id = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getId();
             mSelect_type.setText(type);
@@ -307,10 +307,10 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
 
     // 选择本地图片
     private void getLocalPhoto() {
-        Intent intent1 = new Intent();
-        intent1.setType("image/*");
-        intent1.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent1, 10001);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(intent, 10001);
     }
 
     /**
@@ -331,7 +331,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                         Constants.CONSTANTS_DATA.DICTIONARY = mDictionary;
                         material = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getValue();
                         material_Id = Constants.CONSTANTS_DATA.DICTIONARY.getD1().get(0).getId();
-                        isTure = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
+                        isCube = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).isCube();
                         type = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getValue();
                         type_id = Constants.CONSTANTS_DATA.DICTIONARY.getD0().get(0).getId();
                         mSelect_type.setText(type);
@@ -381,8 +381,8 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             mPrice.setText("" + mArt.getReferencePrice());
             material_Id = mArt.getMaterialId();
             type_id = mArt.getTypeId();
-            isTure = mArt.getHigh() != null && mArt.getHigh().intValue() > 0;
-            if (isTure) {
+            isCube = mArt.getHigh() != null && mArt.getHigh().intValue() > 0;
+            if (isCube) {
                 mSize.setText(mArt.getLength() + "cmX" + mArt.getWidth() + "cmX" + mArt.getHigh() + "cm");
                 mLength.setText(mArt.getLength().toString());
                 mWidth.setText(mArt.getWidth().toString());
@@ -589,7 +589,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                     mRight_Btn.setText("确认上传");
                     header.setHeaderTitle("上传新艺术品");
                     current_page = 0;
-                    if (isTure) {
+                    if (isCube) {
                         if (TextUtils.isEmpty(mLength.getText()) || TextUtils.isEmpty(mWidth.getText()) || TextUtils.isEmpty(mHeight.getText())) {
                             mSize.setHint("点击写入");
                             mSize.setText("");
@@ -612,7 +612,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                 header.setHeaderTitle("尺寸");
                 mSize_content.setVisibility(View.VISIBLE);
                 mMine_content.setVisibility(View.GONE);
-                if (isTure) {
+                if (isCube) {
                     mHeight_content.setVisibility(View.VISIBLE);
                 } else {
                     mHeight_content.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 switch (mType) {
                     case 1:
-                        isTure = adapterPopupWindow.getList().get(position).isCube();
+                        isCube = adapterPopupWindow.getList().get(position).isCube();
                         type = adapterPopupWindow.getList().get(position).getValue();
                         type_id = adapterPopupWindow.getList().get(position).getId();
                         mSelect_type.setText(type);
@@ -754,7 +754,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             mUploadArt.setWidth(Integer.valueOf(mWidth.getText().toString()));
             mUploadArt.setProduceYear(Integer.parseInt(mYear.getText().toString()));
             mUploadArt.setReferencePrice(Double.valueOf(mPrice.getText().toString()));
-            if (isTure) {
+            if (isCube) {
                 if (TextUtils.isEmpty(mHeight.getText())) {
                     ToastUtil.showToastLong(mContext, "请输入正确的参数");
                     return;
@@ -789,12 +789,12 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             PhotoCropUtils.cropImage(this, Uri.parse(ImageUtil.uri2filePath(data.getData(), mContext)));
         }
         // 裁剪完成后取得图片
-        if (requestCode == 5003 && PhotoCropUtils.cropImageUri != null) {
+        if (requestCode == PhotoCropUtils.REQUEST_CROP && PhotoCropUtils.cropImageUri != null) {
             uri = PhotoCropUtils.cropImageUri;
 
-            String[] proj = uri.getPath().split("/");
+            String[] segments = uri.getPath().split("/");
             // 设置文件名
-            mFile_name = proj[proj.length - 1];
+            mFile_name = segments[segments.length - 1];
 
             if (uri != null) {
                 url = "";
@@ -838,27 +838,27 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
                 LogUtil.i("BaseActivity", "SD card is not avaiable/writeable right now.");
             } else {
 
-                CharSequence s = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                CharSequence name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                Toast.makeText(this, name, Toast.LENGTH_LONG).show();
 
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 File f = new File("/sdcard/Image/");
                 f.mkdirs();// 创建文件夹
-                String fileName = "/sdcard/Image/" + s;
+                String fileName = "/sdcard/Image/" + name;
                 LogUtil.i("BaseActivity", "fileName:" + fileName);
-                mFile_name = s.toString();
+                mFile_name = name.toString();
                 url = fileName;
                 try {
-                    b = new FileOutputStream(fileName);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                    fos = new FileOutputStream(fileName);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (b != null) {
+                    if (fos != null) {
                         try {
-                            b.flush();
-                            b.close();
+                            fos.flush();
+                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -959,7 +959,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.spanner_item, null);
             }
-            TextView mName = (TextView) com.raldara.coretool.util.ViewHolder.get(convertView, R.id.name);
+            TextView mName = com.raldara.coretool.util.ViewHolder.get(convertView, R.id.name);
             mName.setText(mList.get(position).getValue());
             return convertView;
         }
@@ -990,8 +990,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Drawable d = Drawable.createFromStream(is, null);
-            return d;
+            return Drawable.createFromStream(is, null);
         }
 
         @Override
