@@ -121,7 +121,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             @Override
             public void onGlobalLayout() {
                 // Removed on the first call so each bind displays once.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

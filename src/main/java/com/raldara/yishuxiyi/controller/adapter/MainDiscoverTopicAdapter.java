@@ -106,7 +106,7 @@ public class MainDiscoverTopicAdapter extends BaseListAdapter<Topic> {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16; older versions only have
                     // removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         special_gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         special_gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -12,6 +12,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -210,7 +211,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             @Override
             public void onFinish(Bundle response) {
                 int result = response.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) response.getSerializable("data");
                     if (baseResp.isOK()) {
                         showMsg("操作成功");

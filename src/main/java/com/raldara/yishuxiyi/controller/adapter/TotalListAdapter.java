@@ -31,7 +31,7 @@ public class TotalListAdapter extends BaseListAdapter<MoneyTotal> {
 
     @Override
     public int getCount() {
-        LogUtil.d("BaseListAdapter", "getCount:" + super.getCount());
+        LogUtil.d(TAG, "getCount:" + super.getCount());
         return super.getCount();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.domain.Art;
@@ -227,7 +228,7 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
                         // A result of 0 means the bid succeeded; any other value is handed to
                         // showErrorMsg with the whole bundle.
                         int result = bundle.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             TradingAuctionAdapter.this.showMsg(R.string.art_auction_success);
                             // Views may only be changed on the UI thread, so the row update is
                             // posted through ThreadUtil.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -294,7 +295,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                 // A result of 0 is success. Only an accepted bid changes the row: the offer
                 // becomes type 3 and the list rebinds, which also redraws whatever item
                 // convertView has been reused for by now. A successful reject changes nothing here.
-                if (resultCode == 0) {
+                if (resultCode == Task.RESULT_OK) {
                     if (isAccept) {
                         negotiationLayout.setVisibility(View.GONE);
                         tradingTip.setText(R.string.art_auction_state_success_);
@@ -320,7 +321,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
             @Override
             public void onFinish(Bundle result) {
                 int resultCode = result.getInt("result");
-                if (resultCode == 0) {
+                if (resultCode == Task.RESULT_OK) {
                     negotiationLayout.setVisibility(View.GONE);
                     // This is read on the callback because the view was not looked up before the
                     // task ran.
