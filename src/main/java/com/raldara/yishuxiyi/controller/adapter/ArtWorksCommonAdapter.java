@@ -26,31 +26,31 @@ public class ArtWorksCommonAdapter extends BaseListAdapter<Art> {
 					false);
 		}
 		
-		ImageView mTitle_photo = ViewHolder.get(view, R.id.title_photo);
-		TextView mContent = ViewHolder.get(view, R.id.content);
-		TextView mPrice = ViewHolder.get(view, R.id.price);
+		ImageView titlePhoto = ViewHolder.get(view, R.id.title_photo);
+		TextView content = ViewHolder.get(view, R.id.content);
+		TextView price = ViewHolder.get(view, R.id.price);
 
 		// Both getDefaultCoverPath and getName must be non-null, because isEmpty is called on them
 		// directly.
 		if (!mList.get(i).getDefaultCoverPath().isEmpty()) {
 			if (getImageWidth() <= 0){
-                autoGetImage(mTitle_photo,mList.get(i).getDefaultCoverPath());
+                autoGetImage(titlePhoto,mList.get(i).getDefaultCoverPath());
             }else {
-                displayImage(mTitle_photo, mList.get(i).getDefaultCoverPath());
+                displayImage(titlePhoto, mList.get(i).getDefaultCoverPath());
             }	
 		} else {
-			mTitle_photo.setImageResource(R.drawable.default_icon);
+			titlePhoto.setImageResource(R.drawable.default_icon);
 		}
 		
 		if(!mList.get(i).getName().isEmpty()){
-			mContent.setText(mList.get(i).getName());
+			content.setText(mList.get(i).getName());
 		}else{
 			// Fixed placeholder text shown when the name is empty.
-			mContent.setText("未知");
+			content.setText("未知");
 		}
 		// Concatenation passes a String. If the price is an int, setText would otherwise take it
 		// as a resource id.
-		mPrice.setText(""+mList.get(i).getReferencePrice());
+		price.setText(""+mList.get(i).getReferencePrice());
 		return view;
 	}
 

@@ -33,7 +33,7 @@ public class ArtistsAdapter extends BaseListAdapter<Artist> {
         }
 
         final Artist artist = mList.get(position);
-        ImageView art_photo = ViewHolder.get(convertView, R.id.photo);
+        ImageView photo = ViewHolder.get(convertView, R.id.photo);
         TextView art_name = ViewHolder.get(convertView, R.id.art_name);
         TextView city_time = ViewHolder.get(convertView, R.id.city_time);
         CommonListView commonListView = ViewHolder.get(convertView, R.id.list);
@@ -56,9 +56,9 @@ public class ArtistsAdapter extends BaseListAdapter<Artist> {
         }
 
         if (getImageWidth() <= 0) {
-            autoGetImage(art_photo, artist);
+            autoGetImage(photo, artist);
         } else {
-            displayImage(art_photo, artist);
+            displayImage(photo, artist);
         }
         art_name.setText(artist.getName());
         city_time.setText(artist.getCity() + "." + artist.getBirthday());
@@ -75,11 +75,10 @@ public class ArtistsAdapter extends BaseListAdapter<Artist> {
 
     @Override
     public void displayImage(ImageView view, Object object) {
-        Artist art = (Artist) object;
+        Artist artist = (Artist) object;
         // A null or empty cover path shows the default icon.
-        if (art.getCoverPath() != null && !TextUtils.isEmpty(art.getCoverPath())) {
-            String url = art.getCoverPath();
-            ImageLoaderUtil.loadImage(view, ImageUtil.getScaleMatchImageAddress(url, getImageWidth() + "x" + getImageHeight()), R.drawable.default_icon);
+        if (artist.getCoverPath() != null && !TextUtils.isEmpty(artist.getCoverPath())) {
+            ImageLoaderUtil.loadImage(view, ImageUtil.getScaleMatchImageAddress(artist.getCoverPath(), getImageWidth() + "x" + getImageHeight()), R.drawable.default_icon);
         } else {
             view.setImageResource(R.drawable.default_icon);
         }
@@ -103,9 +102,9 @@ public class ArtistsAdapter extends BaseListAdapter<Artist> {
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.art_gridview_item, null);
             }
-            ImageView mImageView = ViewHolder.get(view, R.id.imageView);
+            ImageView imageView = ViewHolder.get(view, R.id.imageView);
             String url = mList.get(i);
-            displayImage(mImageView, url);
+            displayImage(imageView, url);
             return view;
         }
 

@@ -34,34 +34,34 @@ public class MainDiscoverArtAdapter extends BaseListAdapter<Art> {
         TextView art_author = ViewHolder.get(v, R.id.art_author);
         TextView art_price = ViewHolder.get(v, R.id.art_price);
 
-        Art mArt = mList.get(position);
+        Art art = mList.get(position);
 
         if (getImageWidth() <= 0) {
-            autoGetImage(art_photo, mArt);
+            autoGetImage(art_photo, art);
         } else {
-            displayImage(art_photo, mArt);
+            displayImage(art_photo, art);
         }
 
-        art_name.setText(mArt.getName());
-        art_author.setText(mArt.getAuthorName());
+        art_name.setText(art.getName());
+        art_author.setText(art.getAuthorName());
 
         art_price.setVisibility(View.VISIBLE);
         // Status 0 picks the price in this order: a non-zero current bid, then the current price,
         // then the reference price, drawn in red on the auction background.
-        if (mArt.getTradeStatus() == 0) {
+        if (art.getTradeStatus() == 0) {
             // getPrice() is dereferenced whenever a current bid exists, so a bid is expected to
             // always carry a price.
-            if (mArt.getCurrentBiddingInfo() != null && mArt.getCurrentBiddingInfo().getCurrentBid() != null && mArt.getCurrentBiddingInfo().getCurrentBid().getPrice().doubleValue() != 0) {
-                art_price.setText(mContext.getString(R.string.price, mArt.getCurrentBiddingInfo().getCurrentBid().getPrice()));
-            } else if(mArt.getCurrentBiddingInfo() != null && mArt.getCurrentBiddingInfo().getCurrentPrice() != null){
-                art_price.setText(mContext.getString(R.string.price, mArt.getCurrentBiddingInfo().getCurrentPrice()));
+            if (art.getCurrentBiddingInfo() != null && art.getCurrentBiddingInfo().getCurrentBid() != null && art.getCurrentBiddingInfo().getCurrentBid().getPrice().doubleValue() != 0) {
+                art_price.setText(mContext.getString(R.string.price, art.getCurrentBiddingInfo().getCurrentBid().getPrice()));
+            } else if(art.getCurrentBiddingInfo() != null && art.getCurrentBiddingInfo().getCurrentPrice() != null){
+                art_price.setText(mContext.getString(R.string.price, art.getCurrentBiddingInfo().getCurrentPrice()));
             } else {
-                art_price.setText(mContext.getString(R.string.price, mArt.getReferencePrice()));
+                art_price.setText(mContext.getString(R.string.price, art.getReferencePrice()));
             }
             art_price.setTextColor(mContext.getResources().getColor(R.color.red));
             art_price.setBackgroundResource(R.drawable.auction_tip_bg);
-        } else if (mArt.getTradeStatus() == 1) {
-            art_price.setText(mContext.getString(R.string.price, mArt.getReferencePrice()));
+        } else if (art.getTradeStatus() == 1) {
+            art_price.setText(mContext.getString(R.string.price, art.getReferencePrice()));
             art_price.setTextColor(mContext.getResources().getColor(R.color.adapter_text_color));
             art_price.setBackgroundResource(R.drawable.transparent);
         } else {

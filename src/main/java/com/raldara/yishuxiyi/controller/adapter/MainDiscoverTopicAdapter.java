@@ -59,14 +59,14 @@ public class MainDiscoverTopicAdapter extends BaseListAdapter<Topic> {
         }else{
             edit.setVisibility(View.GONE);
         }
-        BaseListAdapter<String> imageCytAdapter;
+        BaseListAdapter<String> childAdapter;
         // The child adapter is stored in the grid's tag, so a recycled row reuses it instead of
         // creating a new one on every bind.
         if (special_gridView.getTag() != null) {
-            imageCytAdapter = (BaseListAdapter<String>) special_gridView.getTag();
+            childAdapter = (BaseListAdapter<String>) special_gridView.getTag();
         } else {
-            imageCytAdapter = new TopicChildArtsAdapter(mContext);
-            special_gridView.setTag(imageCytAdapter);
+            childAdapter = new TopicChildArtsAdapter(mContext);
+            special_gridView.setTag(childAdapter);
         }
 
         final Topic topic = mList.get(position);
@@ -91,13 +91,13 @@ public class MainDiscoverTopicAdapter extends BaseListAdapter<Topic> {
         if (topic.getPicAddresses() != null && topic.getPicAddresses().size() > 2) {
             special_gridView.setVisibility(View.VISIBLE);
             specialImageView.setVisibility(View.GONE);
-            imageCytAdapter.removeAll();
+            childAdapter.removeAll();
             if (topic.getPicAddresses().size() > 8) {
-                imageCytAdapter.addAll(topic.getPicAddresses().subList(0, 8));
+                childAdapter.addAll(topic.getPicAddresses().subList(0, 8));
             } else {
-                imageCytAdapter.addAll(topic.getPicAddresses());
+                childAdapter.addAll(topic.getPicAddresses());
             }
-            special_gridView.setAdapter(imageCytAdapter);
+            special_gridView.setAdapter(childAdapter);
             // The grid height depends on its width, which is known only after layout; the listener
             // removes itself on the first call, so it runs once per bind.
             special_gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -34,9 +34,9 @@ public class MainFragmentPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * 设置下次需要更新的fragment位置和实例
      */
-    public void setUpdateFragmentPosition(int position, Fragment mFragment) {
+    public void setUpdateFragmentPosition(int position, Fragment fragment) {
         updateFragmentPosition = position;
-        updateFragment = mFragment;
+        updateFragment = fragment;
     }
 
     /**

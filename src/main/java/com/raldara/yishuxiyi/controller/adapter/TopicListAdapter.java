@@ -113,12 +113,12 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 			if (view == null)
 				view = LayoutInflater.from(mContext).inflate(R.layout.art_gridview_item, null);
 
-			ImageView mImageView = ViewHolder.get(view, R.id.imageView);
+			ImageView imageView = ViewHolder.get(view, R.id.imageView);
 			String url = mList.get(position);
 			if (this.getImageWidth() <= 0) {
-				autoGetImage(mImageView, url);
+				autoGetImage(imageView, url);
 			} else {
-				displayImage(mImageView, url);
+				displayImage(imageView, url);
 			}
 			return view;
 		}

@@ -20,8 +20,8 @@ import java.text.SimpleDateFormat;
  */
 public class TotalListAdapter extends BaseListAdapter<MoneyTotal> {
 
-    public TotalListAdapter(Context mContext) {
-        super(mContext);
+    public TotalListAdapter(Context context) {
+        super(context);
     }
 
     @Override

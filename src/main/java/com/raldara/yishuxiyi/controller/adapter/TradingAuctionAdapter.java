@@ -37,12 +37,12 @@ public class TradingAuctionAdapter extends BaseListAdapter<Art> {
     private String imageHeight;
     private int tradingRole;
 
-    public TradingAuctionAdapter(Context mContext, int tradingRole) {
-        super(mContext);
+    public TradingAuctionAdapter(Context context, int tradingRole) {
+        super(context);
         // Pixel sizes are kept as strings because they are joined as "WxH" for the scaled image
         // address, e.g. 200 and 150 give "200x150".
-        imageWidth = "" + mContext.getResources().getDimensionPixelSize(R.dimen.auction_image_width);
-        imageHeight = "" + mContext.getResources().getDimensionPixelSize(R.dimen.auction_image_height);
+        imageWidth = "" + context.getResources().getDimensionPixelSize(R.dimen.auction_image_width);
+        imageHeight = "" + context.getResources().getDimensionPixelSize(R.dimen.auction_image_height);
         this.tradingRole = tradingRole;
     }
 

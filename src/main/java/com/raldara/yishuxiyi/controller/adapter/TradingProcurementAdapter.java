@@ -280,10 +280,10 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
         final View negotiationLayout = ViewHolder.get(convertView, R.id.trading_negotiation_layout);
         // The id here is trading_price1, so on success the agreed price replaces the reference
         // price line.
-        final TextView tradingDesc = ViewHolder.get(convertView, R.id.trading_price1);
+        final TextView tradingPrice1 = ViewHolder.get(convertView, R.id.trading_price1);
         final TextView tradingTip = ViewHolder.get(convertView, R.id.trading_tip);
 
-        long buyId = procurementInfo.getBuyer().getId();
+        long buyerId = procurementInfo.getBuyer().getId();
         long procurementId = procurementInfo.getProcurementId();
         TaskName.BuyTaskName action = isAccept ? TaskName.BuyTaskName.ACCEPT_BID : TaskName.BuyTaskName.REJECT_BID;
         // The extra arguments after the listener are the context, buyer id and procurement id, in
@@ -300,7 +300,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                         negotiationLayout.setVisibility(View.GONE);
                         tradingTip.setText(R.string.art_auction_state_success_);
                         tradingTip.setBackgroundResource(R.drawable.shape_auction_red_tip_bg);
-                        tradingDesc.setText(mContext.getString(R.string.art_auction_current_price_txt8, procurementInfo.getPrice()));
+                        tradingPrice1.setText(mContext.getString(R.string.art_auction_current_price_txt8, procurementInfo.getPrice()));
                         procurementInfo.setType(3);
                         notifyDataSetChanged();
 
@@ -310,7 +310,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                     showErrorMsg(result);
                 }
             }
-        }, mContext, buyId, procurementId);
+        }, mContext, buyerId, procurementId);
     }
 
     //还价

@@ -29,7 +29,7 @@ public class UserAdapter extends BaseListAdapter<User> {
      * Caches the child views so a recycled row skips findViewById.
      */
     class HolderView {
-        public ImageView draweeView;
+        public ImageView imageView;
         public TextView tip1;
         public TextView tip2;
         public TextView tip3;
@@ -41,7 +41,7 @@ public class UserAdapter extends BaseListAdapter<User> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.view_art_common_adapter, parent, false);
             holderView = new HolderView();
-            holderView.draweeView = (ImageView) convertView.findViewById(R.id.image_view);
+            holderView.imageView = (ImageView) convertView.findViewById(R.id.image_view);
             holderView.tip1 = (TextView) convertView.findViewById(R.id.tip1);
             holderView.tip2 = (TextView) convertView.findViewById(R.id.tip2);
             holderView.tip3 = (TextView) convertView.findViewById(R.id.tip3);
@@ -52,9 +52,9 @@ public class UserAdapter extends BaseListAdapter<User> {
         }
         User item = mList.get(position);
         if (item.getIconAddress() != null) {
-        	holderView.draweeView.setImageURI(ImageUtil.getImageUriAddress(item.getIconAddress()));
+        	holderView.imageView.setImageURI(ImageUtil.getImageUriAddress(item.getIconAddress()));
         } else {
-            holderView.draweeView.setImageURI(null);
+            holderView.imageView.setImageURI(null);
         }
         holderView.tip1.setText(item.getName());
         holderView.tip2.setText(Utils.stringFormat(mContext, R.string.user_detail_type, item.getCertificationType(), ""));
