@@ -27,7 +27,6 @@ public class ArtDetailGalleryAdapter extends BaseListAdapter<String> {
         wm.getDefaultDisplay().getMetrics(dm);
         // Screen width is read once, in the constructor.
         mScreenWidth = dm.widthPixels;
-        int height = dm.heightPixels;
     }
 
     @Override
@@ -49,7 +48,7 @@ public class ArtDetailGalleryAdapter extends BaseListAdapter<String> {
         if (!TextUtils.isEmpty(url)) {
             // Width is the screen width and the height part is fixed: a 1080-pixel-wide screen
             // requests "1080x10000".
-            ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress("" + url, mScreenWidth + "x" + 10000), R.drawable.default_icon);
+            ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress(url, mScreenWidth + "x" + 10000), R.drawable.default_icon);
         } else {
             view.setImageResource(R.drawable.default_icon);
         }

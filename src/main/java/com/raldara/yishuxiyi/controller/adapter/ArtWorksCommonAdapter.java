@@ -56,14 +56,13 @@ public class ArtWorksCommonAdapter extends BaseListAdapter<Art> {
 
 	@Override
 	public void displayImage(ImageView view, Object object) {
-		int width = getImageWidth();
         // Assumes the image's parent is a LinearLayout. The width is pinned to the image width and
         // the height wraps the content.
-        view.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(getImageWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
 		 if (object != null) {
             String url = object.toString();
             // With width 250 the requested size is "250x10000".
-            ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress("" + url, getImageWidth() + "x" + 10000), R.drawable.default_icon);
+            ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress(url, getImageWidth() + "x" + 10000), R.drawable.default_icon);
         } else {
             view.setImageResource(R.drawable.default_icon);
         }

@@ -66,7 +66,7 @@ public class MainDiscoverArtistAdapter extends BaseListAdapter<Artist> {
         imageView.setLayoutParams(lp);
         if (artist.getCoverPath() != null && !artist.getCoverPath().isEmpty()) {
             // The scaled address asks for a square image, width by width.
-            ImageLoaderUtil.loadImage(imageView, ImageUtil.getScaleImageAddress("" + artist.getCoverPath(), getImageWidth() + "x" + getImageWidth()), R.drawable.default_icon);
+            ImageLoaderUtil.loadImage(imageView, ImageUtil.getScaleImageAddress(artist.getCoverPath(), getImageWidth() + "x" + getImageWidth()), R.drawable.default_icon);
         } else {
             imageView.setImageResource(R.drawable.default_icon);
         }

@@ -155,7 +155,7 @@ public class MainDiscoverTopicAdapter extends BaseListAdapter<Topic> {
             int width = wm.getDefaultDisplay().getWidth();
             // The request uses the full display width, not getImageWidth(), together with the
             // two-thirds height.
-            ImageLoaderUtil.loadImage(imageView, ImageUtil.getScaleMatchImageAddress("" + topic.getCoverPath(), width + "x" + lp.height), R.drawable.default_icon);
+            ImageLoaderUtil.loadImage(imageView, ImageUtil.getScaleMatchImageAddress(topic.getCoverPath(), width + "x" + lp.height), R.drawable.default_icon);
         }else{
             // A topic without a cover uses default_icon_h, while a failed load falls back to
             // default_icon.

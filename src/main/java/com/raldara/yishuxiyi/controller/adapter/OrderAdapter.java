@@ -94,8 +94,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
                 // Role 1 is the buyer. The buyer pays from the detail screen, and the seller sends
                 // a payment reminder.
                 if (tradingRole == 1) {
-                    String time = Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_pay));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -104,8 +103,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
                         }
                     });
                 } else {
-                    String time = Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_pay));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -118,8 +116,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             case 1:
                 if (tradingRole == 1) {
 
-                    String time = Utils.timeCalculateUtilEnd(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEnd(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_fh));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -131,15 +128,13 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 
                     // The seller gets only a label here, with no button listener. Tapping the row
                     // opens the edit screen instead (see the row click below).
-                    String time = Utils.timeCalculateUtilEnd(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEnd(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_fill));
                 }
                 break;
             case 2:
                 if (tradingRole == 1) {
-                    String time = Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_confirm));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -148,8 +143,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
                         }
                     });
                 } else {
-                    String time = Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate()));
                     // The seller reuses both tip lines for the tracking number and the carrier,
                     // and has no action.
                     tradingTip1.setText("运单编号:"+order.getTrackNumber());

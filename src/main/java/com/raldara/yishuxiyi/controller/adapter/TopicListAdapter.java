@@ -55,8 +55,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 			commonListView.setVisibility(View.VISIBLE);
 			// One-shot listener that runs after the grid is laid out. It copies the grid's
 			// measured height to the container so all grid rows show.
-			ViewTreeObserver vto = commonListView.getGridView().getViewTreeObserver();
-			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			commonListView.getGridView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// removeOnGlobalLayoutListener exists from API 16 on. Older versions need the
@@ -134,7 +133,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 				view.setLayoutParams(lp);
 			}
 			if (!TextUtils.isEmpty(url))
-				ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress(url+"", getImageWidth() + "x" + this.getImageWidth()),
+				ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress(url, getImageWidth() + "x" + this.getImageWidth()),
 						R.drawable.default_icon);
 			else
 				view.setImageResource(R.drawable.default_icon);

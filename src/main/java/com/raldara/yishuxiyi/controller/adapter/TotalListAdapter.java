@@ -59,7 +59,7 @@ public class TotalListAdapter extends BaseListAdapter<MoneyTotal> {
         // before.
         if (total.getCollctionName() != null) {
             holderView.change_name.setVisibility(View.VISIBLE);
-            holderView.change_name.setText("" + total.getCollctionName());
+            holderView.change_name.setText(total.getCollctionName());
         } else {
             holderView.change_name.setVisibility(View.GONE);
         }

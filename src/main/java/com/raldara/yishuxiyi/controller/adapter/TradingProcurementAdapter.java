@@ -83,7 +83,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
         final Art art = procurementInfo.getItem();
         tradingName.setText(art.getName());
         if (!TextUtils.isEmpty(art.getDefaultCoverPath())) {
-            ImageLoaderUtil.loadImage(tradingPhoto, ImageUtil.getScaleImageAddress("" + art.getDefaultCoverPath(), imageWidth + "x" + imageHeight), R.drawable.default_icon);
+            ImageLoaderUtil.loadImage(tradingPhoto, ImageUtil.getScaleImageAddress(art.getDefaultCoverPath(), imageWidth + "x" + imageHeight), R.drawable.default_icon);
         } else {
             tradingPhoto.setImageResource(R.drawable.default_icon);
         }
