@@ -12,6 +12,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -93,8 +94,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
                 // Role 1 is the buyer. The buyer pays from the detail screen, and the seller sends
                 // a payment reminder.
                 if (tradingRole == 1) {
-                    String time = Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_pay));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -103,8 +103,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
                         }
                     });
                 } else {
-                    String time = Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndThree(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_pay));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -117,8 +116,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             case 1:
                 if (tradingRole == 1) {
 
-                    String time = Utils.timeCalculateUtilEnd(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEnd(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_fh));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -130,15 +128,13 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 
                     // The seller gets only a label here, with no button listener. Tapping the row
                     // opens the edit screen instead (see the row click below).
-                    String time = Utils.timeCalculateUtilEnd(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEnd(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_fill));
                 }
                 break;
             case 2:
                 if (tradingRole == 1) {
-                    String time = Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate()));
                     actionBtn.setText(mContext.getString(R.string.order_detail_notify_confirm));
                     actionBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -147,8 +143,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
                         }
                     });
                 } else {
-                    String time = Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate());
-                    tradingTime.setText(time);
+                    tradingTime.setText(Utils.timeCalculateUtilEndFifteen(mContext, order.getOrderDate()));
                     // The seller reuses both tip lines for the tracking number and the carrier,
                     // and has no action.
                     tradingTip1.setText("运单编号:"+order.getTrackNumber());
@@ -210,7 +205,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             @Override
             public void onFinish(Bundle response) {
                 int result = response.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) response.getSerializable("data");
                     if (baseResp.isOK()) {
                         showMsg("操作成功");

@@ -55,8 +55,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 			commonListView.setVisibility(View.VISIBLE);
 			// One-shot listener that runs after the grid is laid out. It copies the grid's
 			// measured height to the container so all grid rows show.
-			ViewTreeObserver vto = commonListView.getGridView().getViewTreeObserver();
-			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			commonListView.getGridView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// removeOnGlobalLayoutListener exists from API 16 on. Older versions need the
@@ -113,12 +112,12 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 			if (view == null)
 				view = LayoutInflater.from(mContext).inflate(R.layout.art_gridview_item, null);
 
-			ImageView mImageView = ViewHolder.get(view, R.id.imageView);
+			ImageView imageView = ViewHolder.get(view, R.id.imageView);
 			String url = mList.get(position);
 			if (this.getImageWidth() <= 0) {
-				autoGetImage(mImageView, url);
+				autoGetImage(imageView, url);
 			} else {
-				displayImage(mImageView, url);
+				displayImage(imageView, url);
 			}
 			return view;
 		}
@@ -134,7 +133,7 @@ public class TopicListAdapter extends BaseListAdapter<Topic> {
 				view.setLayoutParams(lp);
 			}
 			if (!TextUtils.isEmpty(url))
-				ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress(url+"", getImageWidth() + "x" + this.getImageWidth()),
+				ImageLoaderUtil.loadImage(view, ImageUtil.getScaleImageAddress(url, getImageWidth() + "x" + this.getImageWidth()),
 						R.drawable.default_icon);
 			else
 				view.setImageResource(R.drawable.default_icon);

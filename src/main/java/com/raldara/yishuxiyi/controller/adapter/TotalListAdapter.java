@@ -20,8 +20,8 @@ import java.text.SimpleDateFormat;
  */
 public class TotalListAdapter extends BaseListAdapter<MoneyTotal> {
 
-    public TotalListAdapter(Context mContext) {
-        super(mContext);
+    public TotalListAdapter(Context context) {
+        super(context);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class TotalListAdapter extends BaseListAdapter<MoneyTotal> {
 
     @Override
     public int getCount() {
-        LogUtil.d("BaseListAdapter", "getCount:" + super.getCount());
+        LogUtil.d(TAG, "getCount:" + super.getCount());
         return super.getCount();
     }
 
@@ -59,7 +59,7 @@ public class TotalListAdapter extends BaseListAdapter<MoneyTotal> {
         // before.
         if (total.getCollctionName() != null) {
             holderView.change_name.setVisibility(View.VISIBLE);
-            holderView.change_name.setText("" + total.getCollctionName());
+            holderView.change_name.setText(total.getCollctionName());
         } else {
             holderView.change_name.setVisibility(View.GONE);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -82,7 +83,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
         final Art art = procurementInfo.getItem();
         tradingName.setText(art.getName());
         if (!TextUtils.isEmpty(art.getDefaultCoverPath())) {
-            ImageLoaderUtil.loadImage(tradingPhoto, ImageUtil.getScaleImageAddress("" + art.getDefaultCoverPath(), imageWidth + "x" + imageHeight), R.drawable.default_icon);
+            ImageLoaderUtil.loadImage(tradingPhoto, ImageUtil.getScaleImageAddress(art.getDefaultCoverPath(), imageWidth + "x" + imageHeight), R.drawable.default_icon);
         } else {
             tradingPhoto.setImageResource(R.drawable.default_icon);
         }
@@ -279,10 +280,10 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
         final View negotiationLayout = ViewHolder.get(convertView, R.id.trading_negotiation_layout);
         // The id here is trading_price1, so on success the agreed price replaces the reference
         // price line.
-        final TextView tradingDesc = ViewHolder.get(convertView, R.id.trading_price1);
+        final TextView tradingPrice1 = ViewHolder.get(convertView, R.id.trading_price1);
         final TextView tradingTip = ViewHolder.get(convertView, R.id.trading_tip);
 
-        long buyId = procurementInfo.getBuyer().getId();
+        long buyerId = procurementInfo.getBuyer().getId();
         long procurementId = procurementInfo.getProcurementId();
         TaskName.BuyTaskName action = isAccept ? TaskName.BuyTaskName.ACCEPT_BID : TaskName.BuyTaskName.REJECT_BID;
         // The extra arguments after the listener are the context, buyer id and procurement id, in
@@ -294,12 +295,12 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                 // A result of 0 is success. Only an accepted bid changes the row: the offer
                 // becomes type 3 and the list rebinds, which also redraws whatever item
                 // convertView has been reused for by now. A successful reject changes nothing here.
-                if (resultCode == 0) {
+                if (resultCode == Task.RESULT_OK) {
                     if (isAccept) {
                         negotiationLayout.setVisibility(View.GONE);
                         tradingTip.setText(R.string.art_auction_state_success_);
                         tradingTip.setBackgroundResource(R.drawable.shape_auction_red_tip_bg);
-                        tradingDesc.setText(mContext.getString(R.string.art_auction_current_price_txt8, procurementInfo.getPrice()));
+                        tradingPrice1.setText(mContext.getString(R.string.art_auction_current_price_txt8, procurementInfo.getPrice()));
                         procurementInfo.setType(3);
                         notifyDataSetChanged();
 
@@ -309,7 +310,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
                     showErrorMsg(result);
                 }
             }
-        }, mContext, buyId, procurementId);
+        }, mContext, buyerId, procurementId);
     }
 
     //还价
@@ -320,7 +321,7 @@ public class TradingProcurementAdapter extends BaseListAdapter<ProcurementInfo> 
             @Override
             public void onFinish(Bundle result) {
                 int resultCode = result.getInt("result");
-                if (resultCode == 0) {
+                if (resultCode == Task.RESULT_OK) {
                     negotiationLayout.setVisibility(View.GONE);
                     // This is read on the callback because the view was not looked up before the
                     // task ran.
