@@ -24,15 +24,15 @@ public class MoneyGetFragment extends BaseListFragment {
     private List<MoneyTotal> moneyTotals;
 
     public static MoneyGetFragment getInstance(List<MoneyTotal> moneyTotals) {
-        MoneyGetFragment proxies = new MoneyGetFragment();
+        MoneyGetFragment fragment = new MoneyGetFragment();
         // Arguments are set only for a Serializable list. For any other list getArguments()
         // returns null and onCreateView fails.
         if (moneyTotals instanceof Serializable) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("common_key", (Serializable) moneyTotals);
-            proxies.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return proxies;
+        return fragment;
     }
 
     @Override

@@ -23,15 +23,15 @@ public class MoneyRemoveFragment extends BaseListFragment {
     private List<MoneyTotal> moneyTotals_remove;
 
     public static MoneyRemoveFragment getInstance(List<MoneyTotal> moneyTotals) {
-        MoneyRemoveFragment proxies = new MoneyRemoveFragment();
+        MoneyRemoveFragment fragment = new MoneyRemoveFragment();
         // Arguments are set only for a Serializable list. For any other list getArguments()
         // returns null and onCreateView fails.
         if (moneyTotals instanceof Serializable) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("common_key", (Serializable) moneyTotals);
-            proxies.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return proxies;
+        return fragment;
     }
 
     private List<MoneyTotal> moneyTotals;
