@@ -35,8 +35,7 @@ public class MainStoreFragment extends BaseFragment implements RadioGroup.OnChec
     private PopupWindow popupWindow;
 
     public static MainStoreFragment getInstance() {
-        MainStoreFragment fragment = new MainStoreFragment();
-        return fragment;
+        return new MainStoreFragment();
     }
 
     @Override
@@ -90,13 +89,13 @@ public class MainStoreFragment extends BaseFragment implements RadioGroup.OnChec
         mPager = (ViewPager) view.findViewById(R.id.viewpager);
         fragmentList = new ArrayList<Fragment>();
         // The argument is the list type, and the page order below must match the radio mapping.
-        Fragment guord_1 = StoreListFragment.getInstance(0); //热门
-        Fragment guord_2 = StoreListFragment.getInstance(1); //最新
-        Fragment guord_3 = StoreListFragment.getInstance(2); //推荐
+        Fragment hotFragment = StoreListFragment.getInstance(0); //热门
+        Fragment newFragment = StoreListFragment.getInstance(1); //最新
+        Fragment recommendFragment = StoreListFragment.getInstance(2); //推荐
 
-        fragmentList.add(guord_1);
-        fragmentList.add(guord_2);
-        fragmentList.add(guord_3);
+        fragmentList.add(hotFragment);
+        fragmentList.add(newFragment);
+        fragmentList.add(recommendFragment);
 
         // The child fragment manager scopes the pages to this fragment instead of the activity.
         mAdapter = new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
