@@ -39,8 +39,7 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
     private TextView wait_pay_count, wait_delivery_count, wait_receiving_count;
 
     public static MainMineSecondFragment getInstance() {
-        MainMineSecondFragment fragment = new MainMineSecondFragment();
-        return fragment;
+        return new MainMineSecondFragment();
     }
 
     @Override
