@@ -173,10 +173,10 @@ public class AccountFragment extends BaseListFragment {
             if (view == null){
                 view= LayoutInflater.from(mContext).inflate(R.layout.mine_manager_all_item,null);
             }
-            TextView mName= (TextView) ViewHolder.get(view,R.id.name);
-            TextView mDate= (TextView) ViewHolder.get(view,R.id.date);
-            TextView mNum= (TextView) ViewHolder.get(view,R.id.num);
-            TextView mType= (TextView) ViewHolder.get(view,R.id.type);
+            TextView mName= ViewHolder.get(view,R.id.name);
+            TextView mDate= ViewHolder.get(view,R.id.date);
+            TextView mNum= ViewHolder.get(view,R.id.num);
+            TextView mType= ViewHolder.get(view,R.id.type);
             // A type 3 row with no name is labelled as a withdrawal; otherwise concatenating with
             // "" shows a null name as "null".
             if (mList.get(i).getType()==3 && mList.get(i).getCollctionName()==null){

@@ -136,7 +136,7 @@ public class AllArtFragment extends BaseListFragment {
                             // The picked art goes back as extra "art" with result code 10004, and
                             // the host activity closes.
                             Intent intent = new Intent(mContext, ThemmaticManager.class);
-                            intent.putExtra("art", (Serializable) adapter.getmList().get(i));
+                            intent.putExtra("art", adapter.getmList().get(i));
                             mContext.setResult(10004, intent);
                             mContext.finish();
                         } else {

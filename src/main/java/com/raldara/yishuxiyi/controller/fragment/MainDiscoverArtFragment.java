@@ -190,7 +190,7 @@ public class MainDiscoverArtFragment extends BaseListFragment {
                                         new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                DictionaryType dictionaryType = (DictionaryType) adapter.getItem(position);
+                                                DictionaryType dictionaryType = adapter.getItem(position);
                                                 mArtType.setText(dictionaryType.getValue());
                                                 types.clear();
                                                 // A null or non-positive id, including -1 for "all",

@@ -30,8 +30,6 @@ import com.raldara.yishuxiyi.util.LogUtil;
 import com.raldara.yishuxiyi.util.ToastUtil;
 import com.raldara.yishuxiyi.util.UserUtil;
 
-import java.io.Serializable;
-
 /**
  * Paged list of topics for the current user's store, 20 per request. A long press opens an
  * edit/delete popup.
@@ -64,9 +62,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
         mCommonListView.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The item is cast to Serializable so it can be passed on. A non-Serializable
-                // entry throws ClassCastException here.
-                UIControl.Discover.startTopicDetailActivity(mContext, (Serializable) adapter.getList().get(position));
+                UIControl.Discover.startTopicDetailActivity(mContext, adapter.getList().get(position));
             }
         });
         mCommonListView.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -76,7 +72,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
                 // the long press either way, so no ordinary item click follows.
                 if (adapter.getList().size() > i)
                     if (adapter.getList().get(i) != null) {
-                        createPopupWindow((Topic) adapter.getList().get(i));
+                        createPopupWindow(adapter.getList().get(i));
                     }
                 return true;
             }
