@@ -409,7 +409,7 @@ public class AllArtFragment extends BaseListFragment {
             if (art.getUnfinishedOrderSize() != 0) {
                 // View.setBackground exists only from API 16 (Jelly Bean). Older devices need the
                 // deprecated setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_orange_bg));
                 } else {
                     mType.setBackground(getResources().getDrawable(R.drawable.shape_button_orange_bg));
@@ -420,14 +420,14 @@ public class AllArtFragment extends BaseListFragment {
                     case 0:
                         if (art.getUnfinishedOrderSize() == 0) {
                             mType.setText("未上架");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_orange_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_orange_bg));
                             }
                         } else if (art.getUnfinishedOrderSize() == 1) {
                             mType.setText("交易中");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_gray_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_gray_bg));
@@ -437,14 +437,14 @@ public class AllArtFragment extends BaseListFragment {
                     case 1:
                         if (art.getTradeStatus() == 1) {
                             mType.setText("洽购中");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_green_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_green_bg));
                             }
                         } else if (art.getTradeStatus() == 0) {
                             mType.setText("拍卖中");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_red_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_red_bg));
