@@ -98,8 +98,8 @@ public class OrderEditFragment extends BaseFragment {
          * The position is turned into the list item here, so the spinner's position must index
          * into the same list that backs this adapter.
          */
-        private void setSelectedItem(int selectedItem) {
-            this.selectedItem = mList.get(selectedItem);
+        private void setSelectedItem(int position) {
+            this.selectedItem = mList.get(position);
         }
 
         public DictionaryType getSelectedItem() {
