@@ -73,7 +73,7 @@ public class AccountFragment extends BaseListFragment {
      * onScroll will not ask for another page until onFinish sets it back to 1.
      */
     private void getAccountInfo(int type,final int indexSize){
-        state = 0;
+        state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_ACCOUNT_INFO, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
@@ -110,7 +110,7 @@ public class AccountFragment extends BaseListFragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Set whether or not the load succeeded, so a failed page does not block further
                 // scroll loads.
-                state = 1;
+                state = WAIT;
 
             }
         }, mContext,type,indexSize,20);
@@ -132,14 +132,14 @@ public class AccountFragment extends BaseListFragment {
         if (firstVisibleItem != 0) {
             // True when the last row is on screen, for example rows 15 to 19 of 20.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                if (state != 0) {
+                if (state != REFRESHING) {
                     if (!load_all) {
                         indexSize = indexSize +1;
                         getAccountInfo(type, indexSize);
                         mCommonListView.displayLoadMore(true);
                     }
                 }
-                if (state != 0) {
+                if (state != REFRESHING) {
                     if (load_all) {
                         mCommonListView.displayLoadMore(false);
                     }

@@ -212,7 +212,7 @@ public class AllArtFragment extends BaseListFragment {
      * request is in flight, and onScroll will not start another then.
      */
     private void getArtListUploadedByMeWithType(final int indexSize) {
-          state = 0;
+          state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_ART_LIST_UPLOAD_BY_ME_WITH_TYPE, new AbstractTaskListener(true) {
             @SuppressWarnings("unchecked")
             @Override
@@ -259,7 +259,7 @@ public class AllArtFragment extends BaseListFragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Set on both success and error, so a failed page does not block later scroll
                 // loads.
-                state = 1;
+                state = WAIT;
             }
         }, mContext, type, indexSize, 20);
     }
@@ -327,7 +327,7 @@ public class AllArtFragment extends BaseListFragment {
         // Fires when the last row is visible and the list is scrolled off its first row. A short
         // list that fits on screen never requests more pages.
         if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0) {
+            if (state != REFRESHING) {
                 if (!load_all) {
                     // The page index advances before the request. A second page would ask for
                     // indexSize 1.
@@ -336,7 +336,7 @@ public class AllArtFragment extends BaseListFragment {
                     mCommonListView.displayLoadMore(true);
                 }
             }
-            if (state != 0 && load_all) {
+            if (state != REFRESHING && load_all) {
                 mCommonListView.displayLoadMore(false);
             }
         }

@@ -74,7 +74,7 @@ public class CollectionArtistsFragment extends BaseListFragment {
      * handled, and this blocks scroll paging in the meantime.
      */
     public void getFocusArtList(int indexSize) {
-         state = 0;
+         state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_FOCUS_AYTHOR_BY_USER_ID_ART_LIST, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
@@ -115,7 +115,7 @@ public class CollectionArtistsFragment extends BaseListFragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Reset on success and on error alike, so paging can resume after a failed
                 // request.
-                state = 1;
+                state = WAIT;
             }
         }, mContext, indexSize, 20);
     }
@@ -152,14 +152,14 @@ public class CollectionArtistsFragment extends BaseListFragment {
         // Paging starts only when the last cell is visible and the grid has scrolled past its
         // first cell.
         if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state!= 0) {
+            if (state!= REFRESHING) {
                 if (!load_all) {
                     indexSize++;
                     getFocusArtList(indexSize);
                     mCommonListView.displayLoadMore(true);
                 }
             }
-            if (state!= 0 && load_all) {
+            if (state!= REFRESHING && load_all) {
                 mCommonListView.displayLoadMore(false);
             }
         }

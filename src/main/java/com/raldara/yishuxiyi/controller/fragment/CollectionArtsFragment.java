@@ -69,7 +69,7 @@ public class CollectionArtsFragment extends BaseListFragment {
      * the page size.
      */
     private void getArtsList(int indexSize) {
-        state = 0;
+        state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext,
                 TaskName.MineTaskName.GET_FOLLOW_ART_LIST,
                 new AbstractTaskListener() {
@@ -109,7 +109,7 @@ public class CollectionArtsFragment extends BaseListFragment {
                             // The failed page is asked for again on the next scroll to the end.
                             if (indexSize > 0) CollectionArtsFragment.this.indexSize = indexSize - 1;
                         }
-                        state = 1;
+                        state = WAIT;
                         mSwipeRefreshLayout.setRefreshing(false);
                         mCommonListView.showAbsListView(true, mCommonListView.getStagGridView());
                     }
@@ -155,7 +155,7 @@ public class CollectionArtsFragment extends BaseListFragment {
         // firstVisibleItem != 0 keeps a list that fits on screen from paging. With 5 items all
         // visible, 0 + 5 == 5 would otherwise trigger a load.
         if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0 && !load_all) {
+            if (state != REFRESHING && !load_all) {
                 // The page number advances before the request, so each trigger asks for the next
                 // page.
                 indexSize ++;
@@ -164,7 +164,7 @@ public class CollectionArtsFragment extends BaseListFragment {
             }
 
             // Once everything is loaded, the load-more footer is hidden.
-            if(state != 0 && load_all){
+            if(state != REFRESHING && load_all){
                 mCommonListView.displayLoadMore(false);
             }
         }

@@ -66,7 +66,7 @@ public class CollectionTopicsFragment extends BaseListFragment {
      * 1. Requests page indexSize with 20 topics per page.
      */
     public void getTopicList(int indexSize){
-        state = 0;
+        state = REFRESHING;
         DiscoverTaskImpl.getInstance().execute(mContext,
                 TaskName.DiscoverTaskName.GET_FOCUS_TOPICS_BY_USER_ID,
                 new AbstractTaskListener() {
@@ -105,7 +105,7 @@ public class CollectionTopicsFragment extends BaseListFragment {
                         }
                         // Reached on error as well, so a failed request still allows further
                         // paging.
-                        state = 1;
+                        state = WAIT;
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -146,14 +146,14 @@ public class CollectionTopicsFragment extends BaseListFragment {
         // Fires at the end of the list only when it is scrolled off the top, not when every item
         // fits on screen.
         if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0 && !load_all) {
+            if (state != REFRESHING && !load_all) {
                 // Moves to the next page before fetching it.
                 indexSize ++;
                 getTopicList(indexSize);
                 mCommonListView.displayLoadMore(true);
             }
 
-            if(state != 0 && load_all){
+            if(state != REFRESHING && load_all){
                 mCommonListView.displayLoadMore(false);
             }
         }

@@ -81,7 +81,7 @@ public class CommonOrderFragment extends BaseListFragment {
      * flight, so onScroll will not ask for another page until onFinish sets it back to 1.
      */
     private void getData() {
-        state = 0;
+        state = REFRESHING;
         BuyTaskImpl.getInstance().execute(mContext, TaskName.BuyTaskName.GET_ORDER_LIST,
                 new AbstractTaskListener() {
                     @Override
@@ -114,7 +114,7 @@ public class CommonOrderFragment extends BaseListFragment {
                             // The failed page is asked for again on the next scroll to the end.
                             if (indexSize > 0) indexSize--;
                         }
-                        state = 1;
+                        state = WAIT;
                     }
                 }, mContext, buyOrSell, orderType, indexSize, 20);
     }
@@ -135,7 +135,7 @@ public class CommonOrderFragment extends BaseListFragment {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         // The last row is on screen after scrolling off the first: the next page is asked for.
         if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0 && !load_all) {
+            if (state != REFRESHING && !load_all) {
                 indexSize++;
                 getData();
                 mCommonListView.displayLoadMore(true);

@@ -98,7 +98,7 @@ public class MainDiscoverArtFragment extends BaseListFragment {
 
     public void discoverArt(int indexSize, List<Integer> types) {
         // 0 marks a request in flight. onScroll will not page until onFinish sets 1.
-        state = 0;
+        state = REFRESHING;
         DiscoverTaskImpl.getInstance().execute(mContext,
                 TaskName.DiscoverTaskName.DISCOVER_ART_BY_CATEGORY,
                 new AbstractTaskListener() {
@@ -137,7 +137,7 @@ public class MainDiscoverArtFragment extends BaseListFragment {
                         // is re-enabled.
                         mSwipeRefreshLayout.setRefreshing(false);
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
-                        state = 1;
+                        state = WAIT;
                     }
                 }, mContext, types, indexSize, 20, keyword);
     }
@@ -221,7 +221,7 @@ public class MainDiscoverArtFragment extends BaseListFragment {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         // Same end-of-list test as the collection fragments, but with no branch that hides the
         // footer.
-        if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount && state != 0 &&
+        if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount && state != REFRESHING &&
                 !load_all) {
             indexSize += 1;
             discoverArt(indexSize, types);

@@ -85,7 +85,7 @@ public class MainDiscoverArtistChildFragment extends BaseListFragment {
      * failure.
      */
     private void getData(int type, int indexSize) {
-        state = 0;
+        state = REFRESHING;
         DiscoverTaskImpl.getInstance()
                 .execute(mContext, TaskName.DiscoverTaskName.GET_AUTHORIST_LIST_BY_TYPE, new AbstractTaskListener() {
                     @Override
@@ -122,7 +122,7 @@ public class MainDiscoverArtistChildFragment extends BaseListFragment {
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
-                        state = 1;
+                        state = WAIT;
                     }
                 }, mContext, type + "", indexSize, 20, keyword);
     }
@@ -160,7 +160,7 @@ public class MainDiscoverArtistChildFragment extends BaseListFragment {
         // Loads only when the last item is visible and the list has scrolled off the top. A list
         // that fits on one screen (firstVisibleItem == 0) never pages.
         if (firstVisibleItem != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount) {
-            if (state != 0 && !load_all) {
+            if (state != REFRESHING && !load_all) {
                 // Pre-increment, so after pages 0 and 1 the next request is page 2.
                 getData(type, ++indexSize);
                 mCommonListView.displayLoadMore(true);

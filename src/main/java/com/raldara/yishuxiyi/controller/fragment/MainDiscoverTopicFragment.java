@@ -83,7 +83,7 @@ public class MainDiscoverTopicFragment extends BaseListFragment {
     private void getTopicList(int indexSize) {
         // 0 blocks onScroll from issuing an overlapping page request; onFinish always sets it back
         // to 1.
-        state = 0;
+        state = REFRESHING;
         DiscoverTaskImpl.getInstance()
                 .execute(mContext, TaskName.DiscoverTaskName.GET_TOPIC_LIST, new AbstractTaskListener() {
                     @Override
@@ -115,7 +115,7 @@ public class MainDiscoverTopicFragment extends BaseListFragment {
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
-                        state = 1;
+                        state = WAIT;
                     }
                 }, mContext, indexSize, 20, keyword);
     }
@@ -134,7 +134,7 @@ public class MainDiscoverTopicFragment extends BaseListFragment {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         // Same rule as the artist list: the end must be reached after scrolling away from the top.
         if (firstVisibleItem != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount) {
-            if (state != 0 && !load_all) {
+            if (state != REFRESHING && !load_all) {
                 getTopicList(++indexSize);
                 mCommonListView.displayLoadMore(true);
             }

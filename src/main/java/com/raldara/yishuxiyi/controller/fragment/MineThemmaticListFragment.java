@@ -158,7 +158,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
     private void getTopicListByStoreId(final int indexSize) {
         // A state of 0 marks a request in flight, and onScroll will not ask for more until it is 1
         // again. onFinish resets it to 1 on every outcome.
-        state = 0;
+        state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_TOPIC_LIST_BY_STORE_ID, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
@@ -192,7 +192,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
                 }
                 // The refresh spinner is stopped on success and on failure alike.
                 mSwipeRefreshLayout.setRefreshing(false);
-                state = 1;
+                state = WAIT;
             }
         }, mContext, UserUtil.getCurrentUser().getId(), indexSize, 20);
     }
@@ -211,12 +211,12 @@ public class MineThemmaticListFragment extends BaseListFragment {
             return;
         // More is loaded only when the last item is on screen.
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0 && !load_all) {//判断网络请求是否完成和是否加载完所有
+            if (state != REFRESHING && !load_all) {//判断网络请求是否完成和是否加载完所有
                 // The page index is advanced before the request is sent.
                 getTopicListByStoreId(++indexSize);
                 mCommonListView.displayLoadMore(true);
             }
-            if (state != 0 && load_all) { //无需加载更多
+            if (state != REFRESHING && load_all) { //无需加载更多
                 mCommonListView.displayLoadMore(false);
             }
         }

@@ -117,7 +117,7 @@ public class MyStoreDetailFragment extends BaseListFragment {
     private void getArtListByState(int indexSize) {
         // State 0 marks a request in flight, and onScroll will not page while it is 0. onFinish
         // sets it back to 1 whether the request succeeded or failed.
-        state = 0;
+        state = REFRESHING;
         // After the listener, the request arguments are 0, the type, the page index and a page
         // size of 20.
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_ART_LIST_BY_STATE, new AbstractTaskListener() {
@@ -155,7 +155,7 @@ public class MyStoreDetailFragment extends BaseListFragment {
                 }
                 // This runs on both success and failure, so paging is re-enabled and the refresh
                 // spinner stops either way.
-                state = 1;
+                state = WAIT;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }, mContext, 0, type, indexSize, 20);
@@ -183,7 +183,7 @@ public class MyStoreDetailFragment extends BaseListFragment {
         // check stops it firing when every row already fits on screen (for example, 5 rows all
         // visible with first = 0).
         if (firstVisibleItem != 0 && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-            if (state != 0) {
+            if (state != REFRESHING) {
                 if (!load_all) {
                     // The pre-increment moves to the next page. After page 0 has loaded, this
                     // requests page 1.

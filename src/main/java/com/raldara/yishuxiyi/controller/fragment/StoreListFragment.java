@@ -78,7 +78,7 @@ public class StoreListFragment extends BaseListFragment
     {
         // A state of 0 marks a request in flight. onScroll starts no further page until onFinish
         // sets it back to 1.
-        state = 0;
+        state = REFRESHING;
         StoreTaskImpl.getInstance().execute(mContext, TaskName.StoreTaskName.GET_STORE_LIST_BY_TYPE, new AbstractTaskListener()
         {
             @Override
@@ -130,7 +130,7 @@ public class StoreListFragment extends BaseListFragment
 
                 mSwipeRefreshLayout.setRefreshing(false);
                 // This is reset on failure too, so scrolling can request again after an error.
-                state = 1;
+                state = WAIT;
             }
         }, mContext, shopType, indexSize, 20);
     }
@@ -165,7 +165,7 @@ public class StoreListFragment extends BaseListFragment
             // 20 triggers the next page.
             if (firstVisibleItem + visibleItemCount == totalItemCount)
             {
-                if (state != 0 && !load_all)
+                if (state != REFRESHING && !load_all)
                 {
                     // The page index is zero-based. It is raised before the request and reset to 0
                     // in onRefresh.
@@ -173,7 +173,7 @@ public class StoreListFragment extends BaseListFragment
                     getData(shopType, indexSize);
                     mCommonListView.displayLoadMore(true);
                 }
-                if (state != 0 && load_all)
+                if (state != REFRESHING && load_all)
                 {
                     mCommonListView.displayLoadMore(false);
                 }
