@@ -57,7 +57,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
         super.initView(rootView);
 
         adapter = new MainDiscoverTopicAdapter(mContext, true);
-        mCommonListView.setViewAdapter(adapter, AbsListView.CHOICE_MODE_SINGLE);
+        mCommonListView.setViewAdapter(adapter, 1);
 
         mCommonListView.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

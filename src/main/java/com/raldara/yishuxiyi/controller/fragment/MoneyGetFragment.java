@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.adapter.TotalListAdapter;
@@ -53,7 +52,7 @@ public class MoneyGetFragment extends BaseListFragment {
             }
         }
         mAdapter.addAll(moneyTotals_get);
-        mCommonListView.setViewAdapter(mAdapter, ListView.CHOICE_MODE_SINGLE);
+        mCommonListView.setViewAdapter(mAdapter, 1);
         mCommonListView.showAbsListView(true, mCommonListView.getListView());
         return view;
     }

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.adapter.TotalListAdapter;
@@ -54,7 +53,7 @@ public class MoneyRemoveFragment extends BaseListFragment {
             }
         }
         mAdapter.addAll(moneyTotals_remove);
-        mCommonListView.setViewAdapter(mAdapter, ListView.CHOICE_MODE_SINGLE);
+        mCommonListView.setViewAdapter(mAdapter, 1);
         mCommonListView.showAbsListView(true, mCommonListView.getListView());
         return view;
     }
