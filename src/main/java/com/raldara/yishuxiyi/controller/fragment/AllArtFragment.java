@@ -54,18 +54,18 @@ public class AllArtFragment extends BaseListFragment {
      * Null means browse mode. Non-null means this screen picks an art for ThemmaticManager, and
      * these ids are arts that may not be picked again.
      */
-    private ArrayList<Long> Ids;
+    private ArrayList<Long> artIds;
      private ArtDetailHeightCallback callback;
 
     /**
      * The arguments survive fragment recreation. The callback is set separately through
      * setCallback and does not go through the Bundle.
      */
-    public static AllArtFragment getInstance(int type, ArrayList<Long> Ids) {
+    public static AllArtFragment getInstance(int type, ArrayList<Long> artIds) {
         AllArtFragment allArtFragment = new AllArtFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("all_art", type);
-        bundle.putSerializable("art_Ids", Ids);
+        bundle.putSerializable("art_Ids", artIds);
         allArtFragment.setArguments(bundle);
         return allArtFragment;
     }
@@ -84,11 +84,11 @@ public class AllArtFragment extends BaseListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Bundle b = getArguments();
         type = b.getInt("all_art", 0);
-        // Anything other than an ArrayList leaves Ids null, so the fragment falls back to browse
+        // Anything other than an ArrayList leaves artIds null, so the fragment falls back to browse
         // mode.
         Serializable mSerializable = b.getSerializable("art_Ids");
         if (mSerializable instanceof ArrayList<?>) {
-            Ids = (ArrayList<Long>) mSerializable;
+            artIds = (ArrayList<Long>) mSerializable;
         }
         initView(view);
         initData();
@@ -121,12 +121,12 @@ public class AllArtFragment extends BaseListFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Picking mode: the art must have a non-zero state or a pending order, and must
-                // not already be in Ids.
-                if (Ids != null) {
+                // not already be in artIds.
+                if (artIds != null) {
                     if (adapter.getList() != null && i < adapter.getList().size() && adapter.getList().get(i) != null) {
                         if (adapter.getList().get(i).getState() != 0 || adapter.getList().get(i).getUnfinishedOrderSize() != 0) {
-                            for (int j = 0; j < Ids.size(); j++) {
-                                final long id = Ids.get(j);
+                            for (int j = 0; j < artIds.size(); j++) {
+                                final long id = artIds.get(j);
                                 LogUtil.d("BaseListView",j+"");
                                 if (id == adapter.getList().get(i).getId()) {
                                     ToastUtil.showToastLong(mContext, "此作品已经创建,请选择未创建作品");
