@@ -169,18 +169,18 @@ public class WorksFragment extends BaseListFragment {
         }
         StoreTaskImpl.getInstance().execute(mContext, TaskName.StoreTaskName.GET_STORE, new AbstractTaskListener() {
             @Override
-            public void onFinish(Bundle result) {
-                int resultValue = result.getInt("result");
+            public void onFinish(Bundle bundle) {
+                int result = bundle.getInt("result");
                 // A result of 0 counts as success. Any other value, or data that is not a Store,
                 // leaves mPerson without a listener.
-                if (resultValue == 0) {
-                    ResponseImpl responseValue = (ResponseImpl) result.getSerializable("data");
-                    if (responseValue.getData() instanceof Store) {
-                        final Store mStore = (Store) responseValue.getData();
+                if (result == 0) {
+                    ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
+                    if (baseResp.getData() instanceof Store) {
+                        final Store store = (Store) baseResp.getData();
                         mPerson.setOnClickListener(new View.OnClickListener() { // 添加点击货主事件
                             @Override
                             public void onClick(View v) {
-                                UIControl.Store.startStoreDetailActivity(mContext, mStore);
+                                UIControl.Store.startStoreDetailActivity(mContext, store);
                             }
                         });
                     }
