@@ -52,11 +52,11 @@ public class PriceFragment extends BaseListFragment
      */
     public static PriceFragment getInstance(Art art)
     {
-        PriceFragment mPriceFragment = new PriceFragment();
+        PriceFragment fragment = new PriceFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_info", art);
-        mPriceFragment.setArguments(bundle);
-        return mPriceFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -67,12 +67,12 @@ public class PriceFragment extends BaseListFragment
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            Serializable seria = bundle.getSerializable("user_info");
+            Serializable art = bundle.getSerializable("user_info");
             // If arguments are missing or hold no Art under "user_info", no view is looked up and
             // nothing is filled. The inflated layout is returned with all row fields left null.
-            if (seria instanceof Art)
+            if (art instanceof Art)
             {
-                mArt = (Art) seria;
+                mArt = (Art) art;
                 // initView must run before initData, because showPriceView writes into the views
                 // it looks up.
                 initView(view);

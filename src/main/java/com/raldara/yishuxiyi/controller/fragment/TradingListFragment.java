@@ -37,12 +37,12 @@ public class TradingListFragment extends BaseListFragment
 
     public static TradingListFragment getInstance(int role, int type)
     {
-        TradingListFragment mTradingListFragment = new TradingListFragment();
+        TradingListFragment fragment = new TradingListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("order_role", role);
         bundle.putInt("order_type", type);
-        mTradingListFragment.setArguments(bundle);
-        return mTradingListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public TradingCallback getCallback()

@@ -40,11 +40,11 @@ public class WorksFragment extends BaseListFragment {
      * change together.
      */
     public static WorksFragment getInstance(Art art) {
-        WorksFragment mWorksFragment = new WorksFragment();
+        WorksFragment fragment = new WorksFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_info", art);
-        mWorksFragment.setArguments(bundle);
-        return mWorksFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
