@@ -54,18 +54,18 @@ public class AllArtFragment extends BaseListFragment {
      * Null means browse mode. Non-null means this screen picks an art for ThemmaticManager, and
      * these ids are arts that may not be picked again.
      */
-    private ArrayList<Long> Ids;
+    private ArrayList<Long> artIds;
      private ArtDetailHeightCallback callback;
 
     /**
      * The arguments survive fragment recreation. The callback is set separately through
      * setCallback and does not go through the Bundle.
      */
-    public static AllArtFragment getInstance(int type, ArrayList<Long> Ids) {
+    public static AllArtFragment getInstance(int type, ArrayList<Long> artIds) {
         AllArtFragment allArtFragment = new AllArtFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("all_art", type);
-        bundle.putSerializable("art_Ids", Ids);
+        bundle.putSerializable("art_Ids", artIds);
         allArtFragment.setArguments(bundle);
         return allArtFragment;
     }
@@ -84,11 +84,11 @@ public class AllArtFragment extends BaseListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Bundle b = getArguments();
         type = b.getInt("all_art", 0);
-        // Anything other than an ArrayList leaves Ids null, so the fragment falls back to browse
+        // Anything other than an ArrayList leaves artIds null, so the fragment falls back to browse
         // mode.
         Serializable mSerializable = b.getSerializable("art_Ids");
         if (mSerializable instanceof ArrayList<?>) {
-            Ids = (ArrayList<Long>) mSerializable;
+            artIds = (ArrayList<Long>) mSerializable;
         }
         initView(view);
         initData();
@@ -121,12 +121,12 @@ public class AllArtFragment extends BaseListFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Picking mode: the art must have a non-zero state or a pending order, and must
-                // not already be in Ids.
-                if (Ids != null) {
+                // not already be in artIds.
+                if (artIds != null) {
                     if (adapter.getList() != null && i < adapter.getList().size() && adapter.getList().get(i) != null) {
                         if (adapter.getList().get(i).getState() != 0 || adapter.getList().get(i).getUnfinishedOrderSize() != 0) {
-                            for (int j = 0; j < Ids.size(); j++) {
-                                final long id = Ids.get(j);
+                            for (int j = 0; j < artIds.size(); j++) {
+                                final long id = artIds.get(j);
                                 LogUtil.d("BaseListView",j+"");
                                 if (id == adapter.getList().get(i).getId()) {
                                     ToastUtil.showToastLong(mContext, "此作品已经创建,请选择未创建作品");
@@ -136,7 +136,7 @@ public class AllArtFragment extends BaseListFragment {
                             // The picked art goes back as extra "art" with result code 10004, and
                             // the host activity closes.
                             Intent intent = new Intent(mContext, ThemmaticManager.class);
-                            intent.putExtra("art", (Serializable) adapter.getmList().get(i));
+                            intent.putExtra("art", adapter.getmList().get(i));
                             mContext.setResult(10004, intent);
                             mContext.finish();
                         } else {
@@ -212,7 +212,7 @@ public class AllArtFragment extends BaseListFragment {
      * request is in flight, and onScroll will not start another then.
      */
     private void getArtListUploadedByMeWithType(final int indexSize) {
-          state = 0;
+          state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_ART_LIST_UPLOAD_BY_ME_WITH_TYPE, new AbstractTaskListener(true) {
             @SuppressWarnings("unchecked")
             @Override
@@ -259,7 +259,7 @@ public class AllArtFragment extends BaseListFragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Set on both success and error, so a failed page does not block later scroll
                 // loads.
-                state = 1;
+                state = WAIT;
             }
         }, mContext, type, indexSize, 20);
     }
@@ -327,7 +327,7 @@ public class AllArtFragment extends BaseListFragment {
         // Fires when the last row is visible and the list is scrolled off its first row. A short
         // list that fits on screen never requests more pages.
         if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0) {
+            if (state != REFRESHING) {
                 if (!load_all) {
                     // The page index advances before the request. A second page would ask for
                     // indexSize 1.
@@ -336,7 +336,7 @@ public class AllArtFragment extends BaseListFragment {
                     mCommonListView.displayLoadMore(true);
                 }
             }
-            if (state != 0 && load_all) {
+            if (state != REFRESHING && load_all) {
                 mCommonListView.displayLoadMore(false);
             }
         }
@@ -409,7 +409,7 @@ public class AllArtFragment extends BaseListFragment {
             if (art.getUnfinishedOrderSize() != 0) {
                 // View.setBackground exists only from API 16 (Jelly Bean). Older devices need the
                 // deprecated setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_orange_bg));
                 } else {
                     mType.setBackground(getResources().getDrawable(R.drawable.shape_button_orange_bg));
@@ -420,14 +420,14 @@ public class AllArtFragment extends BaseListFragment {
                     case 0:
                         if (art.getUnfinishedOrderSize() == 0) {
                             mType.setText("未上架");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_orange_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_orange_bg));
                             }
                         } else if (art.getUnfinishedOrderSize() == 1) {
                             mType.setText("交易中");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_gray_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_gray_bg));
@@ -437,14 +437,14 @@ public class AllArtFragment extends BaseListFragment {
                     case 1:
                         if (art.getTradeStatus() == 1) {
                             mType.setText("洽购中");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_green_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_green_bg));
                             }
                         } else if (art.getTradeStatus() == 0) {
                             mType.setText("拍卖中");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mType.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_red_bg));
                             } else {
                                 mType.setBackground(getResources().getDrawable(R.drawable.shape_button_red_bg));

@@ -30,8 +30,6 @@ import com.raldara.yishuxiyi.util.LogUtil;
 import com.raldara.yishuxiyi.util.ToastUtil;
 import com.raldara.yishuxiyi.util.UserUtil;
 
-import java.io.Serializable;
-
 /**
  * Paged list of topics for the current user's store, 20 per request. A long press opens an
  * edit/delete popup.
@@ -59,14 +57,12 @@ public class MineThemmaticListFragment extends BaseListFragment {
         super.initView(rootView);
 
         adapter = new MainDiscoverTopicAdapter(mContext, true);
-        mCommonListView.setViewAdapter(adapter, AbsListView.CHOICE_MODE_SINGLE);
+        mCommonListView.setViewAdapter(adapter, 1);
 
         mCommonListView.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The item is cast to Serializable so it can be passed on. A non-Serializable
-                // entry throws ClassCastException here.
-                UIControl.Discover.startTopicDetailActivity(mContext, (Serializable) adapter.getList().get(position));
+                UIControl.Discover.startTopicDetailActivity(mContext, adapter.getList().get(position));
             }
         });
         mCommonListView.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -76,7 +72,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
                 // the long press either way, so no ordinary item click follows.
                 if (adapter.getList().size() > i)
                     if (adapter.getList().get(i) != null) {
-                        createPopupWindow((Topic) adapter.getList().get(i));
+                        createPopupWindow(adapter.getList().get(i));
                     }
                 return true;
             }
@@ -162,7 +158,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
     private void getTopicListByStoreId(final int indexSize) {
         // A state of 0 marks a request in flight, and onScroll will not ask for more until it is 1
         // again. onFinish resets it to 1 on every outcome.
-        state = 0;
+        state = REFRESHING;
         MineTaskImpl.getInstance().execute(mContext, TaskName.MineTaskName.GET_TOPIC_LIST_BY_STORE_ID, new AbstractTaskListener() {
             @Override
             public void onFinish(Bundle bundle) {
@@ -196,7 +192,7 @@ public class MineThemmaticListFragment extends BaseListFragment {
                 }
                 // The refresh spinner is stopped on success and on failure alike.
                 mSwipeRefreshLayout.setRefreshing(false);
-                state = 1;
+                state = WAIT;
             }
         }, mContext, UserUtil.getCurrentUser().getId(), indexSize, 20);
     }
@@ -215,12 +211,12 @@ public class MineThemmaticListFragment extends BaseListFragment {
             return;
         // More is loaded only when the last item is on screen.
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (state != 0 && !load_all) {//判断网络请求是否完成和是否加载完所有
+            if (state != REFRESHING && !load_all) {//判断网络请求是否完成和是否加载完所有
                 // The page index is advanced before the request is sent.
                 getTopicListByStoreId(++indexSize);
                 mCommonListView.displayLoadMore(true);
             }
-            if (state != 0 && load_all) { //无需加载更多
+            if (state != REFRESHING && load_all) { //无需加载更多
                 mCommonListView.displayLoadMore(false);
             }
         }

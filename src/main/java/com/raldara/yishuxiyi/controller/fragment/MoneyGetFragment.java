@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.adapter.TotalListAdapter;
@@ -24,15 +23,15 @@ public class MoneyGetFragment extends BaseListFragment {
     private List<MoneyTotal> moneyTotals;
 
     public static MoneyGetFragment getInstance(List<MoneyTotal> moneyTotals) {
-        MoneyGetFragment proxies = new MoneyGetFragment();
+        MoneyGetFragment fragment = new MoneyGetFragment();
         // Arguments are set only for a Serializable list. For any other list getArguments()
         // returns null and onCreateView fails.
         if (moneyTotals instanceof Serializable) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("common_key", (Serializable) moneyTotals);
-            proxies.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return proxies;
+        return fragment;
     }
 
     @Override
@@ -53,7 +52,7 @@ public class MoneyGetFragment extends BaseListFragment {
             }
         }
         mAdapter.addAll(moneyTotals_get);
-        mCommonListView.setViewAdapter(mAdapter, ListView.CHOICE_MODE_SINGLE);
+        mCommonListView.setViewAdapter(mAdapter, 1);
         mCommonListView.showAbsListView(true, mCommonListView.getListView());
         return view;
     }

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.controller.adapter.TotalListAdapter;
@@ -23,15 +22,15 @@ public class MoneyRemoveFragment extends BaseListFragment {
     private List<MoneyTotal> moneyTotals_remove;
 
     public static MoneyRemoveFragment getInstance(List<MoneyTotal> moneyTotals) {
-        MoneyRemoveFragment proxies = new MoneyRemoveFragment();
+        MoneyRemoveFragment fragment = new MoneyRemoveFragment();
         // Arguments are set only for a Serializable list. For any other list getArguments()
         // returns null and onCreateView fails.
         if (moneyTotals instanceof Serializable) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("common_key", (Serializable) moneyTotals);
-            proxies.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return proxies;
+        return fragment;
     }
 
     private List<MoneyTotal> moneyTotals;
@@ -54,7 +53,7 @@ public class MoneyRemoveFragment extends BaseListFragment {
             }
         }
         mAdapter.addAll(moneyTotals_remove);
-        mCommonListView.setViewAdapter(mAdapter, ListView.CHOICE_MODE_SINGLE);
+        mCommonListView.setViewAdapter(mAdapter, 1);
         mCommonListView.showAbsListView(true, mCommonListView.getListView());
         return view;
     }
