@@ -24,8 +24,8 @@ public class YishuxiyiApplication extends Application {
 
             @Override
             public void onFinish(Bundle data) {
-                if (Task.RESULT_OK == data.getInt(Task.KEY_RESULT)) {
-                    Object dictionary = ((ResponseImpl) data.getSerializable(Task.KEY_DATA)).getData();
+                if (Task.RESULT_OK == data.getInt("result")) {
+                    Object dictionary = ((ResponseImpl) data.getSerializable("data")).getData();
                     if (dictionary instanceof Dictionary) {
                         Constants.CONSTANTS_DATA.DICTIONARY = (Dictionary) dictionary;
                     }

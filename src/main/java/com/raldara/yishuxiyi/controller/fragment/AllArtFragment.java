@@ -20,6 +20,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -186,7 +187,7 @@ public class AllArtFragment extends BaseListFragment {
             @Override
             public void onFinish(Bundle bundle) {
                 final int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     final ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     if (baseResp.isOK()) {
                         mCommonListView.showAbsListView(true, mCommonListView.getAbsListView());
@@ -218,7 +219,7 @@ public class AllArtFragment extends BaseListFragment {
             @Override
             public void onFinish(Bundle bundle) {
                 final int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
 
                     final ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     final Object object = baseResp.getData();

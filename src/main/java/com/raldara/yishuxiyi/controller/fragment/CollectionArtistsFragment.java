@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -79,7 +80,7 @@ public class CollectionArtistsFragment extends BaseListFragment {
             @Override
             public void onFinish(Bundle bundle) {
                 final int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     final ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     final Object object = baseResp.getData();
                     // A payload that is not a PagingList is ignored, and the current rows are

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.adapter.OrderAdapter;
@@ -87,7 +88,7 @@ public class CommonOrderFragment extends BaseListFragment {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) bundle
                                     .getSerializable("data");
                             Object object = baseResp.getData();

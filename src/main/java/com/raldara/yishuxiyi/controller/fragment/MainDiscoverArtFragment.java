@@ -15,6 +15,7 @@ import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -105,7 +106,7 @@ public class MainDiscoverArtFragment extends BaseListFragment {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) bundle
                                     .getSerializable("data");
                             Object object = baseResp.getData();

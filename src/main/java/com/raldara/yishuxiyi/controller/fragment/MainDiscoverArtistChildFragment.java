@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -91,7 +92,7 @@ public class MainDiscoverArtistChildFragment extends BaseListFragment {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                             Object object = baseResp.getData();
                             if (object instanceof PagingList) {

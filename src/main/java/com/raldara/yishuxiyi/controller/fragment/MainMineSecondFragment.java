@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -192,7 +193,7 @@ public class MainMineSecondFragment extends BaseFragment implements RadioGroup.O
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                if (0 == result) {
+                if (Task.RESULT_OK == result) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object object = baseResp.getData();
                     if (object instanceof OrderChange) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
@@ -177,7 +178,7 @@ public class MainTradingFragment extends BaseFragment {
                 // A result of 0 means success. Any other value shows the error carried in the same
                 // bundle.
                 int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object object = baseResp.getData();
 
@@ -233,7 +234,7 @@ public class MainTradingFragment extends BaseFragment {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object object = baseResp.getData();
 
@@ -255,7 +256,7 @@ public class MainTradingFragment extends BaseFragment {
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 // On failure nothing is shown and the header counts stay as inflated.
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object object = baseResp.getData();
 

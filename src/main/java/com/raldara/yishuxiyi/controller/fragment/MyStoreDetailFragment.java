@@ -16,6 +16,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -124,7 +125,7 @@ public class MyStoreDetailFragment extends BaseListFragment {
             @Override
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) data.getSerializable("data");
                     if (resp.isOK()) {
                         PagingList<Art> list = (PagingList<Art>) resp.getData();

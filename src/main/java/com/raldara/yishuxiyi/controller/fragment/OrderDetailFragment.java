@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.mine.AddressListActivity;
@@ -178,7 +179,7 @@ public class OrderDetailFragment extends BaseFragment {
             @Override
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ToastUtil.showToastShort(mContext, "设置收获地址成功");
                     // The address fields change only after the server accepts the update. On
                     // failure the old address stays on screen.

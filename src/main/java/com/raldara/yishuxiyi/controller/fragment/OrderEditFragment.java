@@ -17,6 +17,7 @@ import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.adapter.BaseListAdapter;
@@ -200,7 +201,7 @@ public class OrderEditFragment extends BaseFragment {
             @Override
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) data.getSerializable("data");
                     if (resp.isOK()) {
                         ToastUtil.showToastShort(mContext, "操作成功");

@@ -14,6 +14,7 @@ import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.StoreTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -173,7 +174,7 @@ public class WorksFragment extends BaseListFragment {
                 int result = bundle.getInt("result");
                 // A result of 0 counts as success. Any other value, or data that is not a Store,
                 // leaves mPerson without a listener.
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     if (baseResp.getData() instanceof Store) {
                         final Store store = (Store) baseResp.getData();

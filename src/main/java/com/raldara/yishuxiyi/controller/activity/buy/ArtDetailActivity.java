@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
@@ -259,7 +260,7 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                             @Override
                             public void onFinish(Bundle data) {
                                 int retCode = data.getInt("result");
-                                if (retCode == 0) {
+                                if (retCode == Task.RESULT_OK) {
                                     mAuctionPriceView.setEnabled(false);
                                     ToastUtil.showToastShort(mContext, R.string.art_auction_success);
                                 } else {
@@ -283,7 +284,7 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                         @Override
                         public void onFinish(Bundle data) {
                             int retCode = data.getInt("result");
-                            if (retCode == 0) {
+                            if (retCode == Task.RESULT_OK) {
                                 // After a successful bid the field stays disabled. Nothing in this
                                 // class re-enables it.
                                 mAuctionPriceView.setEnabled(false);
@@ -312,7 +313,7 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                 // art stays null when the request fails or the payload is not an Art. displayData
                 // then falls back to the Art passed in the "art_detail" extra.
                 Art art = null;
-                if (retCode == 0) {
+                if (retCode == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) data.getSerializable("data");
                     Object object = resp.getData();
                     if (object instanceof Art) {
@@ -345,7 +346,7 @@ public class ArtDetailActivity extends BaseActivity implements RadioGroup.OnChec
                 // The request sends the flag as it was before the call (1 if already collected).
                 // The local flag and icon flip only after the server accepts, so the toast reads
                 // the new state.
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     if(mArt.isHasCollect()){
                         mArt.setIsHasCollect(false);
                         collectionBtn.setImageResource(R.drawable.special_collection_icon);

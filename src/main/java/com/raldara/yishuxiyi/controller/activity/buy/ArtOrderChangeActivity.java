@@ -7,6 +7,7 @@ import android.view.View;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.BuyTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseViewPagerActivity;
@@ -92,7 +93,7 @@ public class ArtOrderChangeActivity extends BaseViewPagerActivity {
             public void onFinish(Bundle data) {
                 int retCode = data.getInt("result");
 
-                if (retCode == 0) {
+                if (retCode == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) data.getSerializable("data");
                     Object object = resp.getData();
                     if (object instanceof OrderChange) {

@@ -19,6 +19,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.OtherTaskImpl;
@@ -182,7 +183,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl baseResp = (ResponseImpl) bundle
 									.getSerializable("data");
 
@@ -242,7 +243,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl baseResp = (ResponseImpl) bundle
 									.getSerializable("data");
 
@@ -333,7 +334,7 @@ public class ArtistsDetailActivity extends BaseListActivity implements
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
 						collectionBtn.setEnabled(true);
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							if (mArtist.isHasCollect()) {
 								mArtist.setHasCollect(false);
 								collectionBtn

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.OtherTaskImpl;
@@ -154,7 +155,7 @@ public class TopicDetailActivity extends BaseListActivity {
           public void onFinish(Bundle bundle) {
             int result = bundle.getInt("result");
             collectionBtn.setEnabled(true);
-            if (result == 0) {
+            if (result == Task.RESULT_OK) {
               // The icon mapping must match displayData: collected shows colection, not collected
               // shows special_collection_icon.
               if (mTopic.isHasCollect()) {
@@ -199,7 +200,7 @@ public class TopicDetailActivity extends BaseListActivity {
           @Override
           public void onFinish(Bundle bundle) {
             int result = bundle.getInt("result");
-            if (result == 0) {
+            if (result == Task.RESULT_OK) {
               ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
               Object object = baseResp.getData();
               if (object instanceof Topic) {

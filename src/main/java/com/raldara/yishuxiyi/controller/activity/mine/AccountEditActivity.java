@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
@@ -114,7 +115,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl entity = (ResponseImpl) data.getSerializable("data");
                     Object obj = entity.getData();
                     if (obj instanceof User) {
@@ -140,7 +141,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
                     Object obj = baseResp.getData();
                     if (obj instanceof Img) {
@@ -180,7 +181,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
                 } else {
                     setErrorViewVisible();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -250,7 +251,7 @@ public class AccountSecondManagerActivity extends BaseActivity implements View.O
             @Override
             public void onFinish(Bundle data) {
                 int result = data.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl entity = (ResponseImpl) data.getSerializable("data");
                     Object obj = entity.getData();
                     if (obj instanceof MoneyManager) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.StoreTaskImpl;
@@ -215,7 +216,7 @@ public class AddAccountActivity extends BaseActivity{
                 int resultCode=data.getInt("result");
                 // A result of 0 means the account was added and the screen closes. Any other value
                 // keeps the form open and shows the server message.
-                if(resultCode==0){
+                if(resultCode==Task.RESULT_OK){
                     ResponseImpl baseResp=(ResponseImpl) data.getSerializable("data");
                     setLoadingViewGone();
                     ToastUtil.showToastShort(mContext, "添加账号成功");
@@ -234,7 +235,7 @@ public class AddAccountActivity extends BaseActivity{
             @Override
             public void onFinish(Bundle data) {
                 int resultCode=data.getInt("result");
-                if(resultCode==0){
+                if(resultCode==Task.RESULT_OK){
                     ResponseImpl baseResp=(ResponseImpl) data.getSerializable("data");
                     // Only a Store payload counts as success. A non-zero result shows no toast at
                     // all.

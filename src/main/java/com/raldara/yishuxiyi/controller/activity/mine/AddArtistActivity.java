@@ -31,6 +31,7 @@ import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
@@ -169,7 +170,7 @@ public class AddArtistActivity extends BaseActivity {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                             Object object = baseResp.getData();
                             if (object instanceof Artist) {
@@ -461,7 +462,7 @@ public class AddArtistActivity extends BaseActivity {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     if (baseResp.isOK()) {
                         setLoadingViewGone();
@@ -498,7 +499,7 @@ public class AddArtistActivity extends BaseActivity {
                     @Override
                     public void onFinish(Bundle bundle) {
                         int result = bundle.getInt("result");
-                        if (result == 0) {
+                        if (result == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) bundle
                                     .getSerializable("data");
                             Object object = baseResp.getData();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
@@ -122,7 +123,7 @@ public class AddressDetailActivity extends BaseActivity {
                 setLoadingViewGone();
                 // A result of 0 means the save succeeded, and only then does the screen close. On
                 // any other result the typed input stays for another try.
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     setLoadingViewGone();
                     Toast.makeText(mContext, "收获地址保存成功", Toast.LENGTH_SHORT).show();
                     finish();

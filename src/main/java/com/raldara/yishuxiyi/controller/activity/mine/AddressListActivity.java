@@ -21,6 +21,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -145,7 +146,7 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     setLoadingViewGone();
                     Toast.makeText(mContext, "成功设置默认地址", Toast.LENGTH_SHORT).show();
                 } else {
@@ -175,7 +176,7 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     list = (PagingList) baseResp.getData();
                     // On the last page, loadAllAction runs before the rows are shown.
@@ -273,7 +274,7 @@ public class AddressListActivity extends BaseListActivity implements SwipeRefres
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     mAdapter.remove(address);
                     list.getContent().remove(address);
                 } else {

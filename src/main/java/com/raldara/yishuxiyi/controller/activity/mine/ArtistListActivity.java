@@ -29,6 +29,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -375,7 +376,7 @@ public class ArtistListActivity extends BaseListActivity implements
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl baseresp = (ResponseImpl) bundle
 									.getSerializable("data");
 							if (baseresp.isOK()
@@ -427,7 +428,7 @@ public class ArtistListActivity extends BaseListActivity implements
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl baseresp = (ResponseImpl) bundle
 									.getSerializable("data");
 							if (baseresp.isOK()
@@ -472,7 +473,7 @@ public class ArtistListActivity extends BaseListActivity implements
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							adapter.removeAll();
 							indexSize = 0;
 							getAuthoristListByStoreId(storeId, indexSize);

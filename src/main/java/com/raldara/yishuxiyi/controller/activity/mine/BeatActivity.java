@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
@@ -256,7 +257,7 @@ public class BeatActivity extends BaseActivity {
 						int result = resultData.getInt("result");
 						// Result 0 means the task completed; isOK then decides success from the
 						// server response.
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl baseResp = (ResponseImpl) resultData
 									.getSerializable("data");
 							if (baseResp.isOK()) {

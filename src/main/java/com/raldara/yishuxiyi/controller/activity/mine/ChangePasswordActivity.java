@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -91,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 								new AbstractTaskListener() {
 									public void onFinish(Bundle resultData) {
 										int result = resultData.getInt("result");
-										if (result == 0) {
+										if (result == Task.RESULT_OK) {
 
 											/* 提示用户 */
 											Toast.makeText(

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
@@ -220,7 +221,7 @@ public class ConfirmActivity extends BaseActivity {
                 int result = bundle.getInt("result");
 
                 //成功
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) bundle.getSerializable("data");
                     Object data = resp.getData();
                     if (data instanceof Img) {
@@ -382,7 +383,7 @@ public class ConfirmActivity extends BaseActivity {
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 //成功
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) bundle.getSerializable("data");
                     if (resp.isOK()) {
                         setLoadingViewGone();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -139,7 +140,7 @@ public class ExtractMoneyActivity extends BaseActivity {
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 //成功
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl resp = (ResponseImpl) bundle.getSerializable("data");
                     if (resp.isOK()) {
                         setLoadingViewGone();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.activity.base.BaseActivity;
@@ -116,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 int result = bundle.getInt("result");
                                 // A result of 0 means the code was sent. Any other value passes
                                 // the bundle unchanged to showErrorMsg.
-                                if (result == 0) {
+                                if (result == Task.RESULT_OK) {
                                     ToastUtil.showToastLong(mContext, "验证码已发送");
                                 } else {
                                     showErrorMsg(bundle);
@@ -154,7 +155,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                         @Override
                                         public void onFinish(Bundle bundle) {
                                             int result = bundle.getInt("result");
-                                            if (result == 0) {
+                                            if (result == Task.RESULT_OK) {
                                                 Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_LONG).show();
                                                 setLoadingViewGone();
                                                 submit.setText(R.string.submit);

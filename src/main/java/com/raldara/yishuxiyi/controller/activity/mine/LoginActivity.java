@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onFinish(Bundle bundle) {
                             int result = bundle.getInt("result");
-                            if (result == 0) {
+                            if (result == Task.RESULT_OK) {
                                 ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                                 Object data = baseResp.getData();
                                 if (data instanceof UserCertificate) {
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object data = baseResp.getData();
                     if (data instanceof User) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -160,7 +161,7 @@ public class MineArtActivity extends BaseActivity {
       @Override
       public void onFinish(Bundle bundle) {
         int result = bundle.getInt("result");
-        if (result == 0) {
+        if (result == Task.RESULT_OK) {
           ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
           if (baseResp.isOK()) {
             Log.i("tag", "----baseResp.isOK()" + baseResp.isOK());
@@ -191,7 +192,7 @@ public class MineArtActivity extends BaseActivity {
       @Override
       public void onFinish(Bundle bundle) {
         int result = bundle.getInt("result");
-        if (result == 0) {
+        if (result == Task.RESULT_OK) {
           ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
           Object content_ob = baseResp.getData();
           if (content_ob instanceof Img) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -95,7 +96,7 @@ public class MineChangePasswordActivity extends BaseActivity {
       @Override
       public void onFinish(Bundle bundle) {
         int result = bundle.getInt("result");
-        if (result == 0) {
+        if (result == Task.RESULT_OK) {
           ToastUtil.showToastShort(mContext, "密码修改成功");
           setLoadingViewGone();
           // The action string must match exactly what receivers filter on. It is sent before the

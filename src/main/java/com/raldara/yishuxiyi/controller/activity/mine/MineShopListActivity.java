@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -149,7 +150,7 @@ public class MineShopListActivity extends BaseListActivity {
                 public void onFinish(Bundle bundle) {
                     int result  = bundle.getInt("result");
                     // Only result 0 is handled. Any other result leaves the screen unchanged.
-                    if (result == 0){
+                    if (result == Task.RESULT_OK){
                         ResponseImpl baseResp = (ResponseImpl)bundle.getSerializable("data");
                         if (baseResp.isOK()){
                             if (baseResp.getData() instanceof Store){

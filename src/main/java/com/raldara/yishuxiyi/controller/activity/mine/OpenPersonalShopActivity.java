@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -640,7 +641,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 					@Override
 					public void onFinish(Bundle data) {
 						int code = data.getInt("result");
-						if (code == 0) {
+						if (code == Task.RESULT_OK) {
 							ResponseImpl resp = (ResponseImpl) data.getSerializable("data");
 							Object object = resp.getData();
 							if (object instanceof Img) {
@@ -700,7 +701,7 @@ public class OpenPersonalShopActivity extends BaseActivity{
 					@Override
 					public void onFinish(Bundle data) {
 						int code = data.getInt("result");
-						if (code == 0) {
+						if (code == Task.RESULT_OK) {
 							ResponseImpl resp = (ResponseImpl) data
 									.getSerializable("data");
 							if (resp.isOK()) {

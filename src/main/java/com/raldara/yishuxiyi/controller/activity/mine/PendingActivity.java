@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -109,7 +110,7 @@ public class PendingActivity extends BaseActivity {
                     @Override
                     public void onFinish(Bundle result) {
                         int resultCode = result.getInt("result");
-                        if (resultCode == 0) {
+                        if (resultCode == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) result.getSerializable("data");
                             if (baseResp.isOK()) {
                                 if (baseResp.getData() instanceof Art) {
@@ -199,7 +200,7 @@ public class PendingActivity extends BaseActivity {
                     @Override
                     public void onFinish(Bundle result) {
                         int resultCode = result.getInt("result");
-                        if (resultCode == 0) {
+                        if (resultCode == Task.RESULT_OK) {
                             ResponseImpl baseResp = (ResponseImpl) result.getSerializable("data");
                             if (baseResp.isOK()) {
                                 setLoadingViewGone();

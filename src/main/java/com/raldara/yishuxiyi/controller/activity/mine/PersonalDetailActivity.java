@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -297,7 +298,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 // shared UserUtil instance, so other screens see the same data.
                 int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object bean = baseResp.getData();
                     if (bean instanceof User) {
@@ -326,7 +327,7 @@ public class PersonalDetailActivity extends BaseActivity {
             public void onFinish(final Bundle bundle) {
                 int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
                     setLoadingViewGone();
                 } else {
@@ -351,7 +352,7 @@ public class PersonalDetailActivity extends BaseActivity {
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
                 setLoadingViewGone();
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     // 清除用户信息
                     UserUtil.setInstance(null);
                     SharedPreferencesUtil.getInstance(mContext).clearUserCertificate();
@@ -573,7 +574,7 @@ public class PersonalDetailActivity extends BaseActivity {
             @Override
             public void onFinish(Bundle bundle) {
                 int result = bundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl baseResp = (ResponseImpl) bundle.getSerializable("data");
                     Object bean = baseResp.getData();
                     if (bean instanceof Img) {

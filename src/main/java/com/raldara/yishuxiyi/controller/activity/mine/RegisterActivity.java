@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -112,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							showMsg("验证码已发送");
 						} else {
 							showErrorMsg(bundle);
@@ -153,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFinish(Bundle bundle) {
 							int result = bundle.getInt("result");
-							if (result == 0) {
+							if (result == Task.RESULT_OK) {
 								showMsg("注册成功");
 								register.setText(R.string.regist_text);
 								ResponseImpl<UserCertificate> baseResp =  (ResponseImpl<UserCertificate>) bundle.getSerializable("data");
@@ -193,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						// Hidden before the result is checked, so it goes away on both success and
 						// failure.
 						setLoadingViewGone();
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl<User> baseResp =  (ResponseImpl<User>) bundle.getSerializable("data");
 							Object object = baseResp.getData();
 							User user;

@@ -14,6 +14,7 @@ import com.raldara.coretool.util.ViewHolder;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -106,7 +107,7 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
 					@Override
 					public void onFinish(Bundle bundle) {
 						int result = bundle.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl<BankCardContent> baseResp = (ResponseImpl<BankCardContent>) bundle
 									.getSerializable("data");
 							Object object = baseResp.getData();

@@ -34,6 +34,7 @@ import com.raldara.coretool.net.NetworkHttpRequest;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.DiscoverTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
@@ -359,7 +360,7 @@ public class ThemmaticManager extends BaseActivity {
             @Override
             public void onFinish(Bundle mBundle) {
                 int result = mBundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl mResponse = (ResponseImpl) mBundle.getSerializable("data");
                     Object mObject = mResponse.getData();
                     setLoadingViewGone();
@@ -485,7 +486,7 @@ public class ThemmaticManager extends BaseActivity {
             @Override
             public void onFinish(Bundle mBundle) {
                 int result = mBundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl mResponse = (ResponseImpl) mBundle.getSerializable("data");
                     Object mImgObject = mResponse.getData();
                     if (mImgObject instanceof Img) {   //判断是否是Img
@@ -534,7 +535,7 @@ public class ThemmaticManager extends BaseActivity {
             @Override
             public void onFinish(Bundle mBundle) {
                 int result = mBundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl mResponse = (ResponseImpl) mBundle.getSerializable("data");
                     if (mResponse.isOK()) {
                         setLoadingViewGone();
@@ -560,7 +561,7 @@ public class ThemmaticManager extends BaseActivity {
             @Override
             public void onFinish(Bundle mBundle) {
                 int result = mBundle.getInt("result");
-                if (result == 0) {
+                if (result == Task.RESULT_OK) {
                     ResponseImpl mResponse = (ResponseImpl) mBundle.getSerializable("data");
                     if (mResponse.isOK()) {
                         setLoadingViewGone();

@@ -40,6 +40,7 @@ import com.raldara.yishuxiyi.Constants;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.OtherTaskImpl;
@@ -323,7 +324,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onFinish(Bundle data) {
 
                 int result = data.getInt("result");
-                if (0 == result) {
+                if (Task.RESULT_OK == result) {
                     ResponseImpl mResponseImpl = (ResponseImpl) data.getSerializable("data");
                     Object mObject = mResponseImpl.getData();
                     if (mObject instanceof Dictionary) {
@@ -351,7 +352,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onFinish(Bundle data) {
 
                 int result = data.getInt("result");
-                if (0 == result) {
+                if (Task.RESULT_OK == result) {
                     ResponseImpl mResponseImpl = (ResponseImpl) data.getSerializable("data");
                     if (mResponseImpl.isOK()) {
                         if (mResponseImpl.getData() instanceof Art) {
@@ -472,7 +473,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onFinish(Bundle data) {
 
                 int result = data.getInt("result");
-                if (0 == result) {
+                if (Task.RESULT_OK == result) {
                     ResponseImpl mResponseImpl = (ResponseImpl) data.getSerializable("data");
                     Object mObject = mResponseImpl.getData();
                     if (mObject instanceof Img) {
@@ -518,7 +519,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onFinish(Bundle data) {
 
                 int result = data.getInt("result");
-                if (0 == result) {
+                if (Task.RESULT_OK == result) {
                     ResponseImpl mResponseImpl = (ResponseImpl) data.getSerializable("data");
                     if (mResponseImpl.isOK()) {
                         setLoadingViewGone();
@@ -550,7 +551,7 @@ public class UploadStoreActivity extends BaseActivity implements Serializable {
             public void onFinish(Bundle data) {
 
                 int result = data.getInt("result");
-                if (0 == result) {
+                if (Task.RESULT_OK == result) {
                     ResponseImpl mResponseImpl = (ResponseImpl) data.getSerializable("data");
                     if (mResponseImpl.isOK()) {
                         ToastUtil.showToastShort(mContext, "上传艺术品成功");

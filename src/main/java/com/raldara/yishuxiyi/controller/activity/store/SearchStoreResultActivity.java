@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.StoreTaskImpl;
 import com.raldara.yishuxiyi.controller.UIControl;
@@ -58,7 +59,7 @@ public class SearchStoreResultActivity extends BaseListActivity {
 			@Override
 			public void onFinish(Bundle data) {
 				int result = data.getInt("result");
-				if (result == 0) {
+				if (result == Task.RESULT_OK) {
 					ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
 					Object object = baseResp.getData();
 					// Data that is not a PagingList leaves the list unchanged and not shown.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.raldara.yishuxiyi.R;
 import com.raldara.yishuxiyi.api.service.ResponseImpl;
 import com.raldara.yishuxiyi.api.task.AbstractTaskListener;
+import com.raldara.yishuxiyi.api.task.Task;
 import com.raldara.yishuxiyi.api.task.TaskName;
 import com.raldara.yishuxiyi.api.task.impl.MineTaskImpl;
 import com.raldara.yishuxiyi.api.task.impl.StoreTaskImpl;
@@ -173,7 +174,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 			@Override
 			public void onFinish(Bundle data) {
 				int result = data.getInt("result");
-				if (result == 0) {
+				if (result == Task.RESULT_OK) {
 					ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
 					if (baseResp.isOK()) {
 						if(baseResp.getData() instanceof Store){
@@ -225,7 +226,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 					return;
 				}
 				int result = data.getInt("result");
-				if (result == 0) {
+				if (result == Task.RESULT_OK) {
 					ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
 					Object object = baseResp.getData();
 					PagingList<Art> mResult = (PagingList<Art>) object;
@@ -266,7 +267,7 @@ public class StoreDetailActivity extends BaseListActivity implements RadioGroup.
 							return;
 						}
 						int result = data.getInt("result");
-						if (result == 0) {
+						if (result == Task.RESULT_OK) {
 							ResponseImpl baseResp = (ResponseImpl) data.getSerializable("data");
 							Object object = baseResp.getData();
 							PagingList<Topic> mResult = (PagingList<Topic>) object;
