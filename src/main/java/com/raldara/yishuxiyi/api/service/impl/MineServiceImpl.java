@@ -146,50 +146,50 @@ public class MineServiceImpl implements IService {
 	public ResponseImpl modifyPassword(Context context, String oldPassword, String newPassword) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.modifyPassword(context, oldPassword, newPassword);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if(isOK){
-			loginResponse.setOk(true);
+			response.setOk(true);
 		}else{
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 
 	public ResponseImpl verifyIdentity(Context context, Verify mVerify) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.verifyIdentity(context, mVerify);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if(isOK){
-			loginResponse.setOk(true);
+			response.setOk(true);
 		}else{
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl saveArt(Context context, UploadArt mUploadArt) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.saveArt(context, mUploadArt);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if(isOK){
-			loginResponse.setOk(true);
+			response.setOk(true);
 		}else{
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl updataArt(Context context, UploadArt mUploadArt) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.updataArt(context, mUploadArt);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if(isOK){
-			loginResponse.setOk(true);
+			response.setOk(true);
 		}else{
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -199,14 +199,14 @@ public class MineServiceImpl implements IService {
 	public ResponseImpl register(Context context, User user, String sc)throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		UserCertificate userCertificate = mineEngine.register(context, user, sc);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (userCertificate != null) {
-			loginResponse.setData(userCertificate);
-			loginResponse.setOk(true);
+			response.setData(userCertificate);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -217,14 +217,14 @@ public class MineServiceImpl implements IService {
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Img img = mineEngine.uploadimg(context, file, filename);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (img != null) {
-			loginResponse.setData(img);
-			loginResponse.setOk(true);
+			response.setData(img);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -234,42 +234,42 @@ public class MineServiceImpl implements IService {
 	public ResponseImpl editUserInfo(Context context, User user) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.editUserInfo(context, user);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if(isOK){
-			loginResponse.setOk(true);
+			response.setOk(true);
 		}else{
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl applyModifyPassword(Context context, User user, String sc) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOK = mineEngine.applyModifyPassword(context, user, sc);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if(isOK){
-			loginResponse.setOk(true);
+			response.setOk(true);
 		}else{
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getUserInfo(Context context) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		User user = mineEngine.getUserInfo(context);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (user != null) {
-			loginResponse.setData(user);
-			loginResponse.setOk(true);
+			response.setData(user);
+			response.setOk(true);
 			// The fetched user is cached in shared preferences as a JSON string, and only on
 			// success. A failed fetch leaves the earlier cached value in place, so the cache can
 			// be older than the last attempt.
 			SharedPreferencesUtil.getInstance(context).saveUserInfo(JSON.toJSONString(user));
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getAccountInfo(Context context, int type, int startIndex, int pageCount) throws NetException,
@@ -277,27 +277,27 @@ public class MineServiceImpl implements IService {
 		MineEngine mineEngine =new MineEngine();
 		MoneyManager<MoneyTotal> moneyManager=mineEngine.getAccountInfo(context, type, startIndex, pageCount);
 
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		// Success here depends on the code carried in MoneyManager, not on a null check as in the
 		// other getters. Only a code of exactly 200 counts. The whole MoneyManager, not just its
 		// list, becomes the data.
 		if(moneyManager.getCode()==HttpStatus.SC_OK){
-		        loginResponse.setData(moneyManager);
-		        loginResponse.setOk(true); 	
+		        response.setData(moneyManager);
+		        response.setOk(true); 	
 		}else{
-				loginResponse.setOk(false);
+				response.setOk(false);
 			}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl setNotificationType(Context context, long id, boolean pushEnabled, boolean smsEnabled)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine =new MineEngine();
 		boolean result=mineEngine.setNotificationType(context, id, pushEnabled, smsEnabled);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		// The engine's flag is copied as is, and no data is attached either way.
-		loginResponse.setOk(result);	
-		return loginResponse;
+		response.setOk(result);	
+		return response;
 	}
 
 	/**
@@ -308,56 +308,56 @@ public class MineServiceImpl implements IService {
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Art> list = mineEngine.getFollowArtList(context, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getShippingAddresses(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<ShippingAddress> list = mineEngine.getShippingAddresses(context, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getFocusAuthorsByUserId(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Artist> list = mineEngine.getFocusAuthorsByUserId(context, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getArtListByState(Context context, long storeId, int tradeState, int startIndex, int pageSize)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Art> list = mineEngine.getArtListByState(context, storeId, tradeState, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -369,92 +369,92 @@ public class MineServiceImpl implements IService {
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.getShowArt(context, id, referencePrice, freight);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl actionArt(Context context, AuctionBean mAuctionBean) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.actionArt(context, mAuctionBean);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl deleteArt(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteArt(context,id);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl deleteAuthor(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteAuthor(context,id);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl deleteTopic(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteTopic(context,id);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl unShelfArt(Context context, long id) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.unShelfArt(context,id);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl addBankCard(Context context, BankCard mBankCard) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.addBankCard(context,mBankCard);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -464,28 +464,28 @@ public class MineServiceImpl implements IService {
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.applayWithdraw(context,bankcardId,num);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl savedShippingAddresses(Context context, ShippingAddress address) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.savedShippingAddresses(context,address);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -496,14 +496,14 @@ public class MineServiceImpl implements IService {
 			boolean createByMe) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Artist>  object= mineEngine.authoristListByStoreId(context,id,startIndex,pageSize,createByMe);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if( object!= null){
-			loginResponse.setData(object);
-			loginResponse.setOk(true);
+			response.setData(object);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -515,14 +515,14 @@ public class MineServiceImpl implements IService {
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Artist>  object= mineEngine.getAuthoristListByType(context,type,keyword,startIndex,pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if( object!= null){
-			loginResponse.setData(object);
-			loginResponse.setOk(true);
+			response.setData(object);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -531,68 +531,68 @@ public class MineServiceImpl implements IService {
 	public ResponseImpl getStore(Context context,long storeId) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Store  object= mineEngine.getStore(context,storeId);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if( object!= null){
-			loginResponse.setData(object);
-			loginResponse.setOk(true);
+			response.setData(object);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getArt(Context context, long artid) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Art  object= mineEngine.getArt(context,artid);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if( object!= null){
-			loginResponse.setData(object);
-			loginResponse.setOk(true);
+			response.setData(object);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getAuthor(Context context, long authorId) throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Artist  object= mineEngine.getAuthor(context,authorId);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if( object!= null){
-			loginResponse.setData(object);
-			loginResponse.setOk(true);
+			response.setData(object);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl addTopic(Context context, Topic mTopic) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.addTopic(context, mTopic);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl modifyTopic(Context context, Topic mTopic) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.modifyTopic(context, mTopic);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -602,42 +602,42 @@ public class MineServiceImpl implements IService {
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
 		Topic result = mineEngine.getTopicForEdit(context, mTopic);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (result != null) {
-			loginResponse.setData(result);
-			loginResponse.setOk(true);
+			response.setData(result);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl editAuthor(Context context, Artist mUploadAuthor) throws NetException, IOException,
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.editAuthor(context, mUploadAuthor);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getFollowPersonList(Context context, long startIndex, long pageSize) throws NetException,
 			IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<User> list = mineEngine.getFollowPersonList(context, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -648,28 +648,28 @@ public class MineServiceImpl implements IService {
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		BankCardContent list = mineEngine.getBankCardListWithMine(context, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	public ResponseImpl getArtListUploadedByMeWithType(Context context, int type, long startIndex, long pageSize)
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Art> list = mineEngine.getArtListUploadedByMeWithType(context, type, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -680,14 +680,14 @@ public class MineServiceImpl implements IService {
 			throws NetException, IOException, JSONException {
 		MineEngine mineEngine = new MineEngine();
 		PagingList<Topic> list = mineEngine.getTopicListByStoreId(context, storeId, startIndex, pageSize);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (list != null) {
-			loginResponse.setData(list);
-			loginResponse.setOk(true);
+			response.setData(list);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 
 	/**
@@ -697,14 +697,14 @@ public class MineServiceImpl implements IService {
 			JSONException {
 		MineEngine mineEngine = new MineEngine();
 		boolean isOk = mineEngine.deleteAddress(context,id);
-		ResponseImpl loginResponse = new ResponseImpl();
+		ResponseImpl response = new ResponseImpl();
 		if (isOk) {
-			loginResponse.setData(isOk);
-			loginResponse.setOk(true);
+			response.setData(isOk);
+			response.setOk(true);
 		} else {
-			loginResponse.setOk(false);
+			response.setOk(false);
 		}
-		return loginResponse;
+		return response;
 	}
 	
 }
