@@ -105,6 +105,7 @@ public class GalleryTest extends ServerTestBase {
 
     private void submit(Activity screen, int button, String message) {
         ShadowToast.reset();
+        lastToast();
         tap(screen, button);
         awaitToast(message);
     }
